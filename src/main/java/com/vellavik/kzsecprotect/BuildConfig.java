@@ -1,0 +1,5 @@
+package com.vellavik.kzsecprotect;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,92 @@
+package com.vellavik.kzsecprotect.activity;
+
+import android.os.Message;
+import android.util.Log;
+
+import com.vellavik.kzsecprotect.datainterface.HttpResultCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Same parsing as AccountInfoCallback, but AwLock and gw2Lock are neither read nor stored.
+ */
+final class AccountManagerInfoCallback implements HttpResultCallback
+{
+    final AccountManagerActivity activity;
+
+    @Override
+    public final void onResult(int i, String s, String s1)
+    {
+        Log.d("MainActivity", (new StringBuilder("GetAccountInfo, Response:")).append(s1).toString());
+        if (i == 0)
+        {
+            JSONTokener tokener = new JSONTokener(s1);
+            try
+            {
+                JSONObject obj = (JSONObject) tokener.nextValue();
+                // Only Error "0" writes settings. Any other value posts nothing.
+                if ("0".equals(obj.getString("Error")))
+                {
+                    String couponLock = obj.getString("CouponLock");
+                    String passwordLock = obj.getString("PasswordLock");
+                    // Starts as null so that a missing BindMobileNumber leads to message 3, with
+                    // no settings written.
+                    String bindMobileNumber = null;
+                    try
+                    {
+                        bindMobileNumber = obj.getString("BindMobileNumber");
+                    }
+                    catch (JSONException jsonexception)
+                    {
+                        jsonexception.printStackTrace();
+                    }
+                    if (bindMobileNumber == null)
+                    {
+                        Message.obtain(activity.handler, 3, s).sendToTarget();
+                        Log.d("MainActivity", "Token Failed");
+                    } else
+                    {
+                        // These four keys are required. If any is absent, the outer catch skips
+                        // all setters, so there is no partial update.
+                        String logonLock = obj.getString("LogonLock");
+                        String lastLogonTime = obj.getString("LastLogonTime");
+                        String lastLogonIp = obj.getString("LastLogonIP");
+                        String lastLogonLocation = obj.getString("LastLogonLocation");
+                        String remoteLock;
+                        try
+                        {
+                            remoteLock = obj.getString("RemoteLock");
+                        }
+                        catch (JSONException jsonexception)
+                        {
+                            jsonexception.printStackTrace();
+                            // A missing RemoteLock is treated as off.
+                            remoteLock = "off";
+                        }
+                        activity.appData.getSettings().setLastLogonIp(lastLogonIp);
+                        activity.appData.getSettings().setLastLogonLocation(lastLogonLocation);
+                        activity.appData.setBindMobileNumber(bindMobileNumber);
+                        activity.appData.getSettings().setCouponLock("on".equals(couponLock));
+                        activity.appData.getSettings().setPasswordLock("on".equals(passwordLock));
+                        activity.appData.getSettings().setLogonLock("on".equals(logonLock));
+                        activity.appData.getSettings().setLastLogonTime(lastLogonTime);
+                        // Only this lock is compared case-insensitively. The other locks need
+                        // lowercase "on".
+                        activity.appData.getSettings().setRemoteLock("on".equalsIgnoreCase(remoteLock));
+                    }
+                }
+            }
+            catch (JSONException jsonexception)
+            {
+                jsonexception.printStackTrace();
+            }
+        }
+    }
+
+    AccountManagerInfoCallback(AccountManagerActivity accountmanageractivity)
+    {
+        activity = accountmanageractivity;
+    }
+}

@@ -1,0 +1,139 @@
+package com.vellavik.kzsecprotect.activity;
+
+import android.os.Message;
+import android.util.Log;
+
+import com.vellavik.kzsecprotect.R;
+import com.vellavik.kzsecprotect.datainterface.HttpResultCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Handles the account check reply and always posts one message to the activity handler, naming the
+ * next verification step.
+ */
+final class AddAccountValidUserListener implements HttpResultCallback {
+	private final AddAccountActivity activity;
+	
+	AddAccountValidUserListener(AddAccountActivity addAccountActivity) {
+		this.activity = addAccountActivity;
+	}
+
+	@Override
+	public void onResult(int errorCode, String taskId, String result) {
+		Message message = new Message();
+
+		Log.d("BindAccount", "errorCode:" + errorCode);
+		// A nonzero errorCode or a null body counts as a network failure, and the body is not
+		// parsed.
+		if (errorCode == 0 && result != null) {
+			JSONTokener jsonParser = new JSONTokener(
+					result);
+
+			String errorStr = null;
+			try {
+				JSONObject jsonDataObj = (JSONObject) jsonParser
+						.nextValue();
+
+				errorStr = jsonDataObj.getString("Error");
+				if (errorStr.equals("0")) {
+					activity.accountManager.getAccountInfo().resetRemainingAttempts();
+					
+					// Session is required: if it is missing, the outer catch reports a server data
+					// error even though Error was "0".
+					String sessionStr = jsonDataObj.getString("Session");
+					activity.accountManager.setSession(sessionStr);
+					
+					// Each optional field is read on its own, so a missing one stays null and the
+					// later fields are still read.
+					String email = null;
+					try {
+						email = jsonDataObj.getString("BindEmail");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					
+					String mobile = null;
+					try {
+						mobile = jsonDataObj.getString("BindMobileNumber");
+						activity.accountManager.getAccountInfo().setBindMobile(mobile);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					
+					String tokenstr = null;
+					try {
+						tokenstr = jsonDataObj.getString("Token");
+						activity.saveToken(tokenstr);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					
+					boolean isBoundSafeCard = false;
+					try {
+						String boundSafeCard = jsonDataObj.getString("BoundPwdCard"); //是否绑定安全卡
+						isBoundSafeCard = "true".equalsIgnoreCase(boundSafeCard);
+					} catch(JSONException e) {
+						e.printStackTrace();
+					}
+					
+					// With no mobile, a safe card wins over email. With a mobile, a token wins
+					// over the mobile number.
+					if(mobile == null) //未绑定手机
+					{
+						if(isBoundSafeCard) //绑定了安全卡
+						{
+							message.what = R.id.id_handler_message_valid_user_safecard;
+						}
+						else
+						{
+							if(email != null) //绑定了邮箱
+							{
+								message.obj = email;
+								message.what = R.id.id_handler_message_valid_user_email;
+							}
+							else
+							{
+								message.what = R.id.id_handler_message_valid_user_unbind;
+							}
+						}
+					}
+					else 
+					{
+						if(tokenstr != null)
+						{
+							message.obj = tokenstr;
+							message.what = R.id.id_handler_message_valid_user_token;
+						}
+						else if (mobile != null) {
+							message.obj = mobile;
+							message.what = R.id.id_handler_message_valid_user_mobile;
+						}
+						else
+						{
+							message.what = R.id.id_handler_message_valid_user_unbind;
+						}
+					}
+					
+				} else {
+					// Each rejection lowers the remaining attempts by one. A success resets them
+					// above.
+					int remain = activity.accountManager.getAccountInfo().getRemainingAttempts() - 1;
+					activity.accountManager.getAccountInfo().setRemainingAttempts(remain);
+					message.what = R.id.id_handler_message_valid_user_failed;
+					message.obj = errorStr;
+				}								
+			} catch (JSONException e) {
+				e.printStackTrace();
+				message.what = R.id.id_handler_message_valid_user_failed;
+				message.obj = "服务器参数返回错误";
+			}
+		} else {
+			message.what = R.id.id_handler_message_valid_user_network_failed;
+		}
+		
+		activity.handler.sendMessage(message);		
+	}
+}

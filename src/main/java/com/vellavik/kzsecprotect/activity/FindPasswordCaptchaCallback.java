@@ -1,0 +1,45 @@
+package com.vellavik.kzsecprotect.activity;
+
+import android.os.Message;
+
+import com.vellavik.kzsecprotect.R;
+import com.vellavik.kzsecprotect.datainterface.HttpResultCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Parses the captcha reply. codeImg goes to activity.phone and codeID to activity.captchaToken,
+ * and both are set only when error is "0".
+ */
+final class FindPasswordCaptchaCallback implements HttpResultCallback {
+    final FindPasswordActivity activity;
+
+    FindPasswordCaptchaCallback(FindPasswordActivity findpasswordactivity) {
+        activity = findpasswordactivity;
+    }
+
+    @Override
+    public final void onResponse(int i, String s, String s1) {
+        Message message = new Message();
+        if (i == 0) {
+            JSONTokener jsontokener = new JSONTokener(s1);
+            try {
+                JSONObject jsonobject = (JSONObject)jsontokener.nextValue();
+                if (jsonobject.getString("error").equals("0")) {
+                    activity.phone = jsonobject.getString("codeImg");
+                    activity.captchaToken = jsonobject.getString("codeID");
+                    message.what = R.id.id_handler_message_find_user_create_iamge_succ;
+                }
+            } catch (JSONException jsonexception) {
+                jsonexception.printStackTrace();
+            }
+        } else {
+            message.what = R.id.id_handler_message_find_user_network_failed;
+        }
+        // This is sent on every path, so the next button is re-enabled even when no captcha
+        // arrived.
+        activity.handler.sendMessage(message);
+    }
+}

@@ -1,0 +1,51 @@
+package com.vellavik.kzsecprotect.activity;
+
+import android.os.Message;
+
+import com.vellavik.kzsecprotect.R;
+import com.vellavik.kzsecprotect.datainterface.HttpResultCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Parses the next-step reply. On success it stores the bound mobile and the new session before the
+ * handler is told.
+ */
+final class FindPasswordNextCallback implements HttpResultCallback {
+    final FindPasswordActivity activity;
+
+    FindPasswordNextCallback(FindPasswordActivity findpasswordactivity) {
+        activity = findpasswordactivity;
+    }
+
+    @Override
+    public final void onResponse(int i, String s, String s1) {
+        Message message = new Message();
+        if (i == 0) {
+            JSONTokener jsontokener = new JSONTokener(s1);
+            try {
+                JSONObject jsonobject = (JSONObject)jsontokener.nextValue();
+                // This reads the lower-case "error" key, unlike the "Error" key read by the other
+                // callbacks.
+                String s3 = jsonobject.getString("error");
+                if (s3.equals("0")) {
+                    activity.mobile = jsonobject.getString("BindMobileNumber");
+                    activity.session.setSession(jsonobject.getString("Session"));
+                    message.what = R.id.id_handler_message_find_user_next_valid_succ;
+                } else {
+                    message.what = R.id.id_handler_message_find_user_next_valid_failed;
+                    message.obj = s3;
+                }
+            } catch (JSONException jsonexception) {
+                jsonexception.printStackTrace();
+            }
+        } else {
+            message.what = R.id.id_handler_message_find_user_network_failed;
+        }
+        // The message is sent on every path, so FindPasswordHandler always re-enables the next
+        // button.
+        activity.handler.sendMessage(message);
+    }
+}

@@ -1,0 +1,26 @@
+package com.vellavik.kzsecprotect.activity;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.vellavik.kzsecprotect.view.ValidCodeCallback;
+
+/**
+ * Dismisses the code dialog, then passes the passwordInput text, which may be empty, to the
+ * activity.
+ */
+final class ForgetGesturePwdConfirmListener implements ValidCodeCallback {
+    final ForgetGesturePwdActivity activity;
+
+    ForgetGesturePwdConfirmListener(ForgetGesturePwdActivity forgetgesturepwdactivity) {
+        activity = forgetgesturepwdactivity;
+    }
+
+    @Override
+    public final void onAction(Dialog dialog) {
+        dialog.dismiss();
+        EditText edittext = activity.passwordInput;
+        String s = edittext.getText().toString();
+        ForgetGesturePwdActivity.access$100(activity, s);
+    }
+}

@@ -1,0 +1,39 @@
+package com.vellavik.kzsecprotect.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.vellavik.kzsecprotect.R;
+import com.vellavik.kzsecprotect.utils.Toaster;
+
+/**
+ * Receives validation results. The loading dialog, when present, is closed before the message is
+ * dispatched.
+ */
+final class ForgetGesturePwdHandler extends Handler {
+    final ForgetGesturePwdActivity activity;
+
+    ForgetGesturePwdHandler(ForgetGesturePwdActivity forgetgesturepwdactivity) {
+        activity = forgetgesturepwdactivity;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog.dismiss();
+            ForgetGesturePwdActivity.access$600(activity);
+        }
+        switch (message.what) {
+            case R.id.id_handler_message_valid_user_failed:
+                Toaster.show(activity.getApplicationContext(), (String)message.obj);
+                break;
+            case R.id.id_handler_message_valid_user_succ:
+                // obj is the token string, or an empty string when the reply carried no token.
+                String s = (String)message.obj;
+                ForgetGesturePwdActivity.access$300(activity, s);
+                break;
+            default:
+                break;
+        }
+    }
+}

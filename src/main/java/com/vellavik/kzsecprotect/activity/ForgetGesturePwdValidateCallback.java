@@ -1,0 +1,78 @@
+package com.vellavik.kzsecprotect.activity;
+
+import android.os.Message;
+import android.util.Log;
+
+import com.vellavik.kzsecprotect.R;
+import com.vellavik.kzsecprotect.datainterface.HttpResultCallback;
+import com.vellavik.kzsecprotect.utils.ErrorMessages;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Handles the validation reply of the forget-gesture-password flow. It updates the remaining tries
+ * and, on success, the session and token.
+ */
+final class ForgetGesturePwdValidateCallback implements HttpResultCallback {
+    final ForgetGesturePwdActivity activity;
+
+    ForgetGesturePwdValidateCallback(ForgetGesturePwdActivity forgetgesturepwdactivity) {
+        activity = forgetgesturepwdactivity;
+    }
+
+    @Override
+    public final void onResponse(int i, String s, String s1) {
+        Message message = new Message();
+        Log.d("BindAccount", "errorCode:" + i);
+        // A null body is treated the same as a network failure.
+        if (i == 0 && s1 != null) {
+            JSONTokener jsontokener = new JSONTokener(s1);
+            try {
+                JSONObject jsonobject = (JSONObject)jsontokener.nextValue();
+                String s3 = jsonobject.getString("Error");
+                if (s3.equals("0")) {
+                    // Remaining tries are reset only on a "0" reply.
+                    activity.session.getAccountState().resetRemainingTries();
+                    String s4 = jsonobject.getString("Session");
+                    activity.session.setSession(s4);
+                    String s5 = null;
+                    // The token is optional. A missing key is logged, the new session is kept and
+                    // s5 stays null.
+                    try {
+                        s5 = jsonobject.getString("Token");
+                        activity.session.setToken(s5);
+                    } catch (JSONException jsonexception) {
+                        jsonexception.printStackTrace();
+                    }
+                    // a missing token still counts as a successful validation
+                    if (s5 != null) {
+                        message.obj = s5;
+                        message.what = R.id.id_handler_message_valid_user_succ;
+                    } else {
+                        // An empty string stands in, so the handler always gets a String in obj.
+                        message.obj = "";
+                        message.what = R.id.id_handler_message_valid_user_succ;
+                    }
+                } else {
+                    // Each non-zero code uses up one try; for example, 3 remaining becomes 2.
+                    // Nothing here stops the count going below zero.
+                    int j = activity.session.getAccountState().getRemainingTries() - 1;
+                    activity.session.getAccountState().setRemainingTries(j);
+                    message.what = R.id.id_handler_message_valid_user_failed;
+                    message.obj = ErrorMessages.getErrorMessage(s3);
+                }
+            } catch (JSONException jsonexception1) {
+                jsonexception1.printStackTrace();
+                // A parse error reports failure without using up a try.
+                message.what = R.id.id_handler_message_valid_user_failed;
+                message.obj = "\u670d\u52a1\u5668\u53c2\u6570\u8fd4\u56de\u9519\u8bef";
+            }
+        } else {
+            message.obj = activity.getResources().getString(R.string.network_failed_tip_text_string);
+            message.what = R.id.id_handler_message_valid_user_failed;
+        }
+        activity.handler.sendMessage(message);
+    }
+}

@@ -1,0 +1,57 @@
+package com.vellavik.kzsecprotect.activity;
+
+import android.os.Message;
+import android.util.Log;
+
+import com.vellavik.kzsecprotect.R;
+import com.vellavik.kzsecprotect.datainterface.HttpResultCallback;
+import com.vellavik.kzsecprotect.utils.ErrorMessages;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Posts the lock update outcome to the activity handler. It sends 1 on success, 2 with text on
+ * failure, or the token and unbinding ids.
+ */
+final class GameLoginLockCallback implements HttpResultCallback {
+    final GameLoginLockActivity activity;
+
+    GameLoginLockCallback(GameLoginLockActivity gameloginlockactivity) {
+        activity = gameloginlockactivity;
+    }
+
+    @Override
+    public final void onResponse(int i, String s, String s1) {
+        // A null body falls into the network failure branch.
+        if (i == 0 && s1 != null) {
+            JSONTokener jsontokener = new JSONTokener(s1);
+            try {
+                String s3 = ((JSONObject)jsontokener.nextValue()).getString("Error");
+                if ("0".equals(s3)) {
+                    // s travels with the success message, but handler case 1 reads the flags from
+                    // the activity instead.
+                    Message.obtain(activity.handler, 1, s).sendToTarget();
+                } else if ("100302".equals(s3)) {
+                    // 100302: the token is no longer valid
+                    Message.obtain(activity.handler, R.id.id_handler_message_token_invalid, s).sendToTarget();
+                } else if (ErrorMessages.isInvalidAccount(s3)) {
+                    Message.obtain(activity.handler, R.id.id_handler_message_user_unbinded, s).sendToTarget();
+                } else {
+                    String s6 = ErrorMessages.getErrorMessage(s3);
+                    Log.d("ModifyPassword", "strReason:" + s6);
+                    // Failures carry text that is already mapped, because handler case 2 shows obj
+                    // directly.
+                    Message.obtain(activity.handler, 2, s6).sendToTarget();
+                }
+            } catch (JSONException jsonexception) {
+                jsonexception.printStackTrace();
+                Message.obtain(activity.handler, 2, "\u670d\u52a1\u5668\u8fd4\u56de\u6570\u636e\u9519\u8bef").sendToTarget();
+            }
+        } else {
+            String s5 = activity.getResources().getString(R.string.network_failed_tip_text_string);
+            Message.obtain(activity.handler, 2, s5).sendToTarget();
+        }
+    }
+}

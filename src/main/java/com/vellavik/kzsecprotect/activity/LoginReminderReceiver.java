@@ -1,0 +1,48 @@
+package com.vellavik.kzsecprotect.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+
+import com.vellavik.kzsecprotect.utils.SystemUtils;
+
+/**
+ * Refreshes all tabs on every broadcast, then plays the alerts the settings allow.
+ */
+final class LoginReminderReceiver extends BroadcastReceiver {
+    final MainActivity activity;
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        activity.refreshAllTabs();
+        // Alerts are suppressed only when quiet mode is on and the current time falls within quiet
+        // hours.
+        if ((!activity.appData.getSettings().isQuietModeEnabled()) || (!SystemUtils.isInQuietHours())) {
+            if (activity.appData.getSettings().isVibrateEnabled())
+                SystemUtils.vibrate(activity, 2000L);
+            // Either sound flag plays the same bundled ringtone.
+            if ((activity.appData.getSettings().isSoundEnabled()) || (activity.appData.getSettings().isRingtoneEnabled())) {
+                // raw resource id of the alert sound
+                Uri localUri = Uri.parse("android.resource://" + activity.getPackageName() + "/2131034113");
+
+                RingtoneManager.getRingtone(activity, localUri).play();
+            }
+
+        }
+
+    }
+
+    private LoginReminderReceiver(MainActivity mainactivity) {
+        this.activity = mainactivity;
+    }
+
+    /**
+     * The byte parameter is ignored. It only gives the package access to the private constructor.
+     */
+    LoginReminderReceiver(MainActivity mainactivity, byte b) {
+        this(mainactivity);
+    }
+
+}

@@ -1,0 +1,425 @@
+package com.vellavik.kzsecprotect.activity;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.FragmentTabHost;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.vellavik.kzsecprotect.R;
+import com.vellavik.kzsecprotect.data.MessageManager;
+import com.vellavik.kzsecprotect.datainterface.AccountChangeListener;
+import com.vellavik.kzsecprotect.fragment.AccountSafeFragment;
+import com.vellavik.kzsecprotect.fragment.BaseFragment;
+import com.vellavik.kzsecprotect.fragment.SafeLogonFragment;
+import com.vellavik.kzsecprotect.fragment.SettingFragment;
+import com.vellavik.kzsecprotect.network.AccountApi;
+import com.vellavik.kzsecprotect.network.TrackingHelper;
+import com.vellavik.kzsecprotect.service.MessageService;
+import com.vellavik.kzsecprotect.utils.DialogFactory;
+import com.vellavik.kzsecprotect.utils.MessageTypeUtils;
+import com.vellavik.kzsecprotect.utils.SystemUtils;
+import com.vellavik.kzsecprotect.utils.UpdateManager;
+import com.vellavik.kzsecprotect.view.CommonAlertDialog;
+import com.vellavik.kzsecprotect.view.DialogBuilder;
+import com.vellavik.kzsecprotect.view.DownloadProgressDialog;
+import com.vellavik.kzsecprotect.view.SingleButtonDialog;
+
+/**
+ * 程序主界面
+ */
+public class MainActivity extends BaseActivity {
+	
+	
+	/**
+	 * These three arrays are parallel: index i gives the title, fragment class and icon of tab i.
+	 * Keep them the same length and order; the tab loop uses tabTitles.length.
+	 */
+	private static final int[] tabTitles = { R.string.app_name, R.string.string_item_account_manager, R.string.string_item_setting };
+	
+	private static final Class[] tabClasses = { SafeLogonFragment.class,
+			AccountSafeFragment.class, SettingFragment.class };
+	
+	private static final int[] tabIcons = { R.drawable.tab_item_safe_logon, R.drawable.tab_item_account_safe, R.drawable.tab_item_setting };
+
+	static boolean firstLaunch = true;
+	MessageManager appData = null;
+	private LayoutInflater inflater;
+	LoginReminderReceiver receiver = null;
+	FragmentTabHost tabHost;
+	UpdateManager updateChecker;
+	DownloadProgressDialog progressDialog;
+	AccountChangeListener accountListener;
+	
+	String remarkActivityTag = "AccountRemarkActivity";
+
+	Handler handler = new MainActivityHandler(this);
+
+	@SuppressWarnings("deprecation")
+	private void refreshTabItem(int index) {
+		View child = tabHost.getTabWidget().getChildAt(index);
+		child.findViewById(R.id.tab_item_new_image);
+		if (index == 1) {//我的帐号
+			if (MessageManager.currentAccountId != null && appData.getPreferenceStore().hasNewAccountMessage()) {
+				
+			}
+		} else if (index == 3) {
+			appData.getPreferenceStore().isUpdateChecked();
+		}
+	}
+
+	/**
+	 * A nonzero result means a newer version exists. A forced update offers only "update now";
+	 * otherwise a "later" button is added. A result of 0 shows a latest-version notice.
+	 */
+	static void showUpdateResult(MainActivity activity, int result) {
+		if (result != 0) {
+			activity.refreshAllTabs();
+			CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(activity);
+			dialog.setTitleText("发现新版本");
+			dialog.setMessageText(activity.updateChecker.getUpdateMessage());
+			dialog.setPositiveButton("立即更新", new UpdateNowClickListener(activity));
+			if (!activity.updateChecker.isForceUpdate()) {
+				dialog.setNegativeButton("下次再说", new UpdateLaterClickListener(activity));
+			}
+			dialog.prepare();
+			dialog.show();
+		} else {
+			SingleButtonDialog dialog = DialogFactory.createSingleButtonDialog(activity);
+			dialog.setTitleText("升级提示");
+			dialog.setMessageText("已经是最新版本");
+			dialog.setPositiveButton("确定", new LatestVersionClickListener(activity));
+			dialog.show();
+		}
+	}
+
+	/**
+	 * Acts only when the key maps to a stored name longer than one character. The entry is removed
+	 * before the dialog, so repeated messages for one key show at most one notice.
+	 */
+	static void showMobileUnbindTip(MainActivity activity, String key) {
+		String accountName = activity.appData.getAccountByKey(key);
+		if (accountName != null && accountName.length() > 1) {
+			activity.appData.removeAccountByKey(key);
+			CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(activity);
+			dialog.setTitleText("提示");
+			dialog.setMessageText("您的账号(" + SystemUtils.maskAccount(activity.appData.getCurrentAccountName()) + ")"
+					+ activity.getResources().getString(R.string.mobile_unbind_text_string));
+			dialog.setPositiveButton("确定", new MobileUnbindClickListener(activity));
+			dialog.show();
+		}
+	}
+
+	/**
+	 * Same rule as showMobileUnbindTip. The message type picks the text: unbind-device or
+	 * new-device login.
+	 */
+	static void showDeviceLogonTip(MainActivity activity, String messageType, int accountKey) {
+		String key = String.valueOf(accountKey);
+		String accountName = activity.appData.getAccountByKey(key);
+		if (accountName != null && accountName.length() > 1) {
+			activity.appData.removeAccountByKey(key);
+			SingleButtonDialog dialog = DialogFactory.createSingleButtonDialog(activity);
+			dialog.setTitleText("提示");
+			String prefix = "您的账号(" + SystemUtils.maskAccount(accountName) + ")";
+			dialog.setMessageText(MessageTypeUtils.isUnbind(messageType)
+					? prefix + activity.getResources().getString(R.string.user_unbind_device_text_string)
+					: prefix + activity.getResources().getString(R.string.new_device_logon_tip_text_string));
+			dialog.setPositiveButton("确定", new DeviceLogonClickListener(activity));
+			dialog.show();
+		}
+	}
+
+	/**
+	 * Progress is a whole percent, so 42 shows "42%".
+	 */
+	static void updateDownloadProgress(MainActivity activity, int progress) {
+		String text = progress + "%";
+		activity.progressDialog.setProgressText(text);
+		activity.progressDialog.updateProgress(progress);
+	}
+
+	/**
+	 * The progress dialog is closed in every case. On result 0 the apk installs unless the user
+	 * cancelled during the download; any other result shows a retry notice.
+	 */
+	static void onDownloadComplete(MainActivity activity, int result) {
+		Log.d("MainActivity", "update download complete");
+		if (activity.progressDialog != null) {
+			activity.progressDialog.dismiss();
+		}
+		if (result == 0) {
+			if (!activity.updateChecker.isDownloadCanceled()) {
+				activity.updateChecker.installApk();
+			}
+		} else {
+			CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(activity);
+			dialog.setTitleText("提示");
+			dialog.setMessageText("下载失败，请尝试重新下载");
+			dialog.setPositiveButton("确定", new DownloadFailedClickListener(activity));
+			dialog.show();
+		}
+	}
+
+	/**
+	 * The dialog must be stored in progressDialog before startDownload, because
+	 * updateDownloadProgress and onDownloadComplete read that field.
+	 */
+	static void showDownloadDialog(MainActivity activity) {
+		DownloadProgressDialog dialog = new DownloadProgressDialog(activity);
+		dialog.getWindow().setGravity(Gravity.CENTER);
+		activity.progressDialog = dialog;
+		activity.progressDialog.setTitleText(activity.updateChecker.getDownloadTitle());
+		activity.progressDialog.setMessageText("正在下载...");
+		activity.progressDialog.setProgressText("0");
+		activity.progressDialog.updateProgress(0);
+		activity.progressDialog.setCancelButton("取消", new DownloadCancelClickListener(activity));
+		activity.progressDialog.show();
+		activity.updateChecker.startDownload();
+	}
+
+	static void requestAccountStatus(MainActivity activity) {
+		new AccountApi().queryAccountStatus(new AccountStatusCallback(activity),
+				MessageManager.currentAccountId, activity.appData.getToken(), activity.appData.getCurrentAccountName());
+	}
+
+	static void showNetworkFailedDialog(MainActivity activity) {
+		CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(activity);
+		dialog.setTitleText("升级提示");
+		dialog.setMessageText(activity.getResources().getString(R.string.network_failed_tip_text_string));
+		dialog.setPositiveButton("确定", new NetworkFailedClickListener(activity));
+		dialog.show();
+	}
+
+	/**
+	 * The notification is always posted. Vibration of 1000 ms and sound follow only when
+	 * notifications are enabled and each own setting is on.
+	 */
+	static void showPrizeNotification(MainActivity activity) {
+		SystemUtils.prepareNotification();
+		SystemUtils.showNotification(activity, "口袋密令", "收到新的获奖通知");
+		if (activity.appData.getPreferenceStore().isNotifyEnabled()) {
+			if (activity.appData.getPreferenceStore().isVibrateEnabled()) {
+				SystemUtils.vibrate(activity, 1000L);
+			}
+			if (activity.appData.getPreferenceStore().isSoundEnabled()) {
+				SystemUtils.playNotificationSound(activity);
+			}
+		}
+	}
+	
+	public final void setAccountListener(AccountChangeListener l){
+		this.accountListener = l;
+	}
+	
+	/**
+	 * With promptOnLatest false the check always runs. With true it runs only if the preference
+	 * store has no update check recorded.
+	 */
+	public final void checkForUpdate(boolean promptOnLatest){
+		if(!promptOnLatest){
+			updateChecker = new UpdateManager(this, handler, promptOnLatest);
+		}else if(!appData.getPreferenceStore().isUpdateChecked()){
+			updateChecker = new UpdateManager(this, handler, promptOnLatest);
+		}
+	}
+	
+	public final void showPrivacyDialog(){
+		
+		DialogBuilder builder = new DialogBuilder(this);
+		builder.setPositiveListener(new DelayedBindClickListener(this)).setNegativeListener(new DelayedDismissClickListener(this)).create().setOnKeyListener(new DialogBackKeyListener(this));
+	}
+
+	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		
+		
+	}
+	
+	@Override
+	protected void onCreate(Bundle bundle) {
+		// Must come before super.onCreate and setContentView.
+		this.requestWindowFeature(1);
+		super.onCreate(bundle);
+		appData = ((KZSecApplication) getApplication()).getMessageManager();
+		setContentView(R.layout.activity_main);
+		
+		inflater = LayoutInflater.from(this);
+		tabHost = ((FragmentTabHost) findViewById(android.R.id.tabhost));
+		tabHost.a(this, a());
+		
+		int len = tabTitles.length;
+		tabHost.getTabWidget().setDividerDrawable(null);
+		for(int i = 0; i < len; i ++){
+			// Tabs are tagged "tab0" to "tab2"; refreshCurrentChild finds the fragment by this
+			// tag.
+			TabHost.TabSpec tabSpec = tabHost.newTabSpec("tab" + i);
+
+			View v = inflater.inflate(R.layout.tab_item_view, null);
+			ImageView iconImage = (ImageView) v.findViewById(R.id.tab_item_imageview);
+			iconImage.setImageResource(tabIcons[i]);
+			TextView textView = (TextView) v.findViewById(R.id.tab_item_textview);
+			textView.setText(tabTitles[i]);
+			TabHost.TabSpec tabSpec2 = tabSpec.setIndicator(v);
+			FragmentTabHost fragTabHost = tabHost;
+			fragTabHost.a(tabSpec2, tabClasses[i]);
+			fragTabHost.getTabWidget().getChildAt(i).setBackgroundResource(R.drawable.tab_item_background);
+		}
+		
+		tabHost.setOnTabChangedListener(new MainTabChangeListener(this));
+		
+		updateTabColors();
+		checkForUpdate(true);
+
+		// Service start and receiver registration depend on isReady(). onDestroy unregisters under
+		// the same condition and clears the flag.
+		if (appData.isReady()) {
+			Intent intent = new Intent(this, MessageService.class);
+			Log.e("MainActivity", "startService");
+			startService(intent);
+			
+			receiver = new LoginReminderReceiver(this);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("android.intent.action.kzsecservice");
+			registerReceiver(receiver, filter);
+			appData.setReady(true);
+		}
+		Log.d("MainActivity", "this :" + MainActivity.this.toString());
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (receiver != null && appData.isReady()) {
+			unregisterReceiver(receiver);
+			receiver = null;
+			appData.setReady(false);
+		}
+		super.onDestroy();
+	}
+
+	/**
+	 * Static, so the two-second window survives activity recreation. A second Back press within
+	 * 2000 ms finishes and ends the process.
+	 */
+	private static long lastBackPressTime = 0;
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean handled = true;
+		// 如果是返回键
+		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+			if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
+				Toast.makeText(this.getApplicationContext(), "再按一次退出程序",
+						Toast.LENGTH_SHORT).show();
+				lastBackPressTime = System.currentTimeMillis();
+			} else {
+				finish();
+				System.exit(0);
+			}
+
+		} else {
+			handled = super.onKeyDown(keyCode, event);
+		}
+		return handled;
+	}
+	
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// Replacing the intent lets onResume read the extras of the newest launch.
+		this.setIntent(intent);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		TrackingHelper.trackPause(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		TrackingHelper.trackResume(this);
+		// A missing "initmaintab" reads as 0, the first tab. The extra is removed so later resumes
+		// do not switch tabs again.
+		if(this.getIntent().getExtras() != null){
+			int requestBindType = this.getIntent().getExtras().getInt("initmaintab");
+			tabHost.setCurrentTab(requestBindType);
+			int unbindType = this.getIntent().getExtras().getInt("unbindtype");
+			this.getIntent().removeExtra("initmaintab");
+		}
+		
+		// Account info is refetched on every resume while login info is stored.
+		if(MainActivity.this.appData.getPreferenceStore().getLoginInfo() != null){
+			fetchAccountInfo();
+			
+		}
+		Log.d("MainActivity", "onResume");
+	}
+
+	@Override
+	protected void onStart() {
+				
+		super.onStart();
+		Log.d("MainActivity", "onStart");
+	}
+	
+	final void fetchAccountInfo(){
+		
+		AccountApi api = new AccountApi();
+		api.requestAccountInfo(new DynamicInfoCallback(this), 
+				MessageManager.currentAccountId, 
+				this.appData.getToken(), 
+				appData.getCurrentAccountName());
+	}
+	
+	final void refreshCurrentChild(){
+		// A missing fragment for the current tag is logged instead of refreshed.
+		BaseFragment f = (BaseFragment) a().a(tabHost.getCurrentTabTag());
+		if(f != null){
+			f.refreshFragment();
+		}else{
+			Log.e("MainActivity", "MainChild is NULL");
+		}
+	}
+	
+	final void refreshAllTabs(){
+		int len = tabHost.getTabWidget().getChildCount();
+		for(int idx = 0; idx < len; idx ++){
+			refreshTabItem(idx);
+		}
+		refreshCurrentChild();
+	}
+	
+	final void updateTabColors(){
+		int len = tabHost.getTabWidget().getChildCount();
+		// The selected tab gets the highlight color and all others the normal color.
+		for(int idx = 0; idx < len; idx ++){
+			View child = tabHost.getTabWidget().getChildAt(idx);
+			TextView tabItemText = (TextView) child.findViewById(R.id.tab_item_textview);
+			if(idx == tabHost.getCurrentTab()){
+				tabItemText.setTextColor(this.getResources().getColor(R.color.tab_item_font_selected_color));
+			}else{
+				tabItemText.setTextColor(this.getResources().getColor(R.color.tab_item_font_color));
+			}
+			refreshTabItem(idx);
+		}
+	}
+
+}

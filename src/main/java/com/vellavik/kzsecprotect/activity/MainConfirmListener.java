@@ -1,0 +1,22 @@
+package com.vellavik.kzsecprotect.activity;
+
+import android.app.Dialog;
+
+import com.vellavik.kzsecprotect.view.CommonAlertCallback;
+
+/**
+ * Dismisses the dialog first, then calls MainActivity.access$1600 with the activity.
+ */
+final class MainConfirmListener implements CommonAlertCallback {
+    final MainActivity activity;
+
+    MainConfirmListener(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    @Override
+    public final void onAction(Dialog dialog) {
+        dialog.dismiss();
+        MainActivity.access$1600(activity);
+    }
+}

@@ -1,0 +1,23 @@
+package com.vellavik.kzsecprotect.activity;
+
+import android.view.View;
+
+/**
+ * Closes the progress dialog first, then starts the update through the activity's update checker.
+ */
+final class MainDismissClickListener implements View.OnClickListener
+{
+    final MainActivity activity;
+
+    @Override
+    public final void onClick(View view)
+    {
+        activity.progressDialog.dismiss();
+        activity.updateChecker.startUpdate();
+    }
+
+    MainDismissClickListener(MainActivity mainactivity)
+    {
+        activity = mainactivity;
+    }
+}

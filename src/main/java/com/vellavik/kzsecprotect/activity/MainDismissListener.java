@@ -1,0 +1,21 @@
+package com.vellavik.kzsecprotect.activity;
+
+import android.app.Dialog;
+
+import com.vellavik.kzsecprotect.view.SimpleAlertCallback;
+
+/**
+ * SimpleAlertCallback for MainActivity that only closes the clicked dialog.
+ */
+final class MainDismissListener implements SimpleAlertCallback {
+    final MainActivity activity;
+
+    MainDismissListener(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    @Override
+    public final void onDialogClick(Dialog dialog) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,24 @@
+package com.vellavik.kzsecprotect.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.vellavik.kzsecprotect.R;
+
+final class MessageInfoHandler extends Handler
+{
+	final MessageInfromActivity activity;
+
+	@Override
+	public final void handleMessage(Message message)
+    {
+		// Only receive-complete shows the latest message; every other message is ignored.
+		if (message.what == R.id.id_handler_message_receive_complete)
+			activity.showLatestMessage();
+    }
+
+	MessageInfoHandler(MessageInfromActivity messageinfromactivity)
+    {
+		activity = messageinfromactivity;
+    }
+}

@@ -1,0 +1,16 @@
+package com.vellavik.kzsecprotect.activity;
+
+/**
+ * Wraps OpenLockActivity.doFirstTask so it can be posted or run as a Runnable.
+ */
+final class OpenLockFirstTask implements Runnable {
+	final OpenLockActivity activity;
+
+	OpenLockFirstTask(OpenLockActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void run() {
+		OpenLockActivity.doFirstTask(this.activity);
+	}
+}

@@ -1,0 +1,16 @@
+package com.vellavik.kzsecprotect.activity;
+
+/**
+ * Wraps OpenLockActivity.doSecondTask so it can be posted or run as a Runnable.
+ */
+final class OpenLockSecondTask implements Runnable {
+	final OpenLockActivity activity;
+
+	OpenLockSecondTask(OpenLockActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void run() {
+		OpenLockActivity.doSecondTask(this.activity);
+	}
+}

@@ -1,0 +1,25 @@
+package com.vellavik.kzsecprotect.activity;
+
+import android.view.View;
+
+import com.vellavik.kzsecprotect.utils.SystemUtils;
+
+/**
+ * Click handler for the password tip. It calls SystemUtils.startBackgroundWork and touches nothing
+ * else.
+ */
+final class PasswordTipClickListener implements android.view.View.OnClickListener
+{
+	final ModifyPasswordActivity activity;
+
+	PasswordTipClickListener(ModifyPasswordActivity modifypasswordactivity)
+    {
+		activity = modifypasswordactivity;
+    }
+
+	@Override
+	public final void onClick(View view)
+    {
+		SystemUtils.startBackgroundWork();
+    }
+}

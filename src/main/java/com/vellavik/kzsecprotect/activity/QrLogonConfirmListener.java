@@ -1,0 +1,43 @@
+package com.vellavik.kzsecprotect.activity;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+
+import com.vellavik.kzsecprotect.R;
+import com.vellavik.kzsecprotect.data.MessageManager;
+import com.vellavik.kzsecprotect.datainterface.HttpResultCallback;
+import com.vellavik.kzsecprotect.network.AccountApi;
+import com.vellavik.kzsecprotect.view.CommonAlertCallback;
+
+/**
+ * Confirm action for a scanned QR logon. It shows progress on the activity, then sends the scanned
+ * code with the current account id, session and token.
+ */
+final class QrLogonConfirmListener implements CommonAlertCallback {
+    final CaptureActivity activity;
+    final String qrCode;
+
+    QrLogonConfirmListener(CaptureActivity activity1, String s) {
+        activity = activity1;
+        qrCode = s;
+    }
+
+    @Override
+    public final void onAction(Dialog dialog) {
+        AccountApi accountapi = new AccountApi();
+        // This replaces any earlier progress dialog on the activity. The reply comes back through
+        // QrLogonCallback.
+        activity.progressDialog = new ProgressDialog(activity);
+        activity.progressDialog.setMessage(activity.getResources().getString(R.string.qrcode_logon_logon_string));
+        activity.progressDialog.show();
+        AccountApi accountapi1 = accountapi;
+        HttpResultCallback httpresultcallback = new QrLogonCallback(this);
+        String s = MessageManager.currentAccountId;
+        String s1 = activity.session.getSession();
+        String s2 = qrCode;
+        accountapi1.qrCodeLogon(httpresultcallback, s, s1, s2, activity.session.getToken());
+        // The confirm dialog closes as soon as the request is issued, without waiting for the
+        // reply.
+        dialog.dismiss();
+    }
+}

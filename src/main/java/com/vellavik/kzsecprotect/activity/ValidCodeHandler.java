@@ -1,0 +1,82 @@
+package com.vellavik.kzsecprotect.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.vellavik.kzsecprotect.R;
+import com.vellavik.kzsecprotect.utils.Toaster;
+
+/**
+ * Handles every result message for ValidCodeActivity. Each message first closes any progress
+ * dialog and re-enables submit.
+ */
+final class ValidCodeHandler extends Handler {
+
+    final ValidCodeActivity activity;
+
+    ValidCodeHandler(ValidCodeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        // The dialog may be null, for example when a timer tick arrives with no request pending.
+        if (activity.progressDialog != null) {
+            activity.progressDialog.dismiss();
+            activity.clearProgressDialog();
+        }
+        activity.submitButton.setEnabled(true);
+        // A what value not listed below still gets the dialog closed and submit enabled.
+        switch (message.what) {
+            case R.id.id_handler_message_get_mobile_code_succ:
+                // Only the mobile path records the send time. The email success path starts the
+                // timer without recording it.
+                activity.accountManager.recordSendTime();
+                // obj is cast to String, so every sender must put a String there.
+                Toaster.show(activity.getApplicationContext(), (String) message.obj);
+                activity.updateCodeTimer();
+                break;
+
+            case R.id.id_handler_get_dynamic_info_succ:
+                activity.sendAccountRequest();
+                break;
+            case R.id.id_handler_get_dynamic_info_failed:
+                Toaster.show(activity.getApplicationContext(), "获取动态信息出错");
+                activity.submitButton.setEnabled(true);
+                break;
+            case R.id.id_handler_message_get_mobile_code_failed:
+                // A failed send clears the code field before the toast.
+                activity.codeEdit.setText("");
+                Toaster.show(activity.getApplicationContext(), (String) message.obj);
+                break;
+            case R.id.id_handler_message_valid_mobile_code_succ:
+                activity.sendAccountRequest();
+                break;
+            case R.id.id_handler_message_valid_mobile_code_failed:
+                activity.codeEdit.setText("");
+                Toaster.show(activity.getApplicationContext(), (String) message.obj);
+                activity.submitButton.setEnabled(true);
+                break;
+
+            // A timer tick only refreshes the countdown.
+            case R.id.id_handler_message_get_code_timer:
+                activity.updateCodeTimer();
+                break;
+
+            case R.id.id_handler_message_get_email_code_succ:
+                Toaster.show(activity.getApplicationContext(), (String) message.obj);
+                activity.updateCodeTimer();
+                break;
+            case R.id.id_handler_message_get_email_code_failed:
+                Toaster.show(activity.getApplicationContext(), (String) message.obj);
+                break;
+            case R.id.id_handler_message_valid_email_code_succ:
+                activity.onEmailCodeValidated();
+                break;
+            case R.id.id_handler_message_valid_email_code_failed:
+                Toaster.show(activity.getApplicationContext(), (String) message.obj);
+                activity.submitButton.setEnabled(true);
+                break;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.vellavik.kzsecprotect.datainterface;
+
+public interface DynamicInfoChangedListener {
+    public void onDynamicChanged();
+}

@@ -1,0 +1,51 @@
+package com.vellavik.kzsecprotect.fragment;
+
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.vellavik.kzsecprotect.activity.BindAccountActivity;
+import com.vellavik.kzsecprotect.activity.KZSecApplication;
+import com.vellavik.kzsecprotect.data.MessageManager;
+import com.vellavik.kzsecprotect.view.CommonAlertCallback;
+
+/**
+ * OK action of the alert shown when the token is reported invalid. It clears notification 20, then
+ * either opens the bind screen or refreshes the fragment.
+ */
+final class BindDeviceDialogCallback implements CommonAlertCallback
+{
+
+	final AccountSafeFragment owner;
+
+	BindDeviceDialogCallback(AccountSafeFragment accountsafefragment)
+	{
+		owner = accountsafefragment;
+	}
+
+	@Override
+	public final void onAction(Dialog dialog)
+	{
+		// 去掉通知栏中的消息
+		NotificationManager notificationManager = (NotificationManager)owner.context.getSystemService(Context.NOTIFICATION_SERVICE);
+		// This is the same notification id that AccountSafeHandler cancels after deleting an
+		// account.
+		notificationManager.cancel(20);
+		// 未绑定则进入绑定activity否则刷新界面
+		if(MessageManager.currentAccountId==null)
+		{
+			Intent intent = new Intent();
+			intent.setClass(owner.context, BindAccountActivity.class);
+			owner.startActivity(intent);
+			((KZSecApplication)owner.context.getApplicationContext()).resetAccountState();
+		}
+		else
+		{	
+			owner.refreshFragment();
+		}
+		// Dismissed in both branches, after navigation or refresh.
+		dialog.dismiss();
+				
+	}
+}

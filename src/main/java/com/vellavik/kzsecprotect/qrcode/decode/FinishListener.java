@@ -1,0 +1,32 @@
+package com.vellavik.kzsecprotect.qrcode.decode;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+/**
+ * Dialog cancel, a button click and a scheduled run all end the same way: the activity finishes.
+ */
+public final class FinishListener
+	implements android.content.DialogInterface.OnCancelListener, android.content.DialogInterface.OnClickListener, Runnable {
+
+	private final Activity activity;
+
+	public FinishListener(Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialogInterface) {
+		run();
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialogInterface, int i) {
+		run();
+	}
+
+	@Override
+	public final void run() {
+		activity.finish();
+	}
+}

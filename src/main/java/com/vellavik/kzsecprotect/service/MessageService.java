@@ -1,0 +1,62 @@
+package com.vellavik.kzsecprotect.service;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.vellavik.kzsecprotect.activity.KZSecApplication;
+import com.vellavik.kzsecprotect.data.MessageManager;
+
+public class MessageService  extends Service {
+	
+	/**
+	 * Created with the service, so it posts to the main looper. MessagePollTask reads these
+	 * package-private fields.
+	 */
+	Handler handler = new MessageServiceHandler(this);   
+	Runnable pollTask = new MessagePollTask(this);
+	MessageManager messageManager;
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		KZSecApplication appication = (KZSecApplication)getApplication();
+		messageManager = appication.getMessageManager();
+		Log.e("MessageService" ,"create service") ;
+		// Posted, not run, so the first fetch happens after onCreate returns, with messageManager
+		// already set.
+		handler.post(pollTask);
+	}
+
+	@Override
+	public void onDestroy() {
+		Log.e("MessageService", "destroy service");
+	}
+
+	@Override
+	public void onStart(Intent intent, int startId) {
+		Log.e("MessageService", "start Service");
+		IntentFilter filter=new IntentFilter(Intent.ACTION_USER_PRESENT);
+		filter.setPriority(Integer.MAX_VALUE);
+		BroadcastReceiver mReceiver=new ServiceReceiver();
+		registerReceiver(mReceiver,filter);
+
+		// Removing before posting keeps a single poll chain, however often the service is started.
+		handler.removeCallbacks(pollTask);
+		handler.post(pollTask);
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		// START_STICKY asks the system to recreate the service if its process is killed.
+		return START_STICKY;
+	}
+}

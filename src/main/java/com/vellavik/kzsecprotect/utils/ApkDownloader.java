@@ -1,0 +1,83 @@
+package com.vellavik.kzsecprotect.utils;
+
+import android.os.Message;
+import android.util.Log;
+
+import com.vellavik.kzsecprotect.R;
+
+import java.io.BufferedInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+
+final class ApkDownloader extends Thread {
+    final UpdateManager manager;
+
+    ApkDownloader(UpdateManager updateManager) {
+        super();
+        this.manager = updateManager;
+
+    }
+
+    private void notifyDownloadResult(int result) {
+        Message msg = new Message();
+        msg.what = R.id.id_handler_message_apk_download_complete;
+        msg.arg1 = result;
+        manager.handler.sendMessage(msg);
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Log.d("UpdateManger", "download Url:" + manager.downloadUrl);
+            URL newUrl = new URL(manager.downloadUrl);
+            byte[] buffer = new byte[8192];
+
+            URLConnection conn = newUrl.openConnection();
+            int result = 0;
+            conn.setRequestProperty("Accept-Encoding", "identity");
+
+            String fileName = manager.appStore.getDataPath() + manager.apkFileName;
+            Log.d("UpdateManager", "FileName:" + fileName);
+
+            FileOutputStream outStream = new FileOutputStream(fileName);
+
+            BufferedInputStream inputStream = new BufferedInputStream(conn.getInputStream());
+            int length = conn.getContentLength();
+            Log.e("updateManager", "Update File Size" + length);
+            int progress = 0;
+            int result2;
+            while (!manager.downloadCancelled) {
+                result2 = inputStream.read(buffer);
+                if (result2 <= 0) {
+                    break;
+                }
+
+                outStream.write(buffer, 0, result2);
+
+                Message progressMsg = new Message();
+                progressMsg.arg1 = (int) ((float) progress / length * 100);
+                progressMsg.what = R.id.id_handler_message_apk_download_progress;
+                progress += result2;
+                manager.handler.sendMessage(progressMsg);
+
+            }
+            Log.d("updateManager", "download progress:" + progress);
+            if (progress != length) {
+                result = -3;
+            }
+            notifyDownloadResult(result);
+            outStream.close();
+            inputStream.close();
+
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+            notifyDownloadResult(-1);
+        } catch (IOException e) {
+            e.printStackTrace();
+            notifyDownloadResult(-2);
+        }
+    }
+}

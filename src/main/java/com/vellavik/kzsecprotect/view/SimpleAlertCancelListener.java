@@ -1,0 +1,24 @@
+package com.vellavik.kzsecprotect.view;
+
+import android.view.View;
+
+/**
+ * 取消按钮的点击监听
+ *
+ */
+final class SimpleAlertCancelListener implements View.OnClickListener {
+    final SimpleAlertDialog dialog;
+
+    SimpleAlertCancelListener(SimpleAlertDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Unlike the ok click this leaves selection untouched; with no callback the click does
+        // nothing.
+        if (dialog.cancelCallback != null) {
+            dialog.cancelCallback.onAction(dialog);
+        }
+    }
+}
