@@ -22,7 +22,7 @@ final class AccountInfoCallback2 implements HttpResultCallback {
     }
 
     @Override
-    public final void onResponse(final int serial, final String request, final String response) {
+    public final void onResult(final int serial, final String request, final String response) {
         Log.d("MainActivity", "GetAccountInfo, Response:" + response);
         if (serial == 0) {
             final JSONTokener jsonParser = new JSONTokener(response);

@@ -23,7 +23,7 @@ final class DynamicInfoCallback2 implements HttpResultCallback {
     }
 
     @Override
-    public final void onResponse(int serial, String request, String response) {
+    public final void onResult(int serial, String request, String response) {
         // A nonzero serial counts as a failed request. what 1 is still posted so the activity is
         // not left waiting.
         if (serial == 0) {

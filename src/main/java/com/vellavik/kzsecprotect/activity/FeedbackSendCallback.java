@@ -18,7 +18,7 @@ final class FeedbackSendCallback implements HttpResultCallback {
     }
 
     @Override
-    public final void onResponse(int i, String s, String s1) {
+    public final void onResult(int i, String s, String s1) {
         Message message2;
         if (i == 0) {
             Handler handler3 = activity.handler;

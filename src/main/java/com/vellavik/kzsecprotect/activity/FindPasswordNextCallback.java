@@ -21,7 +21,7 @@ final class FindPasswordNextCallback implements HttpResultCallback {
     }
 
     @Override
-    public final void onResponse(int i, String s, String s1) {
+    public final void onResult(int i, String s, String s1) {
         Message message = new Message();
         if (i == 0) {
             JSONTokener jsontokener = new JSONTokener(s1);

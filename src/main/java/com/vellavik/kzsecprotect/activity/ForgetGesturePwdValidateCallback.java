@@ -23,7 +23,7 @@ final class ForgetGesturePwdValidateCallback implements HttpResultCallback {
     }
 
     @Override
-    public final void onResponse(int i, String s, String s1) {
+    public final void onResult(int i, String s, String s1) {
         Message message = new Message();
         Log.d("BindAccount", "errorCode:" + i);
         // A null body is treated the same as a network failure.

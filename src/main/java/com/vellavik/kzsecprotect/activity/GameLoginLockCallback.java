@@ -23,7 +23,7 @@ final class GameLoginLockCallback implements HttpResultCallback {
     }
 
     @Override
-    public final void onResponse(int i, String s, String s1) {
+    public final void onResult(int i, String s, String s1) {
         // A null body falls into the network failure branch.
         if (i == 0 && s1 != null) {
             JSONTokener jsontokener = new JSONTokener(s1);

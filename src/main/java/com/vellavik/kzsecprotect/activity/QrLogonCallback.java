@@ -22,7 +22,7 @@ final class QrLogonCallback implements HttpResultCallback {
     }
 
     @Override
-    public final void onResponse(int i, String s, String s1) {
+    public final void onResult(int i, String s, String s1) {
         // Status 0 means a body arrived. Any other status is reported with the network failure
         // text.
         if (i == 0) {

@@ -22,7 +22,7 @@ final class UnBindDynamicInfoCallback implements HttpResultCallback {
     }
 
     @Override
-    public final void onResponse(int serial, String request, String response) {
+    public final void onResult(int serial, String request, String response) {
         // A nonzero serial still posts what 1 so the activity is not left waiting.
         if (serial == 0) {
             final JSONTokener jsonParser = new JSONTokener(response);

@@ -23,7 +23,7 @@ final class UnBindResponseCallback implements HttpResultCallback {
     }
 
     @Override
-    public final void onResponse(int serial, String request, String response) {
+    public final void onResult(int serial, String request, String response) {
 
         // A null response is handled like a failed request.
         if (serial == 0 && response != null) {

@@ -22,7 +22,7 @@ final class ValidEmailCodeCallback implements HttpResultCallback {
     }
 
     @Override
-    public final void onResponse(int serial, String request, String response) {
+    public final void onResult(int serial, String request, String response) {
         Message message = null;
         if (serial == 0) {
             final JSONTokener jsonParser = new JSONTokener(response);

@@ -29,7 +29,7 @@ final class AppListCallback implements HttpResultCallback {
     }
 
     @Override
-    public final void onResponse(int responseCode, final String requestId, String responseBody) {
+    public final void onResult(int responseCode, final String requestId, String responseBody) {
         if ( responseCode == 0 && ( responseBody != null ) && SystemUtils.isValidJson( responseBody ) ) {
             JSONTokener jsonParser = new JSONTokener( responseBody );
             try {

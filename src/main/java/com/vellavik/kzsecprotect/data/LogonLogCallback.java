@@ -24,7 +24,7 @@ final class LogonLogCallback implements HttpResultCallback {
     }
 
     @Override
-    public final void onResponse(int responseCode, final String accountId, String result) {
+    public final void onResult(int responseCode, final String accountId, String result) {
         if ( responseCode == 0 ) {
             JSONTokener jsonParser = new JSONTokener( result );
             try {

@@ -194,20 +194,20 @@ public final class PreferenceStore {
            	 			x = prefs.getString(x, "");
            	 			// Each value is read with decryptLegacy and saved back through its setter,
            	 			// which stores it with encrypt.
-           	 			x = CryptoUtils.decryptLegacy(x);
+           	 			x = CryptoUtils.decrypt(x);
            	 			setLetterTable(x);
            	 			x = "publickey";
            	 			x = prefs.getString(x, "");
-           	 			x = CryptoUtils.decryptLegacy(x);
+           	 			x = CryptoUtils.decrypt(x);
            	 			setPublicKey(x);
            	 			x = "token";
            	 			x = prefs.getString(x, "");
-           	 			x = CryptoUtils.decryptLegacy(x);
+           	 			x = CryptoUtils.decrypt(x);
            	 			setToken(x);
            	 			
            	 			x = "currentMobile";
            	 			x = prefs.getString(x, "");
-           	 			x = CryptoUtils.decryptLegacy(x);
+           	 			x = CryptoUtils.decrypt(x);
            	 			setCurrentMobile(x);
            	 		}
            	 	}
@@ -420,7 +420,7 @@ public final class PreferenceStore {
     }
 
 	public final void setCurrentMobile(String mobile) {
-		dbHelper.saveAccountParam(MessageManager.currentAccountId, "currentMobile", CryptoUtils.encryptMobile(mobile));
+		dbHelper.saveAccountParam(MessageManager.currentAccountId, "currentMobile", CryptoUtils.encrypt(mobile));
 	}
 
 	public final void setSoundNotify(boolean isNotify) {

@@ -22,7 +22,7 @@ final class WebNotifyCallback implements HttpResultCallback {
     }
 
     @Override
-    public final void onResponse(int responseCode, final String requestId, String responseBody) {
+    public final void onResult(int responseCode, final String requestId, String responseBody) {
         Log.d("Request", "getWebLogonNotifi response : " + responseBody);
         if ( responseCode == 0 ) {
             JSONTokener jsonParser = new JSONTokener( responseBody );

@@ -1,0 +1,43 @@
+package com.vellavik.kzsecprotect.activity;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.vellavik.kzsecprotect.data.MessageManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The application: holds the one MessageManager and the activities that are open.
+ */
+public class KZSecApplication extends Application {
+
+    private MessageManager messageManager;
+    private List activities = new ArrayList();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        messageManager = new MessageManager(this);
+    }
+
+    public final MessageManager getMessageManager() {
+        return messageManager;
+    }
+
+    public final void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    public final void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
+    // 结束所有打开的页面
+    public final void finishActivities() {
+        for (Object activity : new ArrayList(activities)) {
+            ((Activity) activity).finish();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.vellavik.kzsecprotect.datainterface;
+
+public interface HttpResultCallback {
+    public void onResult(int errorCode, String tag, String result);
+}
