@@ -91,18 +91,18 @@ final class AccountInfoCallback implements HttpResultCallback
                             // A missing RemoteLock is treated as off.
                             remoteLock = "off";
                         }
-                        activity.appData.getSettings().setLastLogonIp(lastLogonIp);
-                        activity.appData.getSettings().setLastLogonLocation(lastLogonLocation);
-                        activity.appData.setBindMobileNumber(bindMobileNumber);
-                        activity.appData.getSettings().setCouponLock("on".equals(couponLock));
-                        activity.appData.getSettings().setPasswordLock("on".equals(passwordLock));
-                        activity.appData.getSettings().setLogonLock("on".equals(logonLock));
-                        activity.appData.getSettings().setLastLogonTime(lastLogonTime);
+                        activity.appData.getPreferenceStore().setLastLogonIp(lastLogonIp);
+                        activity.appData.getPreferenceStore().setLastLogonLoc(lastLogonLocation);
+                        activity.appData.setCurrentMobile(bindMobileNumber);
+                        activity.appData.getPreferenceStore().setCouponLock("on".equals(couponLock));
+                        activity.appData.getPreferenceStore().setPasswordLock("on".equals(passwordLock));
+                        activity.appData.getPreferenceStore().setLogonLock("on".equals(logonLock));
+                        activity.appData.getPreferenceStore().setLastLogonTime(lastLogonTime);
                         // Only RemoteLock is compared case-insensitively, so "ON" enables it. The
                         // other locks need lowercase "on".
-                        activity.appData.getSettings().setRemoteLock("on".equalsIgnoreCase(remoteLock));
-                        activity.appData.getSettings().setAwLock("on".equals(awLock));
-                        activity.appData.getSettings().setGw2Lock("on".equals(gw2Lock));
+                        activity.appData.getPreferenceStore().setRemoteLogonLock("on".equalsIgnoreCase(remoteLock));
+                        activity.appData.getPreferenceStore().setGameAwLock("on".equals(awLock));
+                        activity.appData.getPreferenceStore().setGw2Lock("on".equals(gw2Lock));
                     }
                 }
             }

@@ -67,17 +67,17 @@ final class AccountInfoCallback2 implements HttpResultCallback {
                             e.printStackTrace();
                         }
 
-                        activity.accountManager.getPreferenceStore().setLastLogonIp(vipLockIP);
-                        activity.accountManager.getPreferenceStore().setLastLogonLocation(vipLockLocation);
-                        activity.accountManager.setCurrentMobile(mobileNumber);
+                        activity.messageManager.getPreferenceStore().setLastLogonIp(vipLockIP);
+                        activity.messageManager.getPreferenceStore().setLastLogonLoc(vipLockLocation);
+                        activity.messageManager.setCurrentMobile(mobileNumber);
                         // The lock flags are true only for exactly "on". RemoteLock alone is
                         // matched case-insensitively.
-                        activity.accountManager.getPreferenceStore().setCouponLock(("on".equals(couponLockStatus)));
-                        activity.accountManager.getPreferenceStore().setPasswordLock(("on".equals(passwordLockStatus)));
-                        activity.accountManager.getPreferenceStore().setLogonLock(("on".equals(vipLockStatus)));
-                        activity.accountManager.getPreferenceStore().setLastLogonTime(vipLockTime);
-                        activity.accountManager.getPreferenceStore()
-                                .setRemoteLock("on".equalsIgnoreCase(remoteIsEnable));
+                        activity.messageManager.getPreferenceStore().setCouponLock(("on".equals(couponLockStatus)));
+                        activity.messageManager.getPreferenceStore().setPasswordLock(("on".equals(passwordLockStatus)));
+                        activity.messageManager.getPreferenceStore().setLogonLock(("on".equals(vipLockStatus)));
+                        activity.messageManager.getPreferenceStore().setLastLogonTime(vipLockTime);
+                        activity.messageManager.getPreferenceStore()
+                                .setRemoteLogonLock("on".equalsIgnoreCase(remoteIsEnable));
                     }
                 }
 

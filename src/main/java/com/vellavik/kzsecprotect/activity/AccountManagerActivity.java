@@ -22,10 +22,10 @@ import com.vellavik.kzsecprotect.data.AccountCredentials;
 import com.vellavik.kzsecprotect.data.MessageManager;
 import com.vellavik.kzsecprotect.network.AccountApi;
 import com.vellavik.kzsecprotect.utils.DialogFactory;
-import com.vellavik.kzsecprotect.utils.ErrorCodeHelper;
+import com.vellavik.kzsecprotect.utils.ErrorMessages;
 import com.vellavik.kzsecprotect.utils.SystemUtils;
 import com.vellavik.kzsecprotect.utils.Toaster;
-import com.vellavik.kzsecprotect.view.MessageDialog;
+import com.vellavik.kzsecprotect.view.CommonAlertDialog;
 
 /**
  * Lists the bound accounts and lets the user switch, add or exit one. Account state lives in the
@@ -46,21 +46,21 @@ public class AccountManagerActivity extends BaseActivity implements OnClickListe
     private ListView accountListView;
 
     /**
-     * Opens the add-account screen only while canAddAccount() allows it; otherwise a dialog shows
+     * Opens the add-account screen only while canRetry() allows it; otherwise a dialog shows
      * the limit message. The adapter is reloaded right after the launch, not when the result
      * returns.
      */
     static void openAddAccount(AccountManagerActivity activity) {
-        if (activity.accountManager.canAddAccount()) {
+        if (activity.accountManager.canRetry()) {
             Intent intent = new Intent();
             intent.setClass(activity.getApplicationContext(), AddAccountActivity.class);
             activity.startActivityForResult(intent, 0);
-            activity.accountAdapter.reloadAccounts();
+            activity.accountAdapter.refreshAccounts();
             activity.accountAdapter.notifyDataSetChanged();
         } else {
-            MessageDialog dialog = DialogFactory.createMessageDialog(activity);
-            dialog.setMessageText("最多只能添加5个账号");
-            dialog.setPositiveButton("确定", new AccountLimitDialogListener(activity));
+            CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(activity);
+            dialog.setContent("最多只能添加5个账号");
+            dialog.setOkButton("确定", new AccountManagerCancelListener(activity));
             dialog.show();
         }
     }
@@ -71,16 +71,16 @@ public class AccountManagerActivity extends BaseActivity implements OnClickListe
      * account is fetched.
      */
     static void handleExitAccount(AccountManagerActivity activity, String accountId) {
-        activity.accountManager.removeAccount(accountId);
+        activity.accountManager.deleteAccount(accountId);
         ((NotificationManager) activity.activityContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(20);
         if (MessageManager.currentAccountId == null) {
             // no account left, go back to binding
             Intent intent = new Intent();
             intent.setClass(activity, BindAccountActivity.class);
             activity.startActivity(intent);
-            ((KZSecApplication) activity.activityContext.getApplicationContext()).finishAllActivities();
+            ((KZSecApplication) activity.activityContext.getApplicationContext()).finishActivities();
         } else {
-            activity.accountAdapter.reloadAccounts();
+            activity.accountAdapter.refreshAccounts();
             activity.accountAdapter.notifyDataSetChanged();
             activity.refreshAccounts();
         }
@@ -94,22 +94,22 @@ public class AccountManagerActivity extends BaseActivity implements OnClickListe
      */
     static void showAccountUnbindTip(AccountManagerActivity activity, String code, int accountIndex) {
         String accountKey = String.valueOf(accountIndex);
-        String accountName = activity.accountManager.findAccountName(accountKey);
+        String accountName = activity.accountManager.getAccountValue(accountKey);
         if (accountName != null && accountName.length() > 1) {
-            activity.accountManager.removeAccount(accountKey);
-            MessageDialog dialog = DialogFactory.createMessageDialog(activity.activityContext);
-            dialog.setTitleText("提示");
-            String prefix = "您的账号(" + SystemUtils.maskAccountName(accountName) + ")";
-            dialog.setMessageText(ErrorCodeHelper.isUnbindCode(code)
+            activity.accountManager.deleteAccount(accountKey);
+            CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(activity.activityContext);
+            dialog.setCaption("提示");
+            String prefix = "您的账号(" + SystemUtils.maskAccount(accountName) + ")";
+            dialog.setContent(ErrorMessages.isInvalidAccount(code)
                     ? prefix + activity.getResources().getString(R.string.user_unbind_device_text_string)
                     : prefix + activity.getResources().getString(R.string.new_device_logon_tip_text_string));
-            dialog.setPositiveButton("确定", new AccountUnbindDialogListener(activity));
+            dialog.setOkButton("确定", new AccountManagerDialogListener(activity));
             dialog.show();
         }
     }
 
     static void handleExitAccountFailed(AccountManagerActivity activity, String message) {
-        Toaster.show(activity.getApplicationContext(), message);
+        Toaster.showToast(activity.getApplicationContext(), message);
         Log.d("AccountManagerActivity", "Exit Account failed:");
     }
 
@@ -145,7 +145,7 @@ public class AccountManagerActivity extends BaseActivity implements OnClickListe
      * REORDER_TO_FRONT brings an existing MainActivity forward instead of stacking a new instance.
      */
     static void syncAndOpenMain(AccountManagerActivity activity) {
-        new AccountApi().syncAccountInfo(new AccountSyncCallback(activity), MessageManager.currentAccountId,
+        new AccountApi().getAccountInfo(new AccountManagerInfoCallback(activity), MessageManager.currentAccountId,
                 activity.accountManager.getToken(), activity.accountManager.getCurrentAccountName());
         Intent intent = new Intent();
         intent.putExtra("initmaintab", 0);
@@ -159,6 +159,9 @@ public class AccountManagerActivity extends BaseActivity implements OnClickListe
         switch (v.getId()) {
             case R.id.account_manager_back:
                 finish();
+                break;
+            case R.id.account_manager_append_account_button_layout:
+                openAddAccount(this);
                 break;
         }
 

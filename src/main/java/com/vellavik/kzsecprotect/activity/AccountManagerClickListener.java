@@ -3,7 +3,7 @@ package com.vellavik.kzsecprotect.activity;
 import android.view.View;
 
 /**
- * Every click, whatever the view, is forwarded to AccountManagerActivity.access$000.
+ * Every click, whatever the view, is forwarded to AccountManagerActivity.openAddAccount.
  */
 final class AccountManagerClickListener implements View.OnClickListener {
 	final AccountManagerActivity accountActivity;
@@ -16,6 +16,6 @@ final class AccountManagerClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view)
     {
-        AccountManagerActivity.access$000(this.accountActivity);
+        AccountManagerActivity.openAddAccount(this.accountActivity);
     }
 }

@@ -33,6 +33,7 @@ final class AccountManagerDialogListener implements CommonAlertCallback {
             activity.startActivity(intent);
             ((KZSecApplication) activity.activityContext.getApplicationContext()).finishActivities();
         } else {
+            activity.accountAdapter.refreshAccounts();
             activity.accountAdapter.notifyDataSetChanged();
             activity.refreshAccounts();
         }

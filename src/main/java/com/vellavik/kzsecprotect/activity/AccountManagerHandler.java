@@ -16,23 +16,23 @@ final class AccountManagerHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        activity.dismissProgressDialog();
+        AccountManagerActivity.dismissProgressDialog(activity);
         switch (message.what) {
             case 1:
-                activity.onDynamicInfoDone();
+                AccountManagerActivity.syncAndOpenMain(activity);
                 break;
 
             case 2:
                 String errorCode = (String) message.obj;
-                activity.handleTokenError(errorCode, message.arg1);
+                AccountManagerActivity.showAccountUnbindTip(activity, errorCode, message.arg1);
                 break;
             case 4:
                 String request = (String) message.obj;
-                activity.onUnbindSuccess(request);
+                AccountManagerActivity.handleExitAccount(activity, request);
                 break;
             case 5:
                 String responseMessage = (String) message.obj;
-                activity.onUnbindFailed(responseMessage);
+                AccountManagerActivity.handleExitAccountFailed(activity, responseMessage);
                 break;
         }
     }

@@ -65,16 +65,16 @@ final class AccountManagerInfoCallback implements HttpResultCallback
                             // A missing RemoteLock is treated as off.
                             remoteLock = "off";
                         }
-                        activity.appData.getSettings().setLastLogonIp(lastLogonIp);
-                        activity.appData.getSettings().setLastLogonLocation(lastLogonLocation);
-                        activity.appData.setBindMobileNumber(bindMobileNumber);
-                        activity.appData.getSettings().setCouponLock("on".equals(couponLock));
-                        activity.appData.getSettings().setPasswordLock("on".equals(passwordLock));
-                        activity.appData.getSettings().setLogonLock("on".equals(logonLock));
-                        activity.appData.getSettings().setLastLogonTime(lastLogonTime);
+                        activity.accountManager.getPreferenceStore().setLastLogonIp(lastLogonIp);
+                        activity.accountManager.getPreferenceStore().setLastLogonLoc(lastLogonLocation);
+                        activity.accountManager.setCurrentMobile(bindMobileNumber);
+                        activity.accountManager.getPreferenceStore().setCouponLock("on".equals(couponLock));
+                        activity.accountManager.getPreferenceStore().setPasswordLock("on".equals(passwordLock));
+                        activity.accountManager.getPreferenceStore().setLogonLock("on".equals(logonLock));
+                        activity.accountManager.getPreferenceStore().setLastLogonTime(lastLogonTime);
                         // Only this lock is compared case-insensitively. The other locks need
                         // lowercase "on".
-                        activity.appData.getSettings().setRemoteLock("on".equalsIgnoreCase(remoteLock));
+                        activity.accountManager.getPreferenceStore().setRemoteLogonLock("on".equalsIgnoreCase(remoteLock));
                     }
                 }
             }

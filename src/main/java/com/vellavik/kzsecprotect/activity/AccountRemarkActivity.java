@@ -39,17 +39,17 @@ public class AccountRemarkActivity extends BaseActivity implements OnClickListen
                 // The remark must be 2 to 10 characters inclusive. For example "ab" passes, while
                 // a 1- or 11-character remark only shows the length toast and nothing is saved.
                 if (len >= 2 && len <= 10) {
-                    if (accountManager.getPreferenceStore().saveAccountRemark(remarkText)) {
-                        Toaster.show(this, "添加账号备注成功");
+                    if (accountManager.getPreferenceStore().saveAccountCaption(remarkText)) {
+                        Toaster.showToast(this, "添加账号备注成功");
                         // Result code 3 tells the caller a remark was saved. It is set only on
                         // success and before finish.
                         setResult(3);
                         finish();
                     } else {
-                        Toaster.show(this, "添加账号失败，请稍后再试！");
+                        Toaster.showToast(this, "添加账号失败，请稍后再试！");
                     }
                 } else {
-                    Toaster.show(this, getString(R.string.account_remark_toast));
+                    Toaster.showToast(this, getString(R.string.account_remark_toast));
                 }
                 break;
         }

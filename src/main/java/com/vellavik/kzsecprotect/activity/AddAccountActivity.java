@@ -23,11 +23,11 @@ import com.vellavik.kzsecprotect.R;
 import com.vellavik.kzsecprotect.data.MessageManager;
 import com.vellavik.kzsecprotect.network.AccountApi;
 import com.vellavik.kzsecprotect.utils.DialogFactory;
-import com.vellavik.kzsecprotect.utils.ErrorCodeHelper;
+import com.vellavik.kzsecprotect.utils.ErrorMessages;
 import com.vellavik.kzsecprotect.utils.SystemUtils;
 import com.vellavik.kzsecprotect.utils.Toaster;
-import com.vellavik.kzsecprotect.view.CaptchaDialog;
-import com.vellavik.kzsecprotect.view.MessageDialog;
+import com.vellavik.kzsecprotect.view.CommonAlertDialog;
+import com.vellavik.kzsecprotect.view.ValidCodeDialog;
 
 /**
  * Adds another account alongside those already bound. Validation and bind results come back
@@ -49,9 +49,9 @@ public class AddAccountActivity extends BaseActivity implements OnClickListener,
      * then reset the failed count.
      */
     static void onAccountBound(AddAccountActivity activity, String accountData) {
-        activity.accountManager.switchAccount(activity.accountManager.getPreferenceStore().getLastAccount());
-        activity.accountManager.saveAccountData(accountData);
-        activity.accountManager.getPreferenceStore().resetFailedCount();
+        activity.accountManager.switchAccount(activity.accountManager.getPreferenceStore().getBindUserName());
+        activity.accountManager.setToken(accountData);
+        activity.accountManager.getPreferenceStore().resetAccountFailedCount();
     }
 
     /**
@@ -61,7 +61,7 @@ public class AddAccountActivity extends BaseActivity implements OnClickListener,
      */
     final void bindAccount(final String account, final String password) {
         bindButton.setEnabled(false);
-        accountManager.getPreferenceStore().setLastAccount(account);
+        accountManager.getPreferenceStore().setBindUserName(account);
 
         if (progressDialog == null) {
             progressDialog = DialogFactory.createProgressDialog(this, null);
@@ -80,18 +80,18 @@ public class AddAccountActivity extends BaseActivity implements OnClickListener,
      */
     static void showBindError(AddAccountActivity activity, String code) {
         if (!code.equalsIgnoreCase("101003") && !code.equalsIgnoreCase("101004")) {
-            Toaster.show(activity.getApplicationContext(), ErrorCodeHelper.getErrorMessage(code));
+            Toaster.showToast(activity.getApplicationContext(), ErrorMessages.getErrorMessage(code));
         } else {
-            MessageDialog dialog = DialogFactory.createMessageDialog(activity);
-            dialog.setTitleText("提示");
-            dialog.setMessageText(ErrorCodeHelper.getErrorMessage(code));
-            dialog.setPositiveButton("我知道了", new AddAccountErrorDialogListener(activity));
+            CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(activity);
+            dialog.setCaption("提示");
+            dialog.setContent(ErrorMessages.getErrorMessage(code));
+            dialog.setOkButton("我知道了", new AddAccountDialogDismissListener(activity));
             dialog.show();
         }
     }
 
     static void confirmBind(AddAccountActivity activity, String first, String second) {
-        new AccountApi().bindUserAccount(new AddAccountBindCallback(activity), MessageManager.currentAccountId,
+        new AccountApi().requestRefreshDynamicInfo(new AddAccountRefreshCallback(activity), MessageManager.currentAccountId,
                 first, second);
     }
 
@@ -104,21 +104,21 @@ public class AddAccountActivity extends BaseActivity implements OnClickListener,
         String password = activity.passwordEdit.getText().toString();
         if (account != null && account.length() > 0 && password != null && password.length() > 0) {
             if (!activity.accountManager.hasAccount(account)) {
-                int remaining = activity.accountManager.getPreferenceStore().getRemainingAttempts();
+                int remaining = activity.accountManager.getPreferenceStore().getAccountFailedCount();
                 if (remaining <= 0) {
-                    CaptchaDialog dialog = DialogFactory.createCaptchaDialog(activity);
-                    dialog.setConfirmAction(new AddAccountCaptchaConfirmListener(activity));
-                    dialog.setCancelAction(new AddAccountCaptchaCancelListener(activity));
+                    ValidCodeDialog dialog = DialogFactory.createCenteredDialogC(activity);
+                    dialog.setOkCallback(new AddAccountConfirmListener(activity));
+                    dialog.setCancelCallback(new AddAccountDismissListener(activity));
                     dialog.show();
                     Log.e("BindAccountActivity", "account failed count:" + remaining);
                 } else {
                     activity.bindAccount(account, password);
                 }
             } else {
-                Toaster.show(activity.getApplicationContext(), "账号已经存在");
+                Toaster.showToast(activity.getApplicationContext(), "账号已经存在");
             }
         } else {
-            Toaster.show(activity.getApplicationContext(), "账号和密码不能为空");
+            Toaster.showToast(activity.getApplicationContext(), "账号和密码不能为空");
         }
     }
 
@@ -137,7 +137,7 @@ public class AddAccountActivity extends BaseActivity implements OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add_account_forget_password:
-                startActivity(new Intent(this, ForgetGesturePwdActivity.class));
+                startActivity(new Intent(this, FindPasswordActivity.class));
                 break;
             case R.id.modify_password_back:
                 SystemUtils.startBackgroundWork();

@@ -23,15 +23,15 @@ final class AddAccountMessageHandler extends Handler {
 		// Every message, including unknown codes, re-enables the button and hides progress first,
 		// so the form is never left locked.
 		activity.bindButton.setEnabled(true);
-		activity.dismissProgress();
+		AddAccountActivity.dismissProgressDialog(activity);
 		
 		switch (msg.what) {		
 		case R.id.id_handler_message_valid_user_failed:
-			activity.showError((String) msg.obj);
+			AddAccountActivity.showBindError(activity, (String) msg.obj);
 			break;
 			
 		case R.id.id_handler_message_valid_user_network_failed:
-			Toaster.show(activity.getApplicationContext(), activity.getResources()
+			Toaster.showToast(activity.getApplicationContext(), activity.getResources()
 					.getString(R.string.network_failed_tip_text_string));
 			break;
 			
@@ -52,11 +52,8 @@ final class AddAccountMessageHandler extends Handler {
 			
 			break;
 		case R.id.id_handler_message_valid_user_token:
-			// The current user must be set before saveAccount reads it back through
-			// getCurrentUser.
-			activity.accountManager.setCurrentUser(activity.accountManager.getAccountInfo().getUserName());
-			activity.saveToken((String) msg.obj);
-			activity.saveAccount((String) msg.obj, activity.accountManager.getCurrentUser());
+			// The bound account becomes current before its token is stored.
+			AddAccountActivity.onAccountBound(activity, (String) msg.obj);
 			
 			intent = new Intent();
 			intent.putExtra("initmaintab", 0);

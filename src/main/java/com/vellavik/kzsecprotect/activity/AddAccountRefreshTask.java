@@ -12,6 +12,6 @@ final class AddAccountRefreshTask implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.refreshAccountList();
+		AddAccountActivity.submitAccount(activity);
 	}
 }

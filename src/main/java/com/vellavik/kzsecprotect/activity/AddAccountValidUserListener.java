@@ -39,7 +39,7 @@ final class AddAccountValidUserListener implements HttpResultCallback {
 
 				errorStr = jsonDataObj.getString("Error");
 				if (errorStr.equals("0")) {
-					activity.accountManager.getAccountInfo().resetRemainingAttempts();
+					activity.accountManager.getPreferenceStore().resetAccountFailedCount();
 					
 					// Session is required: if it is missing, the outer catch reports a server data
 					// error even though Error was "0".
@@ -58,7 +58,7 @@ final class AddAccountValidUserListener implements HttpResultCallback {
 					String mobile = null;
 					try {
 						mobile = jsonDataObj.getString("BindMobileNumber");
-						activity.accountManager.getAccountInfo().setBindMobile(mobile);
+						activity.accountManager.getPreferenceStore().setBindUserMobile(mobile);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -66,7 +66,6 @@ final class AddAccountValidUserListener implements HttpResultCallback {
 					String tokenstr = null;
 					try {
 						tokenstr = jsonDataObj.getString("Token");
-						activity.saveToken(tokenstr);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -120,8 +119,8 @@ final class AddAccountValidUserListener implements HttpResultCallback {
 				} else {
 					// Each rejection lowers the remaining attempts by one. A success resets them
 					// above.
-					int remain = activity.accountManager.getAccountInfo().getRemainingAttempts() - 1;
-					activity.accountManager.getAccountInfo().setRemainingAttempts(remain);
+					int remain = activity.accountManager.getPreferenceStore().getAccountFailedCount() - 1;
+					activity.accountManager.getPreferenceStore().setAccountFailedCount(remain);
 					message.what = R.id.id_handler_message_valid_user_failed;
 					message.obj = errorStr;
 				}								

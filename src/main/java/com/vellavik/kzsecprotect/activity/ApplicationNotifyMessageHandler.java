@@ -18,15 +18,15 @@ final class ApplicationNotifyMessageHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		// onLoadingFinished runs only while a dialog reference exists.
+		// clearLoadingDialog runs only while a dialog reference exists.
 		if (activity.loadingDialog != null) {
 			activity.loadingDialog.dismiss();
-			activity.onLoadingFinished();
+			ApplicationNotifyActivity.clearLoadingDialog(activity);
 		}
 		
 		switch (msg.what) {
 		case R.id.id_handler_application_receive_complete:
-			activity.showAppList();
+			ApplicationNotifyActivity.onAppsLoaded(activity);
 			break;
 			
 		case R.id.id_handler_application_receive_failed:

@@ -27,10 +27,10 @@ import com.vellavik.kzsecprotect.network.AccountApi;
 import com.vellavik.kzsecprotect.network.TrackingHelper;
 import com.vellavik.kzsecprotect.utils.CaptchaGenerator;
 import com.vellavik.kzsecprotect.utils.DialogFactory;
-import com.vellavik.kzsecprotect.utils.ErrorCodeHelper;
+import com.vellavik.kzsecprotect.utils.ErrorMessages;
 import com.vellavik.kzsecprotect.utils.Toaster;
 import com.vellavik.kzsecprotect.view.EditTextDisplay;
-import com.vellavik.kzsecprotect.view.MessageDialog;
+import com.vellavik.kzsecprotect.view.CommonAlertDialog;
 
 /**
  * First-binding screen, opened when no account is left. Once remaining attempts run out, a locally
@@ -52,10 +52,10 @@ public class BindAccountActivity extends BaseActivity implements OnClickListener
     private RelativeLayout captchaLayout;
 
     /**
-     * Sends the bind request; the result arrives in BindAccountBindCallback.
+     * Sends the bind request; the result arrives in BindAccountRefreshCallback.
      */
     static void confirmBind(BindAccountActivity activity, String first, String second) {
-        new AccountApi().bindUserAccount(new BindAccountBindCallback(activity), MessageManager.currentAccountId,
+        new AccountApi().requestRefreshDynamicInfo(new BindAccountRefreshCallback(activity), MessageManager.currentAccountId,
                 first, second);
     }
 
@@ -64,9 +64,9 @@ public class BindAccountActivity extends BaseActivity implements OnClickListener
      * count.
      */
     static void onAccountBound(BindAccountActivity activity, String accountData) {
-        activity.accountManager.switchAccount(activity.accountManager.getPreferenceStore().getLastAccount());
-        activity.accountManager.saveAccountData(accountData);
-        activity.accountManager.getPreferenceStore().resetFailedCount();
+        activity.accountManager.switchAccount(activity.accountManager.getPreferenceStore().getBindUserName());
+        activity.accountManager.setToken(accountData);
+        activity.accountManager.getPreferenceStore().resetAccountFailedCount();
     }
 
     /**
@@ -75,12 +75,12 @@ public class BindAccountActivity extends BaseActivity implements OnClickListener
      */
     static void showBindError(BindAccountActivity activity, String code) {
         if (!code.equalsIgnoreCase("101003") && !code.equalsIgnoreCase("101004")) {
-            Toaster.show(activity.getApplicationContext(), ErrorCodeHelper.getErrorMessage(code));
+            Toaster.showToast(activity.getApplicationContext(), ErrorMessages.getErrorMessage(code));
         } else {
-            MessageDialog dialog = DialogFactory.createMessageDialog(activity);
-            dialog.setTitleText("提示");
-            dialog.setMessageText(ErrorCodeHelper.getErrorMessage(code));
-            dialog.setPositiveButton("我知道了", new BindAccountErrorDialogListener(activity));
+            CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(activity);
+            dialog.setCaption("提示");
+            dialog.setContent(ErrorMessages.getErrorMessage(code));
+            dialog.setOkButton("我知道了", new BindAccountDialogDismissListener(activity));
             dialog.show();
         }
     }
@@ -127,7 +127,7 @@ public class BindAccountActivity extends BaseActivity implements OnClickListener
                 // captcha if shown, otherwise the remaining-attempts check.
                 String acc = accountDisplay.getText().toString(), pwd = passwordDisplay.getText().toString();
                 if (acc == null || acc.length() <= 0 || pwd == null || pwd.length() <= 0) {
-                    Toaster.show(getApplicationContext(), "账号和密码不能为空");
+                    Toaster.showToast(getApplicationContext(), "账号和密码不能为空");
                     break;
                 }
 
@@ -136,7 +136,7 @@ public class BindAccountActivity extends BaseActivity implements OnClickListener
                 if (captchaLayout.getVisibility() == View.VISIBLE) {
                     String cap = captchaEdit.getEditableText().toString();
                     if (TextUtils.isEmpty(cap)) {
-                        Toaster.show(getApplicationContext(), "请输入验证码");
+                        Toaster.showToast(getApplicationContext(), "请输入验证码");
                         break;
                     } else if (!cap.equalsIgnoreCase(captchaCode)) {
                         // 验证码输入错误要刷新验证码
@@ -144,18 +144,18 @@ public class BindAccountActivity extends BaseActivity implements OnClickListener
                         captchaCode = cg1.getCode();
                         captchaImage.setImageBitmap(cg1.createImage());
                         captchaEdit.getText().clear();
-                        Toaster.show(getApplicationContext(), "验证码输入错误");
+                        Toaster.showToast(getApplicationContext(), "验证码输入错误");
                         break;
                     }
                 } else {
                     // At zero or fewer attempts, this press only reveals the captcha and generates
                     // its code. The user must press again to submit.
-                    int fCount = accountManager.getPreferenceStore().getRemainingAttempts();
+                    int fCount = accountManager.getPreferenceStore().getAccountFailedCount();
                     if (fCount <= 0) {
                         // 显示输入验证码
                         findViewById(R.id.code_line).setVisibility(View.VISIBLE);
                         captchaLayout.setVisibility(View.VISIBLE);
-                        Toaster.show(getApplicationContext(), "请输入图片验证码");
+                        Toaster.showToast(getApplicationContext(), "请输入图片验证码");
                         CaptchaGenerator cg2 = new CaptchaGenerator();
                         captchaCode = cg2.getCode();
                         captchaImage.setImageBitmap(cg2.createImage());
@@ -167,7 +167,7 @@ public class BindAccountActivity extends BaseActivity implements OnClickListener
                 // Disabled to block a second request while one is pending. The account is stored
                 // as last account because onAccountBound reads it back.
                 bindButton.setEnabled(false);
-                accountManager.getPreferenceStore().setLastAccount(acc);
+                accountManager.getPreferenceStore().setBindUserName(acc);
 
                 if (progressDialog == null) {
                     progressDialog = DialogFactory.createProgressDialog(this, null);
@@ -200,6 +200,8 @@ public class BindAccountActivity extends BaseActivity implements OnClickListener
         findViewById(R.id.bind_account_back).setOnClickListener(this);
 
         findViewById(R.id.add_account_forget_password).setOnClickListener(this);
+        showPasswordButton = (ImageView) findViewById(R.id.bind_account_bind_switch_password);
+        showPasswordButton.setOnClickListener(this);
         captchaLayout = (RelativeLayout) findViewById(R.id.bind_account_code_layout);
         captchaImage = (ImageView) findViewById(R.id.bind_account_image_code);
         captchaImage.setOnClickListener(this);

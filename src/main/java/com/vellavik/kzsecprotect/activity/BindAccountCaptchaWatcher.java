@@ -31,7 +31,7 @@ final class BindAccountCaptchaWatcher implements TextWatcher {
 				activity.captchaImage.setImageBitmap(generator.createImage());
 				activity.captchaEdit.getText().clear();
 			
-				Toaster.show(activity.getApplicationContext(),"验证码输入错误");
+				Toaster.showToast(activity.getApplicationContext(),"验证码输入错误");
 			}
 		}
 	}

@@ -37,7 +37,7 @@ final class BindAccountValidUserListener implements HttpResultCallback {
 
 				errorStr = jsonDataObj.getString("Error");
 				if (errorStr.equals("0")) {
-					activity.accountManager.getAccountInfo().resetRemainingAttempts();
+					activity.accountManager.getPreferenceStore().resetAccountFailedCount();
 					
 					// Session is required: if it is missing, the outer catch reports a server data
 					// error even though Error was "0".
@@ -56,7 +56,7 @@ final class BindAccountValidUserListener implements HttpResultCallback {
 					String mobile = null;
 					try {
 						mobile = jsonDataObj.getString("BindMobileNumber");
-						activity.accountManager.getAccountInfo().setBindMobile(mobile);
+						activity.accountManager.getPreferenceStore().setBindUserMobile(mobile);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -64,7 +64,6 @@ final class BindAccountValidUserListener implements HttpResultCallback {
 					String tokenstr = null;
 					try {
 						tokenstr = jsonDataObj.getString("Token");
-						activity.saveToken(tokenstr);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -113,8 +112,8 @@ final class BindAccountValidUserListener implements HttpResultCallback {
 				} else {
 					// Each rejection lowers the remaining attempts by one. A success resets them
 					// above.
-					int remain = activity.accountManager.getAccountInfo().getRemainingAttempts() - 1;
-					activity.accountManager.getAccountInfo().setRemainingAttempts(remain);
+					int remain = activity.accountManager.getPreferenceStore().getAccountFailedCount() - 1;
+					activity.accountManager.getPreferenceStore().setAccountFailedCount(remain);
 					message.what = R.id.id_handler_message_valid_user_failed;
 					message.obj = errorStr;
 				}								

@@ -47,15 +47,11 @@ public class BindMobileActivity extends BaseActivity implements
 
 	Dialog loadingDialog;
 
-	// Records the given account name and the entered mobile number in the session and preferences.
+	// Makes the given account current and records the entered mobile number for it.
 	static void saveBoundAccount(BindMobileActivity activity, String accountName) {
-		// The previous name must be read before the preference store is overwritten below, or it
-		// would equal the new name.
-		activity.session.setPreviousAccountName(activity.session.getPreferenceStore().getBindUserName());
-		activity.session.setCurrentAccountName(accountName);
-		activity.session.setMobile(activity.mobile);
+		activity.session.switchAccount(accountName);
+		activity.session.setCurrentMobile(activity.mobile);
 		activity.session.getPreferenceStore().setBindUserName(accountName);
-		activity.session.getPreferenceStore().save();
 	}
 
 	// Drops the reference to the loading dialog; always returns null.
@@ -115,7 +111,7 @@ public class BindMobileActivity extends BaseActivity implements
 				AccountApi client = new AccountApi();
 				client.getMobileValidCode(new BindMobileGetCodeListener(this), mobile, session.getSession());
 			} else {
-				Toaster.show(getApplicationContext(), "请输入正确的手机号");
+				Toaster.showToast(getApplicationContext(), "请输入正确的手机号");
 			}
 			break;
 		case R.id.account_safe_bind_mobile_button:
@@ -125,9 +121,9 @@ public class BindMobileActivity extends BaseActivity implements
 			String code = validCodeInput.getEditableText().toString();
 			// An empty code is reported before the number is checked, so only one message shows.
 			if(code == null || code.length() <= 0){
-				Toaster.show(getApplicationContext(), "验证码不能为空");
+				Toaster.showToast(getApplicationContext(), "验证码不能为空");
 			} else if(!SystemUtils.isValidPhoneNumber(mobile)){
-				Toaster.show(getApplicationContext(), "请输入正确的手机号");
+				Toaster.showToast(getApplicationContext(), "请输入正确的手机号");
 			} else {
 				loadingDialog = DialogFactory.createProgressDialog(this, null);
 				loadingDialog.show();

@@ -18,30 +18,30 @@ final class BindMobileMessageHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		// The dialog is dismissed on every message, timer ticks included. onLoadingDismissed runs
+		// The dialog is dismissed on every message, timer ticks included. clearLoadingDialog runs
 		// only while a reference exists.
 		if (activity.loadingDialog != null) {
 			activity.loadingDialog.dismiss();
-			activity.onLoadingDismissed();
+			BindMobileActivity.clearLoadingDialog(activity);
 		}
 		
 		switch(msg.what) {
 		// A successful send restarts the countdown display. Timer ticks below refresh it too.
 		case R.id.id_handler_message_get_mobile_code_succ:
 			activity.refreshCountdown();
-			Toaster.show(activity.getApplicationContext(), (String) msg.obj);
+			Toaster.showToast(activity.getApplicationContext(), (String) msg.obj);
 			break;
 			
 		case R.id.id_handler_message_get_mobile_code_failed:
-			Toaster.show(activity.getApplicationContext(), (String) msg.obj);
+			Toaster.showToast(activity.getApplicationContext(), (String) msg.obj);
 			break;
 			
 		case R.id.id_handler_message_valid_mobile_code_succ:
-			activity.finishBinding();
+			BindMobileActivity.goToMainTab(activity);
 			break;
 			
 		case R.id.id_handler_message_valid_mobile_code_failed:
-			Toaster.show(activity.getApplicationContext(), (String) msg.obj);
+			Toaster.showToast(activity.getApplicationContext(), (String) msg.obj);
 			break;
 			
 		case R.id.id_handler_message_get_code_timer:
@@ -50,11 +50,11 @@ final class BindMobileMessageHandler extends Handler {
 			
 		// Both a validated code and loaded dynamic info end the binding the same way.
 		case R.id.id_handler_get_dynamic_info_succ:
-			activity.finishBinding();
+			BindMobileActivity.goToMainTab(activity);
 			break;
 			
 		case R.id.id_handler_get_dynamic_info_failed:
-			Toaster.show(activity.getApplicationContext(), "获取动态信息出错");
+			Toaster.showToast(activity.getApplicationContext(), "获取动态信息出错");
 			break;
 		}
 	}

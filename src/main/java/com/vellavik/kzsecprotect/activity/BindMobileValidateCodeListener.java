@@ -38,7 +38,8 @@ final class BindMobileValidateCodeListener implements HttpResultCallback {
 					// but success is still reported.
 					try {
 						String tokenstr = jsonDataObj.getString("Token");
-						activity.saveToken(tokenstr);
+						BindMobileActivity.saveBoundAccount(activity, activity.session.getPreferenceStore().getBindUserName());
+						activity.session.setToken(tokenstr);
 
 						String publicKey = jsonDataObj.getString("PublicKey");
 						String dxtime = jsonDataObj.getString("DxTime");
@@ -47,13 +48,13 @@ final class BindMobileValidateCodeListener implements HttpResultCallback {
 						// The letter table is stored without surrounding whitespace.
 						authKey = authKey.trim();
 						
-						activity.session.getAccountInfo().setLetterTable(authKey);
-						activity.session.getAccountInfo().setDxTime(Long.parseLong(dxtime));
-						activity.session.getAccountInfo().setPublicKey(publicKey);
+						activity.session.getPreferenceStore().setLetterTable(authKey);
+						activity.session.getPreferenceStore().setDxTime(Long.parseLong(dxtime));
+						activity.session.getPreferenceStore().setPublicKey(publicKey);
 						// Offset is BaseTime minus the local clock in ms: BaseTime 1700000000500
 						// read at local 1700000000000 gives 500.
 						long servertime = Long.parseLong(basetime) - System.currentTimeMillis();
-						activity.session.getAccountInfo().setTimeOffset(servertime);
+						activity.session.getPreferenceStore().setDxInterval(servertime);
 					} catch(JSONException e) {
 						e.printStackTrace();
 					}

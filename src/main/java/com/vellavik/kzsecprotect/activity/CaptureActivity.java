@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.a.a.l;
+import com.google.zxing.Result;
 import com.vellavik.kzsecprotect.R;
 import com.vellavik.kzsecprotect.data.MessageManager;
 import com.vellavik.kzsecprotect.qrcode.camera.CameraManager;
@@ -39,6 +39,8 @@ public class CaptureActivity extends BaseActivity implements
 		SurfaceHolder.Callback, View.OnClickListener {
 
 	private CaptureHandler captureHandler;
+	/** 接收网络结果，相机没有打开时也在 */
+	final CaptureHandler resultHandler = new CaptureHandler(this);
 	private ViewfinderView viewfinderView;
 	/**
 	 * True between surfaceCreated and surfaceDestroyed. It decides whether onResume opens the
@@ -77,7 +79,7 @@ public class CaptureActivity extends BaseActivity implements
 	 * With isOk false only an OK button is offered, and value is ignored.
 	 */
 	private void showLogonDialog(boolean isOk, final String value) {
-		CommonAlertDialog dialog = DialogFactory.createAlertDialog(this);
+		CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(this);
 		dialog.setCaption(getResources().getString(R.string.qrcode_logon_title_string));
 		if(isOk){
 			dialog.setContent(getResources().getString(R.string.qrcode_logon_message_string));
@@ -95,7 +97,7 @@ public class CaptureActivity extends BaseActivity implements
 	 * Beep, vibration and the inactivity reset happen before the content is checked, so even an
 	 * unrecognised code gives feedback.
 	 */
-	public final void handleDecode(l rawResult) {
+	public final void handleDecode(Result rawResult) {
 		inactivityTimer.onActivity();
 		
 		if (playBeep && mediaPlayer != null) {
@@ -106,7 +108,7 @@ public class CaptureActivity extends BaseActivity implements
 			Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 			vibrator.vibrate(200L);
 		}
-		String value = rawResult.a();
+		String value = rawResult.getText();
 		Log.d("CaptureActivity", "QRCode URL:"+value);
 		if (SystemUtils.isQrLogonUrl(value)) {
 			// The bind form takes the code between the last '?' and the first '&', and the type
@@ -117,7 +119,7 @@ public class CaptureActivity extends BaseActivity implements
 						value.indexOf("&"));
 				String thirdType = value
 						.substring(value.lastIndexOf("=") + 1);
-				CommonAlertDialog dialog = DialogFactory.createAlertDialog(this);
+				CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(this);
 
 				dialog.setCaption(getResources().getString(R.string.qrcode_logon_title_string_bind));
 				dialog.setContent(getResources().getString(R.string.qrcode_logon_message_string_bind));
@@ -150,7 +152,7 @@ public class CaptureActivity extends BaseActivity implements
 		if(accountId != null && accountId.length() > 1){
 			this.session.deleteAccount(session);
 			progressDialog.dismiss();
-			CommonAlertDialog dialog = DialogFactory.createAlertDialog(this);
+			CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(this);
 			dialog.setCaption("提示");
 			dialog.setContent("您的账号("+SystemUtils.maskAccount(accountId)+")"+getResources().getString(R.string.new_device_logon_tip_text_string));
 			dialog.setOkButton("确定", new CaptureExitDialogListener(this));
@@ -167,7 +169,7 @@ public class CaptureActivity extends BaseActivity implements
 		Log.d("QRCode", "reason:"+message);
 		progressDialog.dismiss();
 		if (!result) {
-			CommonAlertDialog dialog = DialogFactory.createAlertDialog(this);
+			CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(this);
 			dialog.setCaption(getResources().getString(R.string.qrcode_logon_title_string));
 			dialog.setContent(message);
 			dialog.setOkButton("确定", new CaptureCancelListener(this));
@@ -177,7 +179,7 @@ public class CaptureActivity extends BaseActivity implements
 			if (message != null && message.equals("bind")) {
 				successMsg = "绑定成功";
 			}
-			Toaster.show(getApplicationContext(), successMsg);
+			Toaster.showToast(getApplicationContext(), successMsg);
 			finish();
 		}
 	}
@@ -191,7 +193,7 @@ public class CaptureActivity extends BaseActivity implements
 		if(accountId != null && accountId.length() > 1){
 			this.session.deleteAccount(session);
 			progressDialog.dismiss();
-			CommonAlertDialog dialog = DialogFactory.createAlertDialog(this);
+			CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(this);
 			dialog.setCaption("提示");
 			dialog.setContent("您的账号("+SystemUtils.maskAccount(accountId)+")"+getResources().getString(R.string.user_unbind_device_text_string));
 			dialog.setOkButton("确定", new CaptureBindListener(this));

@@ -25,7 +25,7 @@ final class CaptureBindListener implements CommonAlertCallback {
             Intent intent = new Intent();
             intent.setClass(activity, BindAccountActivity.class);
             activity.startActivity(intent);
-            ((KZSecApplication)activity.getApplication()).finishAllActivities();
+            ((KZSecApplication)activity.getApplication()).finishActivities();
         } else {
             activity.finish();
         }

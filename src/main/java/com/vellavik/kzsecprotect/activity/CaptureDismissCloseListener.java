@@ -5,8 +5,7 @@ import android.app.Dialog;
 import com.vellavik.kzsecprotect.view.CommonAlertCallback;
 
 /**
- * Unlike CaptureCloseListener, this dismisses the dialog first and then finishes the capture
- * activity.
+ * Dismisses the dialog first and then finishes the capture activity.
  */
 final class CaptureDismissCloseListener implements CommonAlertCallback {
     final CaptureActivity activity;

@@ -33,15 +33,15 @@ final class DynamicInfoCallback implements HttpResultCallback
                     String dxTime = obj.getString("DxTime");
                     String baseTime = obj.getString("BaseTime");
                     String letterTable = obj.getString("LetterTable").trim();
-                    activity.appData.getSettings().setLetterTable(letterTable);
+                    activity.appData.getPreferenceStore().setLetterTable(letterTable);
                     // DxTime and BaseTime must parse as decimal longs.
-                    activity.appData.getSettings().setDxTime(Long.parseLong(dxTime));
-                    activity.appData.getSettings().setPublicKey(publicKey);
+                    activity.appData.getPreferenceStore().setDxTime(Long.parseLong(dxTime));
+                    activity.appData.getPreferenceStore().setPublicKey(publicKey);
                     // offset between server time and local clock
                     long l = Long.parseLong(baseTime) - System.currentTimeMillis();
                     // A positive offset means the server is ahead. For example, BaseTime 1000500
                     // against a local 1000000 stores 500.
-                    activity.appData.getSettings().setTimeOffset(l);
+                    activity.appData.getPreferenceStore().setDxInterval(l);
                     Message.obtain(activity.handler, 1, null).sendToTarget();
                     Log.d("MainActivity", "Token valid");
                 } else

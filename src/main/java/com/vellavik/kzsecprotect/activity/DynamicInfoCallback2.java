@@ -50,7 +50,7 @@ final class DynamicInfoCallback2 implements HttpResultCallback {
                     // clock of 1000000 stores 500.
                     final long timeOffset = Long.parseLong(basetime) - System.currentTimeMillis();
 
-                    activity.accountManager.getPreferenceStore().setTimeOffset(timeOffset);
+                    activity.accountManager.getPreferenceStore().setDxInterval(timeOffset);
 
                     Message.obtain(activity.handler, 1, null).sendToTarget();
 

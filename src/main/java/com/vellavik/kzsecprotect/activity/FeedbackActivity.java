@@ -24,7 +24,7 @@ public class FeedbackActivity extends BaseActivity implements
 		View.OnClickListener {
 	private EditText contentInput;
 	Handler handler = new FeedbackHandler(this);
-	private Button submitButton;
+	Button submitButton;
 	private MessageManager session;
 	private PreferenceStore feedbackInfo;
 	TextView countTextView;
@@ -44,7 +44,7 @@ public class FeedbackActivity extends BaseActivity implements
 			String content = contentInput.getEditableText().toString();
 			// Empty text is rejected locally, and the button stays enabled.
 			if(content == null || content.length() <= 0){
-				Toaster.show(getApplicationContext(), "反馈内容不能为空");
+				Toaster.showToast(getApplicationContext(), "反馈内容不能为空");
 			} else {
 				submitButton.setEnabled(false);
 				AccountApi client = new AccountApi();

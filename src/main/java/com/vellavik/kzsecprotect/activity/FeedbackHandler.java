@@ -21,7 +21,8 @@ final class FeedbackHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
             case R.id.id_handler_feedback_send_failed:
-                Toaster.show(activity.getApplicationContext(), (String)message.obj);
+                Toaster.showToast(activity.getApplicationContext(), (String)message.obj);
+                activity.submitButton.setEnabled(true);
                 break;
             case R.id.id_handler_feedback_send_succ:
                 Intent intent = new Intent(activity, FeedbackSuccActivity.class);

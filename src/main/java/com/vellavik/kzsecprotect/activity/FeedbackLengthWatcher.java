@@ -29,7 +29,7 @@ final class FeedbackLengthWatcher implements TextWatcher {
             activity.submitting = true;
         }
         if (i == 150 && activity.submitting) {
-            Toaster.show(activity, "\u8f93\u5165\u7684\u6587\u5b57\u5df2\u5230\u6700\u5927\u4e0a\u9650");
+            Toaster.showToast(activity, "\u8f93\u5165\u7684\u6587\u5b57\u5df2\u5230\u6700\u5927\u4e0a\u9650");
             activity.submitting = false;
         }
     }

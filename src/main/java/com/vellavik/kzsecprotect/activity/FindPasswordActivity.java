@@ -52,7 +52,7 @@ public class FindPasswordActivity extends BaseActivity implements
 	
 	private void loadCaptcha() {
 		showLoading();
-		FindPassCaptchaCallback listener = new FindPassCaptchaCallback(this);
+		FindPasswordCaptchaCallback listener = new FindPasswordCaptchaCallback(this);
 		new AccountApi().createCodeImg(listener, 
 				MessageManager.currentAccountId, 
 				session.getDeviceId());
@@ -84,6 +84,7 @@ public class FindPasswordActivity extends BaseActivity implements
 	protected final void goToValidCode() {
 		Intent intent = new Intent(this, ValidCodeActivity.class);
 		intent.putExtra("mobile", mobile);
+		intent.putExtra("findpassword", true);
 		startActivity(intent);
 	}
 
@@ -99,9 +100,9 @@ public class FindPasswordActivity extends BaseActivity implements
 			String captchaCode = codeInput.getEditableText().toString();
 			// The user name is checked before the captcha, so only one message shows.
 			if(username.isEmpty()) {
-				Toaster.show(getApplicationContext(), "请输入用户名");
+				Toaster.showToast(getApplicationContext(), "请输入用户名");
 			} else if(captchaCode.isEmpty()) {
-				Toaster.show(getApplicationContext(), "请输入图片验证码");
+				Toaster.showToast(getApplicationContext(), "请输入图片验证码");
 			} else {
 				showLoading();
 				// Disabled while the check is pending, so repeated taps do not send it again.

@@ -21,7 +21,7 @@ final class FindPasswordHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         activity.nextButton.setEnabled(true);
-        FindPasswordActivity.access$300(activity);
+        FindPasswordActivity.dismissLoading(activity);
         switch (message.what) {
             case R.id.id_handler_message_find_user_create_iamge_succ:
                 // activity.phone holds the codeImg value stored by FindPasswordCaptchaCallback.
@@ -29,14 +29,14 @@ final class FindPasswordHandler extends Handler {
                 break;
 
             case R.id.id_handler_message_find_user_network_failed:
-                Toaster.show(activity.getApplicationContext(), "\u7f51\u5f20\u8fde\u63a5\u5931\u8d25");
+                Toaster.showToast(activity.getApplicationContext(), "\u7f51\u5f20\u8fde\u63a5\u5931\u8d25");
                 break;
 
             case R.id.id_handler_message_find_user_next_valid_failed: {
                 String s = (String)message.obj;
                 // Here obj is the raw server code, and it is mapped to text before being shown.
                 String s2 = ErrorMessages.getErrorMessage(s);
-                Toaster.show(activity.getApplicationContext(), s2);
+                Toaster.showToast(activity.getApplicationContext(), s2);
                 break;
             }
 

@@ -65,14 +65,14 @@ public class ForgetGesturePwdActivity extends BaseActivity implements
 
 	// Clears the gesture password and opens the screen for drawing a new one.
 	static void onPasswordVerified(ForgetGesturePwdActivity activity, String accountName) {
-		activity.session.setCurrentAccountName(accountName);
-		activity.session.getPreferenceStore().setGesturePassword("");
+		activity.session.getPreferenceStore().setGesturePwd("");
 		Intent intent = new Intent();
 		intent.setClass(activity, OpenLockDrawActivity.class);
 		intent.putExtra("validtype", 2);
 		// The gesture state is reset before the draw screen starts. Finishing removes this screen
 		// from the back stack.
-		activity.session.getPreferenceStore().resetGestureState();
+		activity.session.getPreferenceStore().resetGestureFailedCount();
+		activity.session.getPreferenceStore().setGestureFailedTip(false);
 		activity.startActivity(intent);
 		activity.finish();
 	}
@@ -103,15 +103,14 @@ public class ForgetGesturePwdActivity extends BaseActivity implements
 		case R.id.bind_account_bind_button:
 			String password = passwordInput.getText().toString();
 			if (password == null || password.length() <= 0) {
-				Toaster.show(getApplicationContext(), "密码不能为空");
+				Toaster.showToast(getApplicationContext(), "密码不能为空");
 			} else {
 				
-				// With no recorded failures, a ValidCodeDialog is shown first, and the password
-				// typed here is not passed to it. With any failure, the password is verified
-				// straight away.
+				// With no tries left, a ValidCodeDialog is shown first, and its OK verifies the
+				// password typed here. Otherwise the password is verified straight away.
 				int failedCount = session.getPreferenceStore().getAccountFailedCount();
 				if(failedCount <= 0){
-					ValidCodeDialog dialog = DialogFactory.createValidCodeDialog(this);
+					ValidCodeDialog dialog = DialogFactory.createCenteredDialogC(this);
 					ForgetGesturePwdConfirmListener confirmListener = new ForgetGesturePwdConfirmListener(this);
 					dialog.setOkCallback(confirmListener);
 					dialog.setCancelCallback(new ForgetGesturePwdCancelListener(this));

@@ -21,6 +21,6 @@ final class ForgetGesturePwdConfirmListener implements ValidCodeCallback {
         dialog.dismiss();
         EditText edittext = activity.passwordInput;
         String s = edittext.getText().toString();
-        ForgetGesturePwdActivity.access$100(activity, s);
+        ForgetGesturePwdActivity.startVerify(activity, s);
     }
 }

@@ -21,16 +21,16 @@ final class ForgetGesturePwdHandler extends Handler {
     public final void handleMessage(Message message) {
         if (activity.loadingDialog != null) {
             activity.loadingDialog.dismiss();
-            ForgetGesturePwdActivity.access$600(activity);
+            ForgetGesturePwdActivity.clearLoadingDialog(activity);
         }
         switch (message.what) {
             case R.id.id_handler_message_valid_user_failed:
-                Toaster.show(activity.getApplicationContext(), (String)message.obj);
+                Toaster.showToast(activity.getApplicationContext(), (String)message.obj);
                 break;
             case R.id.id_handler_message_valid_user_succ:
                 // obj is the token string, or an empty string when the reply carried no token.
                 String s = (String)message.obj;
-                ForgetGesturePwdActivity.access$300(activity, s);
+                ForgetGesturePwdActivity.onPasswordVerified(activity, s);
                 break;
             default:
                 break;

@@ -34,7 +34,7 @@ final class ForgetGesturePwdValidateCallback implements HttpResultCallback {
                 String s3 = jsonobject.getString("Error");
                 if (s3.equals("0")) {
                     // Remaining tries are reset only on a "0" reply.
-                    activity.session.getAccountState().resetRemainingTries();
+                    activity.session.getPreferenceStore().resetAccountFailedCount();
                     String s4 = jsonobject.getString("Session");
                     activity.session.setSession(s4);
                     String s5 = null;
@@ -58,8 +58,8 @@ final class ForgetGesturePwdValidateCallback implements HttpResultCallback {
                 } else {
                     // Each non-zero code uses up one try; for example, 3 remaining becomes 2.
                     // Nothing here stops the count going below zero.
-                    int j = activity.session.getAccountState().getRemainingTries() - 1;
-                    activity.session.getAccountState().setRemainingTries(j);
+                    int j = activity.session.getPreferenceStore().getAccountFailedCount() - 1;
+                    activity.session.getPreferenceStore().setAccountFailedCount(j);
                     message.what = R.id.id_handler_message_valid_user_failed;
                     message.obj = ErrorMessages.getErrorMessage(s3);
                 }

@@ -67,28 +67,28 @@ public class GameLoginLockActivity extends BaseActivity implements AccountSwitch
 		// lockStateB.
 		if(itemType.equalsIgnoreCase(LoginSafeAdapter.itemKeys[1])){
 			lockStateA = nextValue;
-			hasGestureLock = appData.getPreferenceStore().isGestureLockEnabled();
-			hasPasswordLock = appData.getPreferenceStore().isPasswordLockEnabled();
-			hasFingerLock = appData.getPreferenceStore().isFingerLockEnabled();
-			lockStateB = appData.getPreferenceStore().getLockStateB();
+			hasGestureLock = appData.getPreferenceStore().isLogonLock();
+			hasPasswordLock = appData.getPreferenceStore().isRemoteLogonLock();
+			hasFingerLock = appData.getPreferenceStore().isPasswordLock();
+			lockStateB = appData.getPreferenceStore().isGw2Lock();
 		}else if(itemType.equalsIgnoreCase(LoginSafeAdapter.itemKeys[0])){
 			hasFingerLock = nextValue;
-			hasGestureLock = appData.getPreferenceStore().isGestureLockEnabled();
-			hasPasswordLock = appData.getPreferenceStore().isPasswordLockEnabled();
-			lockStateA = appData.getPreferenceStore().getLockStateA();
-			lockStateB = appData.getPreferenceStore().getLockStateB();
+			hasGestureLock = appData.getPreferenceStore().isLogonLock();
+			hasPasswordLock = appData.getPreferenceStore().isRemoteLogonLock();
+			lockStateA = appData.getPreferenceStore().isGameAwLock();
+			lockStateB = appData.getPreferenceStore().isGw2Lock();
 		}else if(itemType.equalsIgnoreCase(LoginSafeAdapter.itemKeys[2])){
 			lockStateB = nextValue;
-			hasGestureLock = appData.getPreferenceStore().isGestureLockEnabled();
-			hasPasswordLock = appData.getPreferenceStore().isPasswordLockEnabled();
-			hasFingerLock = appData.getPreferenceStore().isFingerLockEnabled();
-			lockStateA = appData.getPreferenceStore().getLockStateA();
+			hasGestureLock = appData.getPreferenceStore().isLogonLock();
+			hasPasswordLock = appData.getPreferenceStore().isRemoteLogonLock();
+			hasFingerLock = appData.getPreferenceStore().isPasswordLock();
+			lockStateA = appData.getPreferenceStore().isGameAwLock();
 		}
 		// The argument order is gesture, finger, password, which differs from the field order
 		// above; keep it matched to the api signature.
 		api.modifyAccountInfo(new GameLoginLockCallback(this), 
 				MessageManager.currentAccountId, appData.getToken(), 
-				appData.getCurrentAccountName(), appData.getPreferenceStore().getDeviceId(), 
+				appData.getCurrentAccountName(), appData.getPreferenceStore().isCouponLock(), 
 				hasGestureLock, hasFingerLock, hasPasswordLock, 
 				lockStateA, lockStateB);
 		return false;
@@ -116,7 +116,7 @@ public class GameLoginLockActivity extends BaseActivity implements AccountSwitch
 	}
 
 	@Override
-	public void onLockStateChanged(String lockType, boolean nextValue) {
+	public void onSwitchChanged(String lockType, boolean nextValue) {
 		
 	}
 

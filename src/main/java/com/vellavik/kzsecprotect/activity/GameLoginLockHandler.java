@@ -19,7 +19,7 @@ final class GameLoginLockHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        GameLoginLockActivity.access$000(activity);
+        GameLoginLockActivity.dismissLoadingDialog(activity);
         switch (message.what) {
             case 1:
                 Log.d("AccountSafeActivity", "LogonLock:" + activity.hasGestureLock + "  RemoteLogonLock:" + activity.hasPasswordLock
@@ -27,17 +27,17 @@ final class GameLoginLockHandler extends Handler {
                         + " mGameGW2State:" + activity.lockStateB);
                 // The names cross over: hasGestureLock feeds setLogonLock, hasPasswordLock feeds
                 // setRemoteLogonLock, and hasFingerLock feeds setPasswordLock.
-                activity.appData.getAccountState().setLogonLock(activity.hasGestureLock);
-                activity.appData.getAccountState().setRemoteLogonLock(activity.hasPasswordLock);
-                activity.appData.getAccountState().setPasswordLock(activity.hasFingerLock);
-                activity.appData.getAccountState().setGameAwState(activity.lockStateA);
-                activity.appData.getAccountState().setGameGw2State(activity.lockStateB);
+                activity.appData.getPreferenceStore().setLogonLock(activity.hasGestureLock);
+                activity.appData.getPreferenceStore().setRemoteLogonLock(activity.hasPasswordLock);
+                activity.appData.getPreferenceStore().setPasswordLock(activity.hasFingerLock);
+                activity.appData.getPreferenceStore().setGameAwLock(activity.lockStateA);
+                activity.appData.getPreferenceStore().setGw2Lock(activity.lockStateB);
                 // The list is refreshed only after all five values are stored, so it reads one
                 // consistent state.
                 activity.lockAdapter.notifyDataSetChanged();
                 break;
             case 2:
-                Toaster.show(activity.getApplicationContext(), (String)message.obj);
+                Toaster.showToast(activity.getApplicationContext(), (String)message.obj);
                 break;
             default:
                 break;

@@ -23,18 +23,18 @@ final class GameLoginLockItemClickListener implements android.widget.AdapterView
         switch (i) {
             case 0: {
                 // flag is true and flag1 is false, so each branch sends the negation of the
-                // current state; an enabled logon lock sends false.
-                boolean flag2 = activity.appData.getAccountState().isLogonLockEnabled() ? false : flag;
+                // current state; an enabled passport lock sends false.
+                boolean flag2 = activity.appData.getPreferenceStore().isPasswordLock() ? false : flag;
                 activity.toggleLockItem(LoginSafeAdapter.itemKeys[0], flag2);
                 break;
             }
             case 1: {
-                boolean flag2 = !activity.appData.getAccountState().isRemoteLogonLockEnabled() ? true : flag1;
+                boolean flag2 = !activity.appData.getPreferenceStore().isGameAwLock() ? true : flag1;
                 activity.toggleLockItem(LoginSafeAdapter.itemKeys[1], flag2);
                 break;
             }
             case 2: {
-                boolean flag2 = activity.appData.getAccountState().isPasswordLockEnabled() ? false : flag;
+                boolean flag2 = activity.appData.getPreferenceStore().isGw2Lock() ? false : flag;
                 activity.toggleLockItem(LoginSafeAdapter.itemKeys[2], flag2);
                 break;
             }

@@ -3,7 +3,6 @@ package com.vellavik.kzsecprotect.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cb;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +25,7 @@ import java.util.List;
 /**
  * 引导页面Activity
  */
-public class GuidActivity extends BaseActivity implements cb, View.OnClickListener {
+public class GuidActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
 	/**
 	 * Guide pages shown on first launch; the last page holds the privacy agreement checkbox and
@@ -45,13 +44,13 @@ public class GuidActivity extends BaseActivity implements cb, View.OnClickListen
 				Intent intent = new Intent();
 				intent.setClass(GuidActivity.this, MainActivity.class);
 				startActivity(intent);
-				appData.getPreferenceStore().markGuideShown();
+				appData.getPreferenceStore().markFirstRunDone();
 				finish();
 			} else {
 				CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(GuidActivity.this);
-				dialog.setTitleText("温馨提示");
-				dialog.setMessageText("请先阅读并接受个人信息隐私保护协议");
-				dialog.setPositiveButton("我知道了", new GuidDismissListener(this));
+				dialog.setCaption("温馨提示");
+				dialog.setContent("请先阅读并接受个人信息隐私保护协议");
+				dialog.setOkButton("我知道了", new GuidDismissListener(this));
 				dialog.show();
 			}
 		} else if (view.getId() == R.id.guid_viewpager_checkbox_txt) {
@@ -110,9 +109,22 @@ public class GuidActivity extends BaseActivity implements cb, View.OnClickListen
 		dotLayout = (LinearLayout) findViewById(R.id.guid_viewpager_dot_layout);
 		
 		ViewPagerAdapter adapter = new ViewPagerAdapter(pageViews);
-		pager.a(adapter);
-		pager.a(this);
+		pager.setAdapter(adapter);
+		pager.setOnPageChangeListener(this);
 		currentPage = 0;
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		currentPage = position;
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
 	}
 
 }

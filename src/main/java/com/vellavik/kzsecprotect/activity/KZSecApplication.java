@@ -13,12 +13,14 @@ import java.util.List;
  */
 public class KZSecApplication extends Application {
 
+    private static KZSecApplication instance;
     private MessageManager messageManager;
     private List activities = new ArrayList();
 
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         messageManager = new MessageManager(this);
     }
 
@@ -32,6 +34,17 @@ public class KZSecApplication extends Application {
 
     public final void removeActivity(Activity activity) {
         activities.remove(activity);
+    }
+
+    // 当前显示的页面：最后打开、还没有结束的页面
+    public static Activity getCurrentActivity() {
+        for (int i = instance.activities.size() - 1; i >= 0; i--) {
+            Activity activity = (Activity) instance.activities.get(i);
+            if (!activity.isFinishing()) {
+                return activity;
+            }
+        }
+        return null;
     }
 
     // 结束所有打开的页面

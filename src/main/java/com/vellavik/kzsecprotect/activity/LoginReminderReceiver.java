@@ -19,11 +19,11 @@ final class LoginReminderReceiver extends BroadcastReceiver {
         activity.refreshAllTabs();
         // Alerts are suppressed only when quiet mode is on and the current time falls within quiet
         // hours.
-        if ((!activity.appData.getSettings().isQuietModeEnabled()) || (!SystemUtils.isInQuietHours())) {
-            if (activity.appData.getSettings().isVibrateEnabled())
-                SystemUtils.vibrate(activity, 2000L);
-            // Either sound flag plays the same bundled ringtone.
-            if ((activity.appData.getSettings().isSoundEnabled()) || (activity.appData.getSettings().isRingtoneEnabled())) {
+        if ((!activity.appData.getPreferenceStore().isNightNotify()) || (!SystemUtils.isInQuietHours())) {
+            if (activity.appData.getPreferenceStore().isShakeNotify())
+                SystemUtils.vibrate2(activity, 2000L);
+            // The sound flag plays the bundled ringtone.
+            if (activity.appData.getPreferenceStore().isSoundNotify()) {
                 // raw resource id of the alert sound
                 Uri localUri = Uri.parse("android.resource://" + activity.getPackageName() + "/2131034113");
 

@@ -27,13 +27,13 @@ import com.vellavik.kzsecprotect.network.AccountApi;
 import com.vellavik.kzsecprotect.network.TrackingHelper;
 import com.vellavik.kzsecprotect.service.MessageService;
 import com.vellavik.kzsecprotect.utils.DialogFactory;
-import com.vellavik.kzsecprotect.utils.MessageTypeUtils;
+import com.vellavik.kzsecprotect.utils.ErrorMessages;
 import com.vellavik.kzsecprotect.utils.SystemUtils;
 import com.vellavik.kzsecprotect.utils.UpdateManager;
 import com.vellavik.kzsecprotect.view.CommonAlertDialog;
 import com.vellavik.kzsecprotect.view.DialogBuilder;
 import com.vellavik.kzsecprotect.view.DownloadProgressDialog;
-import com.vellavik.kzsecprotect.view.SingleButtonDialog;
+import com.vellavik.kzsecprotect.view.SimpleAlertDialog;
 
 /**
  * 程序主界面
@@ -70,11 +70,11 @@ public class MainActivity extends BaseActivity {
 		View child = tabHost.getTabWidget().getChildAt(index);
 		child.findViewById(R.id.tab_item_new_image);
 		if (index == 1) {//我的帐号
-			if (MessageManager.currentAccountId != null && appData.getPreferenceStore().hasNewAccountMessage()) {
+			if (MessageManager.currentAccountId != null && appData.getPreferenceStore().isLogonMsgUnread()) {
 				
 			}
 		} else if (index == 3) {
-			appData.getPreferenceStore().isUpdateChecked();
+			appData.getPreferenceStore().isHaveNewVersion();
 		}
 	}
 
@@ -86,19 +86,19 @@ public class MainActivity extends BaseActivity {
 		if (result != 0) {
 			activity.refreshAllTabs();
 			CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(activity);
-			dialog.setTitleText("发现新版本");
-			dialog.setMessageText(activity.updateChecker.getUpdateMessage());
-			dialog.setPositiveButton("立即更新", new UpdateNowClickListener(activity));
-			if (!activity.updateChecker.isForceUpdate()) {
-				dialog.setNegativeButton("下次再说", new UpdateLaterClickListener(activity));
+			dialog.setCaption("发现新版本");
+			dialog.setContent(activity.updateChecker.getMemoText());
+			dialog.setOkButton("立即更新", new MainConfirmListener(activity));
+			if (!activity.updateChecker.isMustUpdate()) {
+				dialog.setCancelButton("下次再说", new MainCancelListener(activity));
 			}
-			dialog.prepare();
+			dialog.focusOkButton();
 			dialog.show();
 		} else {
-			SingleButtonDialog dialog = DialogFactory.createSingleButtonDialog(activity);
-			dialog.setTitleText("升级提示");
-			dialog.setMessageText("已经是最新版本");
-			dialog.setPositiveButton("确定", new LatestVersionClickListener(activity));
+			SimpleAlertDialog dialog = DialogFactory.createCenteredDialogB(activity);
+			dialog.setCaption("升级提示");
+			dialog.setContent("已经是最新版本");
+			dialog.setOkButton("确定", new MainDismissListener(activity));
 			dialog.show();
 		}
 	}
@@ -108,14 +108,14 @@ public class MainActivity extends BaseActivity {
 	 * before the dialog, so repeated messages for one key show at most one notice.
 	 */
 	static void showMobileUnbindTip(MainActivity activity, String key) {
-		String accountName = activity.appData.getAccountByKey(key);
+		String accountName = activity.appData.getAccountValue(key);
 		if (accountName != null && accountName.length() > 1) {
-			activity.appData.removeAccountByKey(key);
+			activity.appData.deleteAccount(key);
 			CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(activity);
-			dialog.setTitleText("提示");
-			dialog.setMessageText("您的账号(" + SystemUtils.maskAccount(activity.appData.getCurrentAccountName()) + ")"
+			dialog.setCaption("提示");
+			dialog.setContent("您的账号(" + SystemUtils.maskAccount(accountName) + ")"
 					+ activity.getResources().getString(R.string.mobile_unbind_text_string));
-			dialog.setPositiveButton("确定", new MobileUnbindClickListener(activity));
+			dialog.setOkButton("确定", new BindDialogCallback(activity));
 			dialog.show();
 		}
 	}
@@ -126,16 +126,16 @@ public class MainActivity extends BaseActivity {
 	 */
 	static void showDeviceLogonTip(MainActivity activity, String messageType, int accountKey) {
 		String key = String.valueOf(accountKey);
-		String accountName = activity.appData.getAccountByKey(key);
+		String accountName = activity.appData.getAccountValue(key);
 		if (accountName != null && accountName.length() > 1) {
-			activity.appData.removeAccountByKey(key);
-			SingleButtonDialog dialog = DialogFactory.createSingleButtonDialog(activity);
-			dialog.setTitleText("提示");
+			activity.appData.deleteAccount(key);
+			SimpleAlertDialog dialog = DialogFactory.createCenteredDialogB(activity);
+			dialog.setCaption("提示");
 			String prefix = "您的账号(" + SystemUtils.maskAccount(accountName) + ")";
-			dialog.setMessageText(MessageTypeUtils.isUnbind(messageType)
+			dialog.setContent(ErrorMessages.isInvalidAccount(messageType)
 					? prefix + activity.getResources().getString(R.string.user_unbind_device_text_string)
 					: prefix + activity.getResources().getString(R.string.new_device_logon_tip_text_string));
-			dialog.setPositiveButton("确定", new DeviceLogonClickListener(activity));
+			dialog.setOkButton("确定", new NotificationBindDialogCallback(activity));
 			dialog.show();
 		}
 	}
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity {
 	static void updateDownloadProgress(MainActivity activity, int progress) {
 		String text = progress + "%";
 		activity.progressDialog.setProgressText(text);
-		activity.progressDialog.updateProgress(progress);
+		activity.progressDialog.setProgress(progress);
 	}
 
 	/**
@@ -159,14 +159,14 @@ public class MainActivity extends BaseActivity {
 			activity.progressDialog.dismiss();
 		}
 		if (result == 0) {
-			if (!activity.updateChecker.isDownloadCanceled()) {
+			if (!activity.updateChecker.isDownloadCancelled()) {
 				activity.updateChecker.installApk();
 			}
 		} else {
 			CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(activity);
-			dialog.setTitleText("提示");
-			dialog.setMessageText("下载失败，请尝试重新下载");
-			dialog.setPositiveButton("确定", new DownloadFailedClickListener(activity));
+			dialog.setCaption("提示");
+			dialog.setContent("下载失败，请尝试重新下载");
+			dialog.setOkButton("确定", new DialogDismissCallback(activity));
 			dialog.show();
 		}
 	}
@@ -179,25 +179,25 @@ public class MainActivity extends BaseActivity {
 		DownloadProgressDialog dialog = new DownloadProgressDialog(activity);
 		dialog.getWindow().setGravity(Gravity.CENTER);
 		activity.progressDialog = dialog;
-		activity.progressDialog.setTitleText(activity.updateChecker.getDownloadTitle());
-		activity.progressDialog.setMessageText("正在下载...");
+		activity.progressDialog.setCaption(activity.updateChecker.getMemoTitle());
+		activity.progressDialog.setContent("正在下载...");
 		activity.progressDialog.setProgressText("0");
-		activity.progressDialog.updateProgress(0);
-		activity.progressDialog.setCancelButton("取消", new DownloadCancelClickListener(activity));
+		activity.progressDialog.setProgress(0);
+		activity.progressDialog.setCancelButton("取消", new MainDismissClickListener(activity));
 		activity.progressDialog.show();
 		activity.updateChecker.startDownload();
 	}
 
 	static void requestAccountStatus(MainActivity activity) {
-		new AccountApi().queryAccountStatus(new AccountStatusCallback(activity),
+		new AccountApi().getAccountInfo(new AccountInfoCallback(activity),
 				MessageManager.currentAccountId, activity.appData.getToken(), activity.appData.getCurrentAccountName());
 	}
 
 	static void showNetworkFailedDialog(MainActivity activity) {
 		CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(activity);
-		dialog.setTitleText("升级提示");
-		dialog.setMessageText(activity.getResources().getString(R.string.network_failed_tip_text_string));
-		dialog.setPositiveButton("确定", new NetworkFailedClickListener(activity));
+		dialog.setCaption("升级提示");
+		dialog.setContent(activity.getResources().getString(R.string.network_failed_tip_text_string));
+		dialog.setOkButton("确定", new DismissOnlyDialogCallback(activity));
 		dialog.show();
 	}
 
@@ -206,14 +206,13 @@ public class MainActivity extends BaseActivity {
 	 * notifications are enabled and each own setting is on.
 	 */
 	static void showPrizeNotification(MainActivity activity) {
-		SystemUtils.prepareNotification();
 		SystemUtils.showNotification(activity, "口袋密令", "收到新的获奖通知");
-		if (activity.appData.getPreferenceStore().isNotifyEnabled()) {
-			if (activity.appData.getPreferenceStore().isVibrateEnabled()) {
-				SystemUtils.vibrate(activity, 1000L);
+		if (activity.appData.getPreferenceStore().isRecvMsgNotify()) {
+			if (activity.appData.getPreferenceStore().isShakeNotify()) {
+				SystemUtils.vibrate2(activity, 1000L);
 			}
-			if (activity.appData.getPreferenceStore().isSoundEnabled()) {
-				SystemUtils.playNotificationSound(activity);
+			if (activity.appData.getPreferenceStore().isSoundNotify()) {
+				SystemUtils.playMessageSound(activity);
 			}
 		}
 	}
@@ -229,7 +228,7 @@ public class MainActivity extends BaseActivity {
 	public final void checkForUpdate(boolean promptOnLatest){
 		if(!promptOnLatest){
 			updateChecker = new UpdateManager(this, handler, promptOnLatest);
-		}else if(!appData.getPreferenceStore().isUpdateChecked()){
+		}else if(!appData.getPreferenceStore().isHaveNewVersion()){
 			updateChecker = new UpdateManager(this, handler, promptOnLatest);
 		}
 	}
@@ -257,7 +256,7 @@ public class MainActivity extends BaseActivity {
 		
 		inflater = LayoutInflater.from(this);
 		tabHost = ((FragmentTabHost) findViewById(android.R.id.tabhost));
-		tabHost.a(this, a());
+		tabHost.setup(this, getSupportFragmentManager());
 		
 		int len = tabTitles.length;
 		tabHost.getTabWidget().setDividerDrawable(null);
@@ -273,7 +272,7 @@ public class MainActivity extends BaseActivity {
 			textView.setText(tabTitles[i]);
 			TabHost.TabSpec tabSpec2 = tabSpec.setIndicator(v);
 			FragmentTabHost fragTabHost = tabHost;
-			fragTabHost.a(tabSpec2, tabClasses[i]);
+			fragTabHost.addTab(tabSpec2, tabClasses[i], null);
 			fragTabHost.getTabWidget().getChildAt(i).setBackgroundResource(R.drawable.tab_item_background);
 		}
 		
@@ -282,14 +281,14 @@ public class MainActivity extends BaseActivity {
 		updateTabColors();
 		checkForUpdate(true);
 
-		// Service start and receiver registration depend on isReady(). onDestroy unregisters under
-		// the same condition and clears the flag.
-		if (appData.isReady()) {
+		// Service start and receiver registration run while isReady() is false. onDestroy
+		// unregisters while it is true and clears the flag.
+		if (!appData.isReady()) {
 			Intent intent = new Intent(this, MessageService.class);
 			Log.e("MainActivity", "startService");
 			startService(intent);
 			
-			receiver = new LoginReminderReceiver(this);
+			receiver = new LoginReminderReceiver(this, (byte) 0);
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.intent.action.kzsecservice");
 			registerReceiver(receiver, filter);
@@ -356,17 +355,17 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		TrackingHelper.trackResume(this);
-		// A missing "initmaintab" reads as 0, the first tab. The extra is removed so later resumes
+		// Only a launch carrying "initmaintab" switches tabs. The extra is removed so later resumes
 		// do not switch tabs again.
-		if(this.getIntent().getExtras() != null){
+		if(this.getIntent().hasExtra("initmaintab")){
 			int requestBindType = this.getIntent().getExtras().getInt("initmaintab");
 			tabHost.setCurrentTab(requestBindType);
 			int unbindType = this.getIntent().getExtras().getInt("unbindtype");
 			this.getIntent().removeExtra("initmaintab");
 		}
 		
-		// Account info is refetched on every resume while login info is stored.
-		if(MainActivity.this.appData.getPreferenceStore().getLoginInfo() != null){
+		// Account info is refetched on every resume while an account is selected.
+		if(MessageManager.currentAccountId != null){
 			fetchAccountInfo();
 			
 		}
@@ -383,7 +382,7 @@ public class MainActivity extends BaseActivity {
 	final void fetchAccountInfo(){
 		
 		AccountApi api = new AccountApi();
-		api.requestAccountInfo(new DynamicInfoCallback(this), 
+		api.getDynamicInfo(new DynamicInfoCallback(this), 
 				MessageManager.currentAccountId, 
 				this.appData.getToken(), 
 				appData.getCurrentAccountName());
@@ -391,7 +390,7 @@ public class MainActivity extends BaseActivity {
 	
 	final void refreshCurrentChild(){
 		// A missing fragment for the current tag is logged instead of refreshed.
-		BaseFragment f = (BaseFragment) a().a(tabHost.getCurrentTabTag());
+		BaseFragment f = (BaseFragment) getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
 		if(f != null){
 			f.refreshFragment();
 		}else{

@@ -27,32 +27,32 @@ final class MainActivityHandler extends Handler
             {
                 AccountChangeListener listener = activity.accountListener;
             }
-            MainActivity.handleTokenValid(activity);
+            MainActivity.requestAccountStatus(activity);
             break;
         case 2:
             {
                 String s = (String)message.obj;
-                MainActivity.handleTokenFailed(activity, s, message.arg1);
+                MainActivity.showDeviceLogonTip(activity, s, message.arg1);
                 break;
             }
         case 3:
-            MainActivity.handleAccountInfoFailed(activity, (String)message.obj);
+            MainActivity.showMobileUnbindTip(activity, (String)message.obj);
             break;
         // The download and notice messages pass their value in arg1.
         case R.id.id_handler_message_apk_download_complete:
-            MainActivity.handleApkDownloadComplete(activity, message.arg1);
+            MainActivity.onDownloadComplete(activity, message.arg1);
             break;
         case R.id.id_handler_message_apk_download_progress:
-            MainActivity.updateApkDownloadProgress(activity, message.arg1);
+            MainActivity.updateDownloadProgress(activity, message.arg1);
             break;
         case R.id.id_handler_message_receive_msg_item:
-            MainActivity.handleMessageItemReceived(activity);
+            MainActivity.showPrizeNotification(activity);
             break;
         case R.id.id_handler_message_updater_net_failed:
-            MainActivity.handleUpdaterNetFailed(activity);
+            MainActivity.showNetworkFailedDialog(activity);
             break;
         case R.id.id_handler_message_updater_notice:
-            MainActivity.showUpdaterNotice(activity, message.arg1);
+            MainActivity.showUpdateResult(activity, message.arg1);
             break;
         default:
             break;

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.vellavik.kzsecprotect.view.CommonAlertCallback;
 
 /**
- * Dismisses the dialog first, then calls MainActivity.access$1600 with the activity.
+ * Dismisses the dialog first, then calls MainActivity.showDownloadDialog with the activity.
  */
 final class MainConfirmListener implements CommonAlertCallback {
     final MainActivity activity;
@@ -17,6 +17,6 @@ final class MainConfirmListener implements CommonAlertCallback {
     @Override
     public final void onAction(Dialog dialog) {
         dialog.dismiss();
-        MainActivity.access$1600(activity);
+        MainActivity.showDownloadDialog(activity);
     }
 }

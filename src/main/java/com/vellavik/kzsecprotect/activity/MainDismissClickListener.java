@@ -3,7 +3,7 @@ package com.vellavik.kzsecprotect.activity;
 import android.view.View;
 
 /**
- * Closes the progress dialog first, then starts the update through the activity's update checker.
+ * Closes the progress dialog first, then cancels the download through the activity's update checker.
  */
 final class MainDismissClickListener implements View.OnClickListener
 {
@@ -13,7 +13,7 @@ final class MainDismissClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         activity.progressDialog.dismiss();
-        activity.updateChecker.startUpdate();
+        activity.updateChecker.cancelDownload();
     }
 
     MainDismissClickListener(MainActivity mainactivity)

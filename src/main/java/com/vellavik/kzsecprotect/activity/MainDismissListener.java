@@ -15,7 +15,7 @@ final class MainDismissListener implements SimpleAlertCallback {
     }
 
     @Override
-    public final void onDialogClick(Dialog dialog) {
+    public final void onAction(Dialog dialog) {
         dialog.dismiss();
     }
 }

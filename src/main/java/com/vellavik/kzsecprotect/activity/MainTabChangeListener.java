@@ -3,6 +3,7 @@ package com.vellavik.kzsecprotect.activity;
 import android.util.Log;
 import android.widget.TabHost;
 
+import com.vellavik.kzsecprotect.data.MessageManager;
 import com.vellavik.kzsecprotect.fragment.SafeLogonFragment;
 
 /**
@@ -17,7 +18,7 @@ final class MainTabChangeListener implements TabHost.OnTabChangeListener
     public final void onTabChanged(String s)
     {
         Log.d("MainActivity", (new StringBuilder("tabId : ")).append(s).toString());
-        if (activity.appData.getSettings().getCurrentAccount() != null)
+        if (MessageManager.currentAccountId != null)
         {
             activity.tabHost.setCurrentTabByTag(s);
             activity.updateTabColors();
@@ -28,14 +29,13 @@ final class MainTabChangeListener implements TabHost.OnTabChangeListener
             MainActivity.firstLaunch = false;
             activity.tabHost.setCurrentTabByTag("tab0");
             activity.updateTabColors();
-            activity.getTabFragment().switchTab("tab0");
-            SafeLogonFragment.resetLogonState();
+            SafeLogonFragment.refreshView();
             // Unregisters only when the receiver exists and is flagged as registered.
-            if (activity.receiver != null && activity.appData.isReceiverRegistered())
+            if (activity.receiver != null && activity.appData.isReady())
             {
                 activity.unregisterReceiver(activity.receiver);
-                MainActivity.resetReceiver(activity);
-                activity.appData.setReceiverRegistered(false);
+                activity.receiver = null;
+                activity.appData.setReady(false);
             }
             activity.showPrivacyDialog();
         }

@@ -40,10 +40,10 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	 */
 	static void showDeleteDialog(MessageCenterActivity activity, int position, int messageId) {
 		CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(activity);
-		dialog.setTitleText("删除");
-		dialog.setMessageText("您确定要删除此条记录吗？");
-		dialog.setPositiveButton("确定", new DeleteConfirmClickListener(activity, position, messageId));
-		dialog.setNegativeButton("取消", new DeleteCancelClickListener(activity));
+		dialog.setCaption("删除");
+		dialog.setContent("您确定要删除此条记录吗？");
+		dialog.setOkButton("确定", new MessageDeleteConfirmCallback(activity, position, messageId));
+		dialog.setCancelButton("取消", new MessageCancelDialogCallback(activity));
 		dialog.show();
 	}
 	
@@ -100,10 +100,10 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 		// Opening a list clears its own unread marker: the login log flag for type 1, unread
 		// notices otherwise.
 		if(messageType == 1){
-			appData.getPreferenceStore().setLoginLogUnread(false);
+			appData.getPreferenceStore().setLogonMsgUnread(false);
 			topcaption.setText("登录日志");
 		}else{
-			appData.getPreferenceStore().clearUnreadNotices();
+			appData.getPreferenceStore().clearNoticeMsgUnread();
 			topcaption.setText("公告消息");
 		}
 		loadingDialog = DialogFactory.createProgressDialog(

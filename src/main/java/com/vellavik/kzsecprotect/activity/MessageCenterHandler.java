@@ -17,7 +17,7 @@ final class MessageCenterHandler extends Handler
 		if (activity.loadingDialog != null)
         {
 			activity.loadingDialog.dismiss();
-			MessageCenterActivity.clearLoadingDialog(activity);
+			activity.loadingDialog = null;
         }
 		switch (message.what)
         {

@@ -12,8 +12,8 @@ final class MessageInfoHandler extends Handler
 	@Override
 	public final void handleMessage(Message message)
     {
-		// Only receive-complete shows the latest message; every other message is ignored.
-		if (message.what == R.id.id_handler_message_receive_complete)
+		// Only receive-complete with at least one message shows the latest; others are ignored.
+		if (message.what == R.id.id_handler_message_receive_complete && message.arg1 > 0)
 			activity.showLatestMessage();
     }
 

@@ -45,8 +45,8 @@ public class MessageInfromActivity extends BaseActivity implements View.OnClickL
         backImage.setOnClickListener(this);
         appSession = ((KZSecApplication) getApplication()).getMessageManager();
 
-        String systemTime = appSession.getUserConfig().getSystemMessageTime();
-        messages = appSession.getActiveMessages();
+        String systemTime = appSession.getPreferenceStore().getLastLogonTime();
+        messages = appSession.getMessages();
         // Only the cached list is read here. When it is empty, loading runs asynchronously through
         // the handler, and the active time label stays as the layout sets it.
         if (messages.size() > 0) {
@@ -54,7 +54,7 @@ public class MessageInfromActivity extends BaseActivity implements View.OnClickL
             latestMessage = ((MessageItem) messages.get(0)).getRecvTime();
         }
         else {
-            appSession.loadActiveMessages(handler);
+            appSession.checkAndSync(handler);
         }
         // A null or empty system time shows as a blank label.
         if (systemTime != null && systemTime.length() != 0) {
@@ -71,13 +71,13 @@ public class MessageInfromActivity extends BaseActivity implements View.OnClickL
      * the config holds at that moment.
      */
     private void updateNewIndicators() {
-        if (appSession.getUserConfig().hasNewServerMessage()) {
+        if (appSession.getPreferenceStore().isLogonMsgUnread()) {
             serverNewImage.setVisibility(View.VISIBLE);
         }
         else {
             serverNewImage.setVisibility(View.GONE);
         }
-        if (appSession.getUserConfig().hasNewActiveMessage()) {
+        if (appSession.getPreferenceStore().isNoticeMsgUnread()) {
             activeNewImage.setVisibility(View.VISIBLE);
         }
         else {

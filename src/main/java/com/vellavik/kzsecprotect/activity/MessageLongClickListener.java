@@ -17,10 +17,10 @@ final class MessageLongClickListener implements android.widget.AdapterView.OnIte
         // index the list the adapter shows.
         if (activity.messageType == 0)
         {
-            messageitem = (MessageItem)activity.appData.getPrimaryMessages().get(i);
+            messageitem = (MessageItem)activity.appData.getMessages().get(i);
         } else
         {
-            messageitem = (MessageItem)activity.appData.getSecondaryMessages().get(i);
+            messageitem = (MessageItem)activity.appData.getLogonLogs().get(i);
         }
         MessageCenterActivity.showDeleteDialog(activity, activity.messageType, messageitem.getId());
         // Returning true consumes the long press, so no item click follows it.

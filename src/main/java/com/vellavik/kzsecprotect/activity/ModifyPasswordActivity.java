@@ -17,8 +17,8 @@ import com.vellavik.kzsecprotect.control.CountDownThread;
 import com.vellavik.kzsecprotect.data.MessageManager;
 import com.vellavik.kzsecprotect.utils.DialogFactory;
 import com.vellavik.kzsecprotect.utils.SystemUtils;
+import com.vellavik.kzsecprotect.view.CommonAlertDialog;
 import com.vellavik.kzsecprotect.view.EditTextDisplay;
-import com.vellavik.kzsecprotect.view.TipDialog;
 
 /**
  * Change-password screen that shows the masked current account and mobile. Its dialog helpers are
@@ -44,14 +44,14 @@ public class ModifyPasswordActivity extends BaseActivity implements TextView.OnE
      * account is cleared before the dialog is shown, so each notification appears once.
      */
     static void showNewDeviceLogonTip(ModifyPasswordActivity activity, String key) {
-        String account = activity.appSession.getNotifiedAccount(key);
+        String account = activity.appSession.getAccountValue(key);
         if (account != null && account.length() > 1) {
-            activity.appSession.clearNotifiedAccount(key);
-            TipDialog tipDialog = DialogFactory.createTipDialog(activity);
-            tipDialog.setTitleText("提示");
-            tipDialog.setMessageText("您的账号(" + SystemUtils.maskAccount(account) + ")"
+            activity.appSession.deleteAccount(key);
+            CommonAlertDialog tipDialog = DialogFactory.createCenteredDialogA(activity);
+            tipDialog.setCaption("提示");
+            tipDialog.setContent("您的账号(" + SystemUtils.maskAccount(account) + ")"
                     + activity.getResources().getString(R.string.new_device_logon_tip_text_string));
-            tipDialog.setPositiveButton("确定", new NewDeviceLogonTipListener(activity));
+            tipDialog.setOkButton("确定", new ModifyPasswordCancelCallback(activity));
             tipDialog.show();
         }
     }
@@ -60,14 +60,14 @@ public class ModifyPasswordActivity extends BaseActivity implements TextView.OnE
      * Same once-only rule as the new-device tip, but with the unbind message and its own listener.
      */
     static void showUnbindDeviceTip(ModifyPasswordActivity activity, String key) {
-        String account = activity.appSession.getNotifiedAccount(key);
+        String account = activity.appSession.getAccountValue(key);
         if (account != null && account.length() > 1) {
-            activity.appSession.clearNotifiedAccount(key);
-            TipDialog tipDialog = DialogFactory.createTipDialog(activity);
-            tipDialog.setTitleText("提示");
-            tipDialog.setMessageText("您的账号(" + SystemUtils.maskAccount(account) + ")"
+            activity.appSession.deleteAccount(key);
+            CommonAlertDialog tipDialog = DialogFactory.createCenteredDialogA(activity);
+            tipDialog.setCaption("提示");
+            tipDialog.setContent("您的账号(" + SystemUtils.maskAccount(account) + ")"
                     + activity.getResources().getString(R.string.user_unbind_device_text_string));
-            tipDialog.setPositiveButton("确定", new UnbindDeviceTipListener(activity));
+            tipDialog.setOkButton("确定", new ModifyPasswordExitCallback(activity));
             tipDialog.show();
         }
     }

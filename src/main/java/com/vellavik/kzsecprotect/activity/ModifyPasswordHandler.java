@@ -21,30 +21,30 @@ final class ModifyPasswordHandler extends Handler
 	public final void handleMessage(Message message) {
 		// The progress dialog is closed before dispatch, so every message ends the wait, even one
 		// whose code matches no case.
-		ModifyPasswordActivity.dismissProgress(this.activity);
+		ModifyPasswordActivity.dismissWaitingDialog(this.activity);
 		switch(message.what) {
 			case R.id.id_handler_get_modify_code_failed:
-				Toaster.show(this.activity.getApplicationContext(), (String)message.obj);
+				Toaster.showToast(this.activity.getApplicationContext(), (String)message.obj);
 				break;
 			case R.id.id_handler_get_modify_code_succ:
-				Toaster.show(this.activity.getApplicationContext(), "验证码已发送");
+				Toaster.showToast(this.activity.getApplicationContext(), "验证码已发送");
 				// The resend countdown starts only once the server has confirmed that the code was
 				// sent.
-				this.activity.appSession.startCountdown();
+				this.activity.appSession.recordSendTime();
 				break;
 			case R.id.id_handler_message_modify_pwd_failed:
-				Toaster.show(this.activity.getApplicationContext(), (String)message.obj);
+				Toaster.showToast(this.activity.getApplicationContext(), (String)message.obj);
 				break;
 			case R.id.id_handler_message_modify_pwd_succ:
-				Toaster.show(this.activity.getApplicationContext(), "修改密码成功");
+				Toaster.showToast(this.activity.getApplicationContext(), "修改密码成功");
 				// A successful change closes this screen.
 				this.activity.finish();
 				break;
 			case R.id.id_handler_message_token_invalid:
-				ModifyPasswordActivity.handleTokenInvalid(this.activity, (String)message.obj);
+				ModifyPasswordActivity.showNewDeviceLogonTip(this.activity, (String)message.obj);
 				break;
 			case R.id.id_handler_message_user_unbinded:
-				ModifyPasswordActivity.handleUserUnbinded(this.activity, (String)message.obj);
+				ModifyPasswordActivity.showUnbindDeviceTip(this.activity, (String)message.obj);
 		}
 
 	}

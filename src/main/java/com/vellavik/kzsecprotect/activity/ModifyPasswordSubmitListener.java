@@ -33,12 +33,12 @@ final class ModifyPasswordSubmitListener implements android.view.View.OnClickLis
 		Log.d("modifypassword", "\u4FEE\u6539\u5BC6\u7801");
 		if (TextUtils.isEmpty(s2) || TextUtils.isEmpty(s))
         {
-			Toaster.show(activity, "\u8BF7\u586B\u5199\u5B8C\u6574\u7528\u6237\u4FE1\u606F");
+			Toaster.showToast(activity, "\u8BF7\u586B\u5199\u5B8C\u6574\u7528\u6237\u4FE1\u606F");
 			return;
         }
 		if (s == null || s1 == null || s3 == null)
         {
-			Toaster.show(activity.getApplicationContext(), "\u8BF7\u8F93\u5165\u5BC6\u7801");
+			Toaster.showToast(activity.getApplicationContext(), "\u8BF7\u8F93\u5165\u5BC6\u7801");
 			return;
         }
 		if (s1.equals(s3))
@@ -49,7 +49,7 @@ final class ModifyPasswordSubmitListener implements android.view.View.OnClickLis
             {
 				if (s1.trim().equals(s3))
                 {
-					ModifyPasswordActivity.showSubmitProgress(activity);
+					ModifyPasswordActivity.showWaitingDialog(activity);
 					AccountApi accountapi = new AccountApi();
 					ModifyPasswordResponseCallback modifypasswordresponsecallback = new ModifyPasswordResponseCallback(this);
 					String s4 = activity.appSession.getToken();
@@ -59,15 +59,15 @@ final class ModifyPasswordSubmitListener implements android.view.View.OnClickLis
                 }
 				else
                 {
-					Toaster.show(activity.getApplicationContext(), "\u5BC6\u7801\u9996\u5C3E\u4E0D\u80FD\u6709\u7A7A\u683C");
+					Toaster.showToast(activity.getApplicationContext(), "\u5BC6\u7801\u9996\u5C3E\u4E0D\u80FD\u6709\u7A7A\u683C");
                 }
             } else
             {
-				Toaster.show(activity.getApplicationContext(), "\u5BC6\u7801\u957F\u5EA6\u6700\u5C11\u4E3A6\u4F4D");
+				Toaster.showToast(activity.getApplicationContext(), "\u5BC6\u7801\u957F\u5EA6\u6700\u5C11\u4E3A6\u4F4D");
             }
         } else
         {
-			Toaster.show(activity.getApplicationContext(), "\u65B0\u5BC6\u7801\u4E24\u6B21\u8F93\u5165\u4E0D\u4E00\u6837\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165 ");
+			Toaster.showToast(activity.getApplicationContext(), "\u65B0\u5BC6\u7801\u4E24\u6B21\u8F93\u5165\u4E0D\u4E00\u6837\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165 ");
         }
     }
 }

@@ -16,7 +16,7 @@ final class NotificationBindDialogCallback implements SimpleAlertCallback
     final MainActivity activity;
 
     @Override
-    public final void onConfirm(Dialog dialog)
+    public final void onAction(Dialog dialog)
     {
         ((NotificationManager)activity.getSystemService("notification")).cancel(20);
         if (MessageManager.currentAccountId == null)

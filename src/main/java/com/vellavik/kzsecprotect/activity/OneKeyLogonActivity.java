@@ -15,7 +15,7 @@ import com.vellavik.kzsecprotect.utils.SystemUtils;
  */
 public class OneKeyLogonActivity extends BaseActivity implements  View.OnClickListener{
     private MessageManager appSession = null;
-    private Handler handler = new OneKeyLogonHandler(this);
+    Handler handler = new OneKeyLogonHandler(this);
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,7 +36,7 @@ public class OneKeyLogonActivity extends BaseActivity implements  View.OnClickLi
                  OneKeyLogonCallback  logonCallback  = new OneKeyLogonCallback(this);
                  // "Yes" sends a one-key logon with the current account id, token and name, and
                  // the last two arguments empty. OneKeyLogonCallback handles the result.
-                 accountApi.oneKeyLogon(logonCallback,MessageManager.currentAccountId, appSession.getToken(),appSession.getCurrentAccountName(),"","");
+                 accountApi.onceCheck(logonCallback,MessageManager.currentAccountId, appSession.getToken(),appSession.getCurrentAccountName(),"","");
                 break;
             case R.id.logon_vaild_no:
                 // "No" sends no logon request.

@@ -42,6 +42,6 @@ final class OneKeyLogonCallback implements HttpResultCallback {
 		} else {
 			message.what = R.id.id_handler_message_web_onekey_logon_network_failed;
 		}
-
+		activity.handler.sendMessage(message);
 	}
 }

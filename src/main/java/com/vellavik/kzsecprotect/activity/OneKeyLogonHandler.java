@@ -25,7 +25,7 @@ final class OneKeyLogonHandler extends Handler
 				this.activity.finish();
 				break;
 			case R.id.id_handler_message_web_onekey_logon_network_failed:
-				Toaster.show(this.activity.getApplicationContext(), "网络异常,");
+				Toaster.showToast(this.activity.getApplicationContext(), "网络异常,");
 		}
 
 	}

@@ -26,7 +26,7 @@ public class OpenLockActivity extends BaseActivity implements View.OnClickListen
      * the user goes straight to drawing with validtype 0. Both paths finish this activity.
      */
     static void startLockSetting(OpenLockActivity activity) {
-        String key = activity.appSession.getUserConfig().getGesturePassword();
+        String key = activity.appSession.getPreferenceStore().getGesturePwd();
         if (key != null && key.length() > 0) {
             Intent intent = new Intent();
             intent.putExtra("gesturesource", 2);
@@ -48,7 +48,7 @@ public class OpenLockActivity extends BaseActivity implements View.OnClickListen
      * nothing happens, and this activity stays open.
      */
     static void startLockDelete(OpenLockActivity activity) {
-        String key = activity.appSession.getUserConfig().getGesturePassword();
+        String key = activity.appSession.getPreferenceStore().getGesturePwd();
         if (key != null && key.length() > 0) {
             Intent intent = new Intent();
             intent.putExtra("gesturesource", 3);
@@ -76,7 +76,7 @@ public class OpenLockActivity extends BaseActivity implements View.OnClickListen
         TextView tipText = (TextView) findViewById(R.id.open_lock_tip_text_id);
         TextView settingTipText = (TextView) findViewById(R.id.setting_text_tip);
         ImageView lock = (ImageView) findViewById(R.id.open_lock_image_id);
-        String key = appSession.getUserConfig().getGesturePassword();
+        String key = appSession.getPreferenceStore().getGesturePwd();
         // A stored gesture shows "modify" plus the delete button. Without one, only the set-up
         // button and the lock image show.
         if (key != null && key.length() != 0) {

@@ -3,11 +3,11 @@ package com.vellavik.kzsecprotect.activity;
 import android.content.Intent;
 
 import com.vellavik.kzsecprotect.R;
-import com.vellavik.kzsecprotect.control.OnGestureFinishListener;
+import com.vellavik.kzsecprotect.control.GestureListener;
 import com.vellavik.kzsecprotect.utils.SystemUtils;
 import com.vellavik.kzsecprotect.utils.Toaster;
 
-final class OpenLockDrawPatternCallback implements OnGestureFinishListener {
+final class OpenLockDrawPatternCallback implements GestureListener {
 	private final OpenLockDrawActivity activity;
 
 	OpenLockDrawPatternCallback(OpenLockDrawActivity activity) {
@@ -19,7 +19,7 @@ final class OpenLockDrawPatternCallback implements OnGestureFinishListener {
 	 * before anything is saved.
 	 */
 	public final void onGestureFinished() {
-		String pattern = this.activity.ninePointView.getGesture();
+		String pattern = this.activity.ninePointView.getPattern();
 		// A null pattern, or one of 2 characters or fewer, clears the first draw so that entry
 		// starts over.
 		if(pattern != null && pattern.length() > 2) {
@@ -31,18 +31,18 @@ final class OpenLockDrawPatternCallback implements OnGestureFinishListener {
 				// The confirmed pattern becomes the start password. validType then picks the
 				// follow-up: 2 opens MainActivity, 6 reports a change, and anything else reports a
 				// new setting.
-				this.activity.appSession.getSettings().setStartPassword(pattern);
+				this.activity.appSession.getPreferenceStore().setGesturePwd(pattern);
 				if(this.activity.validType == 2) {
 					Intent intent = new Intent();
 					intent.setClass(this.activity, MainActivity.class);
 					this.activity.startActivity(intent);
 					this.activity.finish();
 				} else if(this.activity.validType == 6) {
-					Toaster.show(this.activity.getApplicationContext(), "启动密码修改成功");
+					Toaster.showToast(this.activity.getApplicationContext(), "启动密码修改成功");
 					SystemUtils.startBackgroundWork();
 				} else {
 					SystemUtils.startBackgroundWork();
-					Toaster.show(this.activity.getApplicationContext(), "启动密码设置成功");
+					Toaster.showToast(this.activity.getApplicationContext(), "启动密码设置成功");
 				}
 			} else {
 				// On a mismatch the first draw is kept, so only the confirmation has to be

@@ -1,7 +1,7 @@
 package com.vellavik.kzsecprotect.activity;
 
 /**
- * Wraps OpenLockActivity.doFirstTask so it can be posted or run as a Runnable.
+ * Wraps OpenLockActivity.startLockSetting so it can be posted or run as a Runnable.
  */
 final class OpenLockFirstTask implements Runnable {
 	final OpenLockActivity activity;
@@ -11,6 +11,6 @@ final class OpenLockFirstTask implements Runnable {
 	}
 
 	public final void run() {
-		OpenLockActivity.doFirstTask(this.activity);
+		OpenLockActivity.startLockSetting(this.activity);
 	}
 }

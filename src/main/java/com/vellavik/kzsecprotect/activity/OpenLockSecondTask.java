@@ -1,7 +1,7 @@
 package com.vellavik.kzsecprotect.activity;
 
 /**
- * Wraps OpenLockActivity.doSecondTask so it can be posted or run as a Runnable.
+ * Wraps OpenLockActivity.startLockDelete so it can be posted or run as a Runnable.
  */
 final class OpenLockSecondTask implements Runnable {
 	final OpenLockActivity activity;
@@ -11,6 +11,6 @@ final class OpenLockSecondTask implements Runnable {
 	}
 
 	public final void run() {
-		OpenLockActivity.doSecondTask(this.activity);
+		OpenLockActivity.startLockDelete(this.activity);
 	}
 }

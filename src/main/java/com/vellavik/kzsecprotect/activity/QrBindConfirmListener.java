@@ -11,7 +11,7 @@ import com.vellavik.kzsecprotect.view.CommonAlertCallback;
 
 /**
  * Confirm action for a bind from a QR scan. It sends accountName and verifyCode through thirdBind
- * with the current account id, session and token.
+ * with the current account id, token and account name.
  */
 final class QrBindConfirmListener implements CommonAlertCallback {
     final String accountName;
@@ -26,16 +26,16 @@ final class QrBindConfirmListener implements CommonAlertCallback {
 
     @Override
     public final void onAction(Dialog dialog) {
-        // This replaces any earlier progress dialog on the activity. The confirm dialog itself is
-        // not dismissed here.
+        // This replaces any earlier progress dialog on the activity.
+        dialog.dismiss();
         activity.progressDialog = new ProgressDialog(activity);
         activity.progressDialog.setMessage(activity.getResources().getString(R.string.qrcode_logon_bind_string));
         activity.progressDialog.show();
         AccountApi accountapi = new AccountApi();
         HttpResultCallback httpresultcallback = new QrBindCallback(this);
         String s = MessageManager.currentAccountId;
-        String s1 = activity.session.getSession();
+        String s1 = activity.session.getCurrentAccountName();
         String s2 = activity.session.getToken();
-        accountapi.thirdBind(httpresultcallback, s, s1, s2, accountName, verifyCode);
+        accountapi.thirdBind(httpresultcallback, s, s2, s1, accountName, verifyCode);
     }
 }

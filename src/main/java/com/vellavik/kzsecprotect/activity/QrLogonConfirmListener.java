@@ -11,7 +11,7 @@ import com.vellavik.kzsecprotect.view.CommonAlertCallback;
 
 /**
  * Confirm action for a scanned QR logon. It shows progress on the activity, then sends the scanned
- * code with the current account id, session and token.
+ * code with the current account id, token and account name.
  */
 final class QrLogonConfirmListener implements CommonAlertCallback {
     final CaptureActivity activity;
@@ -33,9 +33,9 @@ final class QrLogonConfirmListener implements CommonAlertCallback {
         AccountApi accountapi1 = accountapi;
         HttpResultCallback httpresultcallback = new QrLogonCallback(this);
         String s = MessageManager.currentAccountId;
-        String s1 = activity.session.getSession();
+        String s1 = activity.session.getToken();
         String s2 = qrCode;
-        accountapi1.qrCodeLogon(httpresultcallback, s, s1, s2, activity.session.getToken());
+        accountapi1.qrCodeLogon(httpresultcallback, s, s1, s2, activity.session.getCurrentAccountName());
         // The confirm dialog closes as soon as the request is issued, without waiting for the
         // reply.
         dialog.dismiss();

@@ -61,11 +61,11 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 String validPasword = validPasswordEdit.getEditableText().toString();
                 //如果有一个为空
                 if (newPassword.isEmpty() || validPasword.isEmpty()) {
-                    Toaster.show(getApplicationContext(), "请输密码");
+                    Toaster.showToast(getApplicationContext(), "请输密码");
                     return;
                 }
                 if(!newPassword.equals(validPasword)){
-                    Toaster.show(getApplicationContext(), "两次输入的密码不一致");
+                    Toaster.showToast(getApplicationContext(), "两次输入的密码不一致");
                     return;
                 }
                 AccountApi accountApi = new AccountApi();
@@ -73,7 +73,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 // Only the confirmed password is sent, together with the session, mobile and code.
                 // ResetPasswordCodeCallback handles the result, and nothing here disables the
                 // button while the request runs.
-                accountApi.resetPassword(resetPasswordCodeCallback,MessageManager.currentAccountId,appSession.getSession(),mobile,code,validPasword);
+                accountApi.findPassword(resetPasswordCodeCallback,MessageManager.currentAccountId,appSession.getSession(),mobile,code,validPasword);
 
                 break;
             case R.id.reset_password_back:

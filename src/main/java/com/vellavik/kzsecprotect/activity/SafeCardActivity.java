@@ -39,11 +39,11 @@ public class SafeCardActivity extends BaseActivity implements View.OnClickListen
      * Behaves exactly like showToastMessage; both show the text through the application context.
      */
     static void showToastText(SafeCardActivity activity, String text) {
-        Toaster.show(activity.getApplicationContext(), text);
+        Toaster.showToast(activity.getApplicationContext(), text);
     }
 
     static void showToastMessage(SafeCardActivity activity, String text) {
-        Toaster.show(activity.getApplicationContext(), text);
+        Toaster.showToast(activity.getApplicationContext(), text);
     }
 
     // cardCoords holds the three coordinates separated by commas
@@ -118,7 +118,7 @@ public class SafeCardActivity extends BaseActivity implements View.OnClickListen
                     accountApi.validCoordinate(safeCardCallback,appSession.getSession(),cardCoords,coord);
                 }
                 else {
-                    Toaster.show(getApplicationContext(), "请输入密保卡对应的数字");
+                    Toaster.showToast(getApplicationContext(), "请输入密保卡对应的数字");
                 }
                 break;
             case R.id.setting_feedback__back:

@@ -17,23 +17,23 @@ final class SafeCardHandler extends Handler {
     public final void handleMessage(Message message) {
         if(this.activity.progressDialog != null) {
             this.activity.progressDialog.dismiss();
-            SafeCardActivity.onProgressDismissed(this.activity);
+            this.activity.progressDialog = null;
         }
 
         // The button is re-enabled for every message, whatever the code.
         this.activity.nextButton.setEnabled(true);
         switch(message.what) {
             case 1:
-                SafeCardActivity.handleInitSuccess(this.activity);
+                SafeCardActivity.showCoordinates(this.activity);
                 break;
             case 2:
-                SafeCardActivity.showInitError(this.activity, (String)message.obj);
+                SafeCardActivity.showToastText(this.activity, (String)message.obj);
                 break;
             case 3:
-                SafeCardActivity.handleSubmitSuccess(this.activity);
+                SafeCardActivity.openBindMobile(this.activity);
                 break;
             case 4:
-                SafeCardActivity.showSubmitError(this.activity, (String)message.obj);
+                SafeCardActivity.showToastMessage(this.activity, (String)message.obj);
         }
 
     }

@@ -19,35 +19,35 @@ final class SettingMessageScreenItemClickListener implements AdapterView.OnItemC
 		switch(position) {
 			case 0:
 				boolean enabled = true;
-				if(this.activity.appSession.getSettings().isFirstScreenOptionOn()) {
+				if(this.activity.appSession.getPreferenceStore().isSystemMsg()) {
 					enabled = false;
 				}
 
-				this.activity.appSession.getSettings().setFirstScreenOptionOn(enabled);
+				this.activity.appSession.getPreferenceStore().setSystemMsg(enabled);
 				break;
 			case 1:
 				enabled = true;
-				if(this.activity.appSession.getSettings().isSecondScreenOptionOn()) {
+				if(this.activity.appSession.getPreferenceStore().isLogonMsg()) {
 					enabled = false;
 				}
 
-				this.activity.appSession.getSettings().setSecondScreenOptionOn(enabled);
+				this.activity.appSession.getPreferenceStore().setLogonMsg(enabled);
 				break;
 			case 2:
 				enabled = true;
-				if(this.activity.appSession.getSettings().isThirdScreenOptionOn()) {
+				if(this.activity.appSession.getPreferenceStore().isCouponMsg()) {
 					enabled = false;
 				}
 
-				this.activity.appSession.getSettings().setThirdScreenOptionOn(enabled);
+				this.activity.appSession.getPreferenceStore().setCouponMsg(enabled);
 				break;
 			case 3:
 				enabled = true;
-				if(this.activity.appSession.getSettings().isFourthScreenOptionOn()) {
+				if(this.activity.appSession.getPreferenceStore().isGameMsg()) {
 					enabled = false;
 				}
 
-				this.activity.appSession.getSettings().setFourthScreenOptionOn(enabled);
+				this.activity.appSession.getPreferenceStore().setGameMsg(enabled);
 		}
 
 		// The refresh runs after the setting changes, so rows show the new value.

@@ -204,7 +204,7 @@ public class StartActivity extends BaseActivity{
 		
 		Log.d(logTag,"===init");
 		 
-		((KZSecApplication) getApplicationContext()).getMessageManager().init(applicationContext);
+		((KZSecApplication) getApplicationContext()).getMessageManager().init(applicationContext.getApplicationContext());
 		
 		TrackingHelper.resetSessionId();
 		
@@ -293,24 +293,24 @@ public class StartActivity extends BaseActivity{
 			      // 发送广播  
 			      sendBroadcast(shortcutIntent);
 			      // 记录快捷方式已创建
-			      messageManager.getPreferenceStore().setShortcutCreated();
+			      messageManager.getPreferenceStore().markShortcutCreated();
 		  }
 		  
 		  
-		  // A notification launch is checked first and wins over any login state (state 1). No
-		  // token means state 2.
-		  if(messageManager.getPreferenceStore().isLaunchedFromNotification()){
+		  // A first run is checked first and wins over any login state (state 1). No
+		  // gesture password means state 2.
+		  if(messageManager.getPreferenceStore().isFirstRun()){
 			  startDelayed(1);
 		  }else{
-			  String token=messageManager.getPreferenceStore().getLoginToken();
-			   // An empty token counts the same as a missing one.
+			  String token=messageManager.getPreferenceStore().getGesturePwd();
+			   // An empty gesture password counts the same as a missing one.
 			   if(token != null && token.length()>0){
 				   
 					 // A retry count of 0 gives state 5 when the gesture is not locked and state 4
 					 // when it is. Any non-zero count gives state 4.
-					 if(messageManager.getPreferenceStore().getGestureRetryCount()==0){
+					 if(messageManager.getPreferenceStore().getGestureFailedCount()==0){
 						  
-						 if(!messageManager.getPreferenceStore().isGestureLocked()){
+						 if(!messageManager.getPreferenceStore().isGestureFailedTip()){
 							 startDelayed(5);
 						 }else{
 							 startDelayed(4);
@@ -344,6 +344,12 @@ public class StartActivity extends BaseActivity{
 	}
 
 
+
+	// 权限申请结果交给权限包的回调
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		AppSettingsUtil.onRequestPermissionsResult(permissions, grantResults);
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -77,7 +77,7 @@ public class StartGestureActivity extends BaseActivity implements View.OnClickLi
 		lockView.setGestureListener(new StartGestureCallback(this));		
 		
 		/** 密码错误次数用尽时提示用户 */
-		if(messageManager.getPreferenceStore().getGestureRetryCount()<=0){
+		if(messageManager.getPreferenceStore().getGestureFailedCount()<=0){
 			
 			// This also fires when the retry count is negative, so any count at or below 0 locks
 			// the screen on open.
@@ -92,7 +92,7 @@ public class StartGestureActivity extends BaseActivity implements View.OnClickLi
 	
 	final void showLockedDialog(){
 
-		CommonAlertDialog d=DialogFactory.createAlertDialog(this);																	
+		CommonAlertDialog d=DialogFactory.createCenteredDialogA(this);																	
 	
 		d.setCaption("提示");		
 		
@@ -100,7 +100,14 @@ public class StartGestureActivity extends BaseActivity implements View.OnClickLi
 
 		d.setOkButton("确定", new StartGestureDialogListener(this));
 		
+		d.setCancelable(false);
+		
 		d.show();								
+	}
+	
+	/** 锁定后不再接受手势 */
+	final void resetGesture(){
+		lockView.setGestureListener(null);
 	}
 	
 	
@@ -122,8 +129,8 @@ public class StartGestureActivity extends BaseActivity implements View.OnClickLi
 	 * The lock flag is saved before the dialog appears, so it stays set even if the dialog is
 	 * never confirmed.
 	 */
-	static void access$400(StartGestureActivity activity) {
-		activity.messageManager.getPreferenceStore().setGestureLocked(true);
+	static void onRetriesExhausted(StartGestureActivity activity) {
+		activity.messageManager.getPreferenceStore().setGestureFailedTip(true);
 		activity.showLockedDialog();
 	}
 	

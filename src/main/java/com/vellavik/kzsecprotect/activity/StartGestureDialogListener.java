@@ -16,7 +16,7 @@ final class StartGestureDialogListener implements CommonAlertCallback {
      */
     public final void onAction(Dialog dialog) {
         dialog.dismiss();
-        this.activity.appSession.getSettings().setGestureLockEnabled(false);
+        this.activity.messageManager.getPreferenceStore().setGestureFailedTip(false);
         this.activity.resetGesture();
         this.activity.finish();
     }

@@ -16,19 +16,19 @@ final class StartHandler extends Handler {
 	public final void handleMessage(Message message) {
 		switch (message.what) {
 			case 1:
-				StartActivity.stepOne(activity);
+				StartActivity.access$100(activity);
 				break;
 			case 2:
-				StartActivity.stepTwo(activity);
+				StartActivity.access$200(activity);
 				break;
 			case 3:
-				StartActivity.stepThree(activity);
+				StartActivity.access$300(activity);
 				break;
 			case 4:
-				StartActivity.stepFour(activity);
+				StartActivity.access$400(activity);
 				break;
 			case 5:
-				StartActivity.stepFive(activity);
+				StartActivity.access$500(activity);
 				break;
 			default:
 				break;

@@ -24,7 +24,7 @@ final class StartPermissionCallback implements PermissionCallback {
     public final void onPermissionGranted(List permissions, boolean allGranted) {
         if(allGranted) {
             Log.d(this.startActivity.logTag, "获取权限成功");
-            this.startActivity.enterApp(this.activity);
+            this.startActivity.init(this.activity);
         } else {
             Log.e(this.startActivity.logTag, "获取权限成功，" + permissions.toString() + "权限未正常授予");
         }

@@ -21,7 +21,7 @@ final class StartPermissionNegativeListener implements android.content.DialogInt
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		Toast toast = Toast.makeText(this.activity, "未授权" + this.message + "权限如需使用请点击设置->应用->权限管理->当前应用->开启所需权限", Toast.LENGTH_SHORT);
-		StartActivity.showToast(toast);
-		this.startActivity.enterApp(this.activity);
+		StartActivity.showToastTimed(toast);
+		this.startActivity.init(this.activity);
 	}
 }

@@ -20,6 +20,6 @@ final class StartPermissionPositiveListener implements android.content.DialogInt
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		AppSettingsUtil.openAppSettings(this.activity);
-		this.startActivity.settingsOpened = true;
+		this.startActivity.openingSettings = true;
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -18,7 +19,6 @@ import com.vellavik.kzsecprotect.R;
 import com.vellavik.kzsecprotect.data.MessageManager;
 import com.vellavik.kzsecprotect.network.AccountApi;
 import com.vellavik.kzsecprotect.utils.DialogFactory;
-import com.vellavik.kzsecprotect.utils.StringUtils;
 import com.vellavik.kzsecprotect.utils.SystemUtils;
 import com.vellavik.kzsecprotect.utils.Toaster;
 import com.vellavik.kzsecprotect.view.CommonAlertDialog;
@@ -83,7 +83,7 @@ public class UnBindAccountActivity extends BaseActivity implements View.OnClickL
 				
 				
 			}else{
-				Toaster.show(UnBindAccountActivity.this,"账号或密码不能为空");
+				Toaster.showToast(UnBindAccountActivity.this,"账号或密码不能为空");
 			}
 			
 			break;
@@ -105,6 +105,12 @@ public class UnBindAccountActivity extends BaseActivity implements View.OnClickL
         progressDialog.show();
 	}
 	
+	final void refreshAfterUnbind() {
+		showProgressDialog();
+		new AccountApi().getDynamicInfo(new UnBindDynamicInfoCallback(this), MessageManager.currentAccountId,
+				messageManager.getToken(), messageManager.getCurrentAccountName());
+	}
+	
 	static void access$000(UnBindAccountActivity activity) {
 		if (activity.progressDialog != null) {
 			activity.progressDialog.dismiss();
@@ -118,7 +124,7 @@ public class UnBindAccountActivity extends BaseActivity implements View.OnClickL
 	 * screen just closes.
 	 */
 	static void access$100(UnBindAccountActivity activity, String accountId) {
-		activity.messageManager.removeAccount(accountId);
+		activity.messageManager.deleteAccount(accountId);
 		((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(20);
 		
 		// 当前已无登录账号时回到启动页
@@ -136,19 +142,19 @@ public class UnBindAccountActivity extends BaseActivity implements View.OnClickL
 	
 	static void access$200(UnBindAccountActivity activity, String message, int id) {
 		String accountId=String.valueOf(id);
-		String accountName=activity.messageManager.getAccountName(accountId);
+		String accountName=activity.messageManager.getAccountValue(accountId);
 		// Names that are null or a single character are skipped without a dialog. For example, "A"
 		// is skipped and "ab" is shown masked.
 		if (accountName != null && accountName.length() > 1) {
-			activity.messageManager.removeAccount(accountId);
+			activity.messageManager.deleteAccount(accountId);
 			
-			CommonAlertDialog d=DialogFactory.createAlertDialog(activity);
+			CommonAlertDialog d=DialogFactory.createCenteredDialogA(activity);
 			d.setCaption("提示");
 			String prefix="您的账号(" + SystemUtils.maskAccount(accountName) + ")";
-			d.setContent(StringUtils.isEmpty(message)
+			d.setContent(TextUtils.isEmpty(message)
 					? prefix + activity.getResources().getString(R.string.user_unbind_device_text_string)
 					: prefix + activity.getResources().getString(R.string.new_device_logon_tip_text_string));
-			d.setOkButton("确定", new UnbindNoticeDialogListener(activity));
+			d.setOkButton("确定", new UnBindConfirmListener(activity));
 			d.show();
 		}
 	}
@@ -158,8 +164,8 @@ public class UnBindAccountActivity extends BaseActivity implements View.OnClickL
 	 * the reply.
 	 */
 	static void access$300(UnBindAccountActivity activity) {
-		new AccountApi().notifyUnbind(new NotifyUnbindCallback(activity), MessageManager.currentAccountId,
-				activity.messageManager.getToken(), activity.messageManager.getDeviceId());
+		new AccountApi().getAccountInfo(new AccountInfoCallback2(activity), MessageManager.currentAccountId,
+				activity.messageManager.getToken(), activity.messageManager.getCurrentAccountName());
 		
 		Intent intent=new Intent();
 		intent.putExtra("initmaintab", 0);
@@ -175,14 +181,5 @@ public class UnBindAccountActivity extends BaseActivity implements View.OnClickL
 	static void access$400(UnBindAccountActivity activity, String message) {
 		Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 		Log.d("AccountManagerActivity", "Exit Account failed:");
-	}
-	
-	/**
-	 * Logs out MessageManager.currentAccountId, not the username typed on this screen.
-	 */
-	static void access$600(UnBindAccountActivity activity) {
-		activity.showProgressDialog();
-		new AccountApi().exitAccount(new ExitAccountCallback(activity), MessageManager.currentAccountId,
-				activity.messageManager.getToken(), activity.messageManager.getDeviceId());
 	}
 }

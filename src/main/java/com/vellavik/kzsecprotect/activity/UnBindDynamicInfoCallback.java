@@ -39,16 +39,16 @@ final class UnBindDynamicInfoCallback implements HttpResultCallback {
                     final String charTable = dataParamsObject.getString("LetterTable")
                                                              .trim();
 
-                    activity.accountManager.getPreferenceStore().setLetterTable(charTable);
+                    activity.messageManager.getPreferenceStore().setLetterTable(charTable);
                     // DxTime and BaseTime must be decimal strings for Long.parseLong.
-                    activity.accountManager.getPreferenceStore().setDxTime(Long.parseLong(dxtime));
-                    activity.accountManager.getPreferenceStore().setPublicKey(publickey);
+                    activity.messageManager.getPreferenceStore().setDxTime(Long.parseLong(dxtime));
+                    activity.messageManager.getPreferenceStore().setPublicKey(publickey);
 
                     // Server time minus local time. For example, BaseTime 2000 against a local
                     // clock of 1500 stores 500.
                     final long timeOffset = Long.parseLong(basetime) - System.currentTimeMillis();
 
-                    activity.accountManager.getPreferenceStore().setTimeOffset(timeOffset);
+                    activity.messageManager.getPreferenceStore().setDxInterval(timeOffset);
 
                     Message.obtain(activity.handler, 1, null).sendToTarget();
 

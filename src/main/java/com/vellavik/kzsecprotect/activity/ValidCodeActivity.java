@@ -130,6 +130,14 @@ public class ValidCodeActivity extends  BaseActivity implements View.OnClickList
 			
 			if(validCode!=null && validCode.length()>0){
 
+				// 找回密码：验证码随新密码一起提交
+				if(getIntent().getBooleanExtra("findpassword", false)){
+					Intent intent=new Intent(this, ResetPasswordActivity.class);
+					intent.putExtra("mobile", mobile);
+					intent.putExtra("code", validCode);
+					startActivity(intent);
+					break;
+				}
 				// A fresh progress dialog is created on each submit.
 				progressDialog=DialogFactory.createProgressDialog(this, null);
 				progressDialog.show();
@@ -146,7 +154,7 @@ public class ValidCodeActivity extends  BaseActivity implements View.OnClickList
 				}
 				
 			}else{
-				Toaster.show(getApplicationContext(),"验证码不能为空");
+				Toaster.showToast(getApplicationContext(),"验证码不能为空");
 			}
 			
 			break;
@@ -157,14 +165,12 @@ public class ValidCodeActivity extends  BaseActivity implements View.OnClickList
 	}
 	
 	/**
-	 * The old bind info is copied out before it is overwritten, then the new value is saved to
-	 * preferences.
+	 * The account being bound becomes current first, so the token and mobile are stored under it.
 	 */
 	static void access$100(ValidCodeActivity activity, String bindInfo) {
-		activity.messageManager.setPreviousBindInfo(activity.messageManager.getPreferenceStore().getBindInfo());
-		activity.messageManager.setCurrentBindInfo(bindInfo);
-		activity.messageManager.getPreferenceStore().setBindInfo(bindInfo);
-		activity.messageManager.getPreferenceStore().save();
+		activity.messageManager.switchAccount(activity.messageManager.getPreferenceStore().getBindUserName());
+		activity.messageManager.setToken(bindInfo);
+		activity.messageManager.setCurrentMobile(activity.mobile);
 	}
 	
 	/**

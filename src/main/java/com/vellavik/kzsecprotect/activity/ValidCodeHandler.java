@@ -23,59 +23,58 @@ final class ValidCodeHandler extends Handler {
         // The dialog may be null, for example when a timer tick arrives with no request pending.
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();
-            activity.clearProgressDialog();
+            ValidCodeActivity.access$400(activity);
         }
-        activity.submitButton.setEnabled(true);
+        activity.validButton.setEnabled(true);
         // A what value not listed below still gets the dialog closed and submit enabled.
         switch (message.what) {
             case R.id.id_handler_message_get_mobile_code_succ:
-                // Only the mobile path records the send time. The email success path starts the
-                // timer without recording it.
-                activity.accountManager.recordSendTime();
+                activity.messageManager.recordSendTime();
                 // obj is cast to String, so every sender must put a String there.
-                Toaster.show(activity.getApplicationContext(), (String) message.obj);
-                activity.updateCodeTimer();
+                Toaster.showToast(activity.getApplicationContext(), (String) message.obj);
+                activity.refreshCountdown();
                 break;
 
             case R.id.id_handler_get_dynamic_info_succ:
-                activity.sendAccountRequest();
+                ValidCodeActivity.access$700(activity);
                 break;
             case R.id.id_handler_get_dynamic_info_failed:
-                Toaster.show(activity.getApplicationContext(), "获取动态信息出错");
-                activity.submitButton.setEnabled(true);
+                Toaster.showToast(activity.getApplicationContext(), "获取动态信息出错");
+                activity.validButton.setEnabled(true);
                 break;
             case R.id.id_handler_message_get_mobile_code_failed:
                 // A failed send clears the code field before the toast.
                 activity.codeEdit.setText("");
-                Toaster.show(activity.getApplicationContext(), (String) message.obj);
+                Toaster.showToast(activity.getApplicationContext(), (String) message.obj);
                 break;
             case R.id.id_handler_message_valid_mobile_code_succ:
-                activity.sendAccountRequest();
+                ValidCodeActivity.access$700(activity);
                 break;
             case R.id.id_handler_message_valid_mobile_code_failed:
                 activity.codeEdit.setText("");
-                Toaster.show(activity.getApplicationContext(), (String) message.obj);
-                activity.submitButton.setEnabled(true);
+                Toaster.showToast(activity.getApplicationContext(), (String) message.obj);
+                activity.validButton.setEnabled(true);
                 break;
 
             // A timer tick only refreshes the countdown.
             case R.id.id_handler_message_get_code_timer:
-                activity.updateCodeTimer();
+                activity.refreshCountdown();
                 break;
 
             case R.id.id_handler_message_get_email_code_succ:
-                Toaster.show(activity.getApplicationContext(), (String) message.obj);
-                activity.updateCodeTimer();
+                activity.messageManager.recordSendTime();
+                Toaster.showToast(activity.getApplicationContext(), (String) message.obj);
+                activity.refreshCountdown();
                 break;
             case R.id.id_handler_message_get_email_code_failed:
-                Toaster.show(activity.getApplicationContext(), (String) message.obj);
+                Toaster.showToast(activity.getApplicationContext(), (String) message.obj);
                 break;
             case R.id.id_handler_message_valid_email_code_succ:
-                activity.onEmailCodeValidated();
+                ValidCodeActivity.access$800(activity);
                 break;
             case R.id.id_handler_message_valid_email_code_failed:
-                Toaster.show(activity.getApplicationContext(), (String) message.obj);
-                activity.submitButton.setEnabled(true);
+                Toaster.showToast(activity.getApplicationContext(), (String) message.obj);
+                activity.validButton.setEnabled(true);
                 break;
         }
     }

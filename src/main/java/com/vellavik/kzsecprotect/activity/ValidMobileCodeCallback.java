@@ -32,12 +32,12 @@ final class ValidMobileCodeCallback implements HttpResultCallback {
                 final String error = dataParamsObject.getString("Error");
                 //操作成功
                 if ("0".equals(error)) {
-                    // sendAccountRequest(token) runs before the remaining fields are read. If one
+                    // access$100(token) runs before the remaining fields are read. If one
                     // is missing, the request has already gone out, yet valid_mobile_code_failed
                     // is still posted.
                     final String token = dataParamsObject.getString("Token");
 
-                    activity.sendAccountRequest(token);
+                    ValidCodeActivity.access$100(activity, token);
 
                     final String publickey = dataParamsObject.getString("PublicKey");
                     final String dxtime = dataParamsObject.getString("DxTime");
@@ -45,16 +45,16 @@ final class ValidMobileCodeCallback implements HttpResultCallback {
                     final String charTable = dataParamsObject.getString("LetterTable")
                                                              .trim();
 
-                    activity.accountManager.getPreferenceStore().setLetterTable(charTable);
-                    activity.accountManager.getPreferenceStore().setDxTime(Long.parseLong(dxtime));
+                    activity.messageManager.getPreferenceStore().setLetterTable(charTable);
+                    activity.messageManager.getPreferenceStore().setDxTime(Long.parseLong(dxtime));
                     // DxTime and BaseTime must be decimal strings for Long.parseLong.
-                    activity.accountManager.getPreferenceStore().setPublicKey(publickey);
+                    activity.messageManager.getPreferenceStore().setPublicKey(publickey);
 
                     // Server time minus local time. For example, BaseTime 9000 against a local
                     // clock of 8000 stores 1000.
                     final long timeOffset = Long.parseLong(basetime) - System.currentTimeMillis();
 
-                    activity.accountManager.getPreferenceStore().setTimeOffset(timeOffset);
+                    activity.messageManager.getPreferenceStore().setDxInterval(timeOffset);
                     // obj is empty because the handler's case for this id does not read it.
                     message = Message.obtain(activity.handler,
                                              R.id.id_handler_message_valid_mobile_code_succ,

@@ -77,7 +77,7 @@ public final class AccountManagerAdapter extends BaseAdapter {
 				.get(position)).getUserName()));
 		String accountToken = ((AccountCredentials) accounts.get(position))
 				.getToken();
-		itemView.setCaption(dataManager.getPreferenceStore().getAccountRemark(
+		itemView.setCaption(dataManager.getPreferenceStore().getAccountCaption(
 				accountToken));
 		// Every bind sets the image, 0 included, so a recycled row never keeps another account's
 		// selection mark.

@@ -55,8 +55,8 @@ public final class AccountSafeAdapter extends BaseAdapter {
 					.getCurrentAccountName());
 			final String accountId = MessageManager.currentAccountId;
 			String accountRemark = dataManager.getPreferenceStore()
-					.getAccountRemark(accountId);
-			// getAccountRemark must not return null here, since isEmpty is called on it directly.
+					.getAccountCaption(accountId);
+			// getAccountCaption must not return null here, since isEmpty is called on it directly.
 			// An empty remark shows only the masked account.
 			String accountRemarkDesc = "（备注：" + accountRemark + "）";
 			if (!accountRemark.isEmpty()) {
@@ -73,11 +73,11 @@ public final class AccountSafeAdapter extends BaseAdapter {
 
 			itemView.setCaptionText(itemTitles[position]);
 			boolean isLogonLockEnabled = dataManager.getPreferenceStore()
-					.isLogonLockEnabled();
+					.isLogonLock();
 			if (isLogonLockEnabled) {
 				// if 当前时间 < 锁定截止时间
 				long endDate = dataManager.getPreferenceStore()
-						.getLogonLockEndTime();
+						.getLogonSafeStamp();
 				long current = System.currentTimeMillis();
 				// endDate - current turns negative once the lock end time has passed. For example,
 				// an end time two days ahead gives about 172,800,000 ms.
@@ -89,7 +89,7 @@ public final class AccountSafeAdapter extends BaseAdapter {
 					itemView.setDescText("已锁定账号," + "还剩下" + dayCount + "天自动解封");
 				} else { // 否则，否则显示文字，并把配置里的这个账号锁相关状态清空
 					itemView.setDescText(itemDescriptions[position]);
-					dataManager.getPreferenceStore().setLogonLockEnabled(false);
+					dataManager.getPreferenceStore().setLogonLock(false);
 				}
 			} else {
 				itemView.setDescText(itemDescriptions[position]);
@@ -103,7 +103,7 @@ public final class AccountSafeAdapter extends BaseAdapter {
 			itemView.setChecked(isLogonLockEnabled);
 			if (position == 0) {
 				itemView.setChecked(dataManager.getPreferenceStore()
-						.isLogonLockEnabled());
+						.isLogonLock());
 			}
 			return itemView;
 		}
@@ -113,11 +113,11 @@ public final class AccountSafeAdapter extends BaseAdapter {
 
 			itemView.setCaptionText(itemTitles[position]);
 			boolean isZhuangjiaLockEnabled = dataManager.getPreferenceStore()
-					.isZhuangjiaLockEnabled();
+					.isGameAwLock();
 			boolean isPassportLockEnabled = dataManager.getPreferenceStore()
-					.isPassportLockEnabled();
+					.isPasswordLock();
 			boolean isGw2LockEnabled = dataManager.getPreferenceStore()
-					.isGw2LockEnabled();
+					.isGw2Lock();
 			// count runs from 0 to 3. For example, with the passport and gw2 locks on, the row
 			// reads "已开启2个产品登录保护".
 			int count = 0;
@@ -158,7 +158,7 @@ public final class AccountSafeAdapter extends BaseAdapter {
 			if (position == 4) {
 				final String accountId = MessageManager.currentAccountId;
 				String accountRemark = dataManager.getPreferenceStore()
-						.getAccountRemark(accountId);
+						.getAccountCaption(accountId);
 				// A non-empty remark switches the caption to the modify wording. A null or empty
 				// remark keeps the add-remark title.
 				if (!TextUtils.isEmpty(accountRemark))

@@ -58,7 +58,7 @@ public final class LoginSafeAdapter extends BaseAdapter {
 			itemView.hideDesc();
 			itemView.setListener(listener);
 			itemView.setChecked(dataManager.getPreferenceStore()
-					.isPassportLockEnabled());
+					.isPasswordLock());
 			return itemView;
 		}
 		case 1: {
@@ -69,7 +69,7 @@ public final class LoginSafeAdapter extends BaseAdapter {
 			itemView.hideDesc();
 			if (position == 1) {
 				itemView.setChecked(dataManager.getPreferenceStore()
-						.isZhuangjiaLockEnabled());
+						.isGameAwLock());
 			}
 			return itemView;
 		}
@@ -81,7 +81,7 @@ public final class LoginSafeAdapter extends BaseAdapter {
 			itemView.hideDesc();
 			if (position == 2) {
 				itemView.setChecked(dataManager.getPreferenceStore()
-						.isGw2LockEnabled());
+						.isGw2Lock());
 			}
 		}
 		}

@@ -85,7 +85,7 @@ public final class MessageCenterAdapter extends BaseAdapter {
 			// 显示通知公告
 			if (showingNotice) {
 				String notice = dataManager.getPreferenceStore()
-						.getRewardNotice();
+						.getCdKeyMessage();
 				// Content is parsed as HTML, so markup in the stored notice or message text is
 				// rendered rather than shown literally.
 				holder.contentView.setText(Html.fromHtml(notice));

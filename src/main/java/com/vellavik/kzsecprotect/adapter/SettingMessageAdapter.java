@@ -41,10 +41,10 @@ public final class SettingMessageAdapter extends BaseAdapter implements
 			} else if (switchName.equals(keys[4])) {
 				dataManager.getPreferenceStore().setNightNotify(checked);
 			}
-			// The redraw is requested before saveSwitchState, but getView reads the typed values,
+			// The redraw is requested before setSwitch, but getView reads the typed values,
 			// which are already updated above.
 			notifyDataSetChanged();
-			dataManager.getPreferenceStore().saveSwitchState(switchName,
+			dataManager.getPreferenceStore().setSwitch(switchName,
 					checked);
 		}
 	}

@@ -62,16 +62,16 @@ public final class SettingMessageScreenAdapter extends BaseAdapter {
 
 		switch (position) {
 		case 0:
-			checked = dataManager.getPreferenceStore().isSystemMsgEnabled();
+			checked = dataManager.getPreferenceStore().isSystemMsg();
 			break;
 		case 1:
-			checked = dataManager.getPreferenceStore().isLogonMsgEnabled();
+			checked = dataManager.getPreferenceStore().isLogonMsg();
 			break;
 		case 2:
-			checked = dataManager.getPreferenceStore().isCouponMsgEnabled();
+			checked = dataManager.getPreferenceStore().isCouponMsg();
 			break;
 		case 3:
-			checked = dataManager.getPreferenceStore().isGameMsgEnabled();
+			checked = dataManager.getPreferenceStore().isGameMsg();
 			break;
 		}
 

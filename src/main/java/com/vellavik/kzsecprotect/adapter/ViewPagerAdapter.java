@@ -1,41 +1,41 @@
 package com.vellavik.kzsecprotect.adapter;
 
-import android.support.v4.view.ar;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
- * Pages over a fixed list of views. a() returns the page count.
+ * Pages over a fixed list of views. getCount() returns the page count.
  */
-public final class ViewPagerAdapter extends ar {
+public final class ViewPagerAdapter extends PagerAdapter {
 	public ViewPagerAdapter(List views) {
 		this.views = views;
 
 	}
 
 	@Override
-	public final int a() {
+	public final int getCount() {
 		return views.size();
 
 	}
 
 	@Override
-	public final Object a(ViewGroup container, int position) {
+	public final Object instantiateItem(ViewGroup container, int position) {
 		container.addView((View) views.get(position), 0);
 		return views.get(position);
 	}
 
 	@Override
-	public final boolean a(View view, Object object) {
+	public final boolean isViewFromObject(View view, Object object) {
 		// The key is the view itself, so an identity comparison is enough.
 		return view == object;
 
 	}
 
 	@Override
-	public final void b(ViewGroup container, int position) {
+	public final void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) views.get(position));
 
 	}

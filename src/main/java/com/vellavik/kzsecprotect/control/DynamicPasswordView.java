@@ -115,7 +115,7 @@ public class DynamicPasswordView extends View {
     public final int getRefreshInterval() {
 
         return wordGenerator.nextWordLeaveInterval(System.currentTimeMillis(),
-                appSession.getUserConfig().getTimeOffset(), appSession.getUserConfig().getWordInterval());
+                appSession.getPreferenceStore().getDxInterval(), appSession.getPreferenceStore().getDxTime());
     }
 
     /**
@@ -123,17 +123,17 @@ public class DynamicPasswordView extends View {
      * redraws. When no key is stored, the fixed key literal is used instead.
      */
     public final void refreshWord() {
-        String privateKey = appSession.getUserConfig().getPrivateKey();
+        String privateKey = appSession.getPreferenceStore().getPublicKey();
         if (privateKey == null || privateKey.length() <= 0) {
             privateKey = "DEFAULT_KEY_HERE";
-            word = wordGenerator.createWord(privateKey, appSession.getUserConfig().getSeed(),
-                    System.currentTimeMillis(), appSession.getUserConfig().getTimeOffset(),
-                    appSession.getUserConfig().getWordInterval());
+            word = wordGenerator.createWord(privateKey, appSession.getPreferenceStore().getLetterTable(),
+                    System.currentTimeMillis(), appSession.getPreferenceStore().getDxInterval(),
+                    appSession.getPreferenceStore().getDxTime());
 
         } else {
-            word = wordGenerator.createWord(appSession.getUserConfig().getPrivateKey(),
-                    appSession.getUserConfig().getSeed(), System.currentTimeMillis(),
-                    appSession.getUserConfig().getTimeOffset(), appSession.getUserConfig().getWordInterval());
+            word = wordGenerator.createWord(appSession.getPreferenceStore().getPublicKey(),
+                    appSession.getPreferenceStore().getLetterTable(), System.currentTimeMillis(),
+                    appSession.getPreferenceStore().getDxInterval(), appSession.getPreferenceStore().getDxTime());
 
         }
         invalidate();

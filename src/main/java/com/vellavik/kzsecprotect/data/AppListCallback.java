@@ -58,7 +58,7 @@ final class AppListCallback implements HttpResultCallback {
                             notice.setTitle( messageObj.getString( "appname" ) );
                             notice.setBody( messageObj.getString( "appintro" ) );
                             notice.setSender( this.manager.getIconFile( messageObj.getString( "appimgageurl" ) ) );
-                            MessageManager.loadIcon( notice.getSender(), messageObj.getString( "appimgageurl" ), this.handler );
+                            MessageManager.downloadIconIfMissing( notice.getSender(), messageObj.getString( "appimgageurl" ), this.handler );
                             notice.setLink( messageObj.getString( "appdown" ) );
                             // appsize must be an integer string. It is kept as the record's
                             // timestamp and is stored as text in the table.

@@ -84,7 +84,7 @@ final class LogonLogCallback implements HttpResultCallback {
                                     log.setRecvTime( SystemUtils.getCurrentDateTime() );
                                     log.setRegion( logonRegion );
                                     log.setIp( logonIP );
-                                    MessageManager.addLogonMessage( this.manager, log );
+                                    MessageManager.addLogonLog( this.manager, log );
                                     Message.obtain( this.handler, R.id.id_handler_message_receive_msg_item, log ).sendToTarget();
                                 }
                             } catch ( JSONException e ) {

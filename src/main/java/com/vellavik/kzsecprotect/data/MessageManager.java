@@ -64,7 +64,7 @@ public final class MessageManager {
 
 	static void downloadIconIfMissing(String iconFile, String iconUrl, Handler handler) {
 		if (!new File(iconFile).exists()) {
-			new FileDownloader().download(iconFile, iconUrl, handler);
+			new FileDownloader().downloadAsync(iconFile, iconUrl, handler);
 		}
 	}
 
@@ -259,7 +259,7 @@ public final class MessageManager {
     }
 
 	public final boolean hasAccount(String accountName) {
-		int accountId = dbHelper.getAccountId(accountName);
+		int accountId = dbHelper.getAccountId(accountName.toLowerCase().trim());
 		return accountId > 0;
 	}
 
@@ -271,7 +271,7 @@ public final class MessageManager {
 		String normalizedName = accountName.toLowerCase().trim();
 		prefsManager.addAccount(normalizedName);
 
-		int id = dbHelper.getAccountId(accountName);
+		int id = dbHelper.getAccountId(normalizedName);
 		String accountId = String.valueOf(id);
 		Log.d("CustomPreference", "CurrentAccountID:" + id);
     	// The id is set before loadAccountSettings, which reads the per-account rows by this

@@ -571,4 +571,14 @@ public final class PreferenceStore {
 	public final String getCurrentAccountName() {
 		return dbHelper.getUsernameById(MessageManager.currentAccountId);
 	}
+
+	// device-wide "new message" badge flag, set by the polling service
+	public final boolean hasNewMessage() {
+		return prefs.getBoolean("hasnewmessage", false);
+	}
+
+	public final void setHasNewMessage(boolean hasNew) {
+		prefsEditor.putBoolean("hasnewmessage", hasNew);
+		prefsEditor.commit();
+	}
 }

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,12 +65,12 @@ public class AccountSafeFragment extends BaseFragment implements
 		String account =  dataStore.getCurrentAccountName();
 		String mobileNumber = dataStore.getCurrentMobile();
 		// If the account name is empty, the account and mobile texts keep their previous content.
-		if(!account.equals(""))
+		if(!"".equals(account))
 		{
 			accountText.setText(SystemUtils.maskAccount(account));
 			mobileNumberText.setText(SystemUtils.maskAccount(mobileNumber));
 		}
-		String lastLogon = dataStore.getPreferenceStore().getLastLogonLocation();
+		String lastLogon = dataStore.getPreferenceStore().getLastLogonLoc();
 		// A null or empty location clears the line instead of showing the time alone.
 		if(lastLogon==null||lastLogon.length()==0)
 		{
@@ -80,7 +82,7 @@ public class AccountSafeFragment extends BaseFragment implements
 			lastLogonText.setText(lastLogon+"  "+dataStore.getPreferenceStore().getLastLogonTime());
 		}
 		refreshMessageIcon();
-		if(dataStore.getPreferenceStore().hasNewMessages())
+		if(dataStore.getPreferenceStore().isLogonMsgUnread())
 		{
 			logonMoreNewImage.setVisibility(View.VISIBLE);
 		}
@@ -93,7 +95,7 @@ public class AccountSafeFragment extends BaseFragment implements
 	 * shows the state from before this call.
 	 */
 	private void refreshMessageIcon() {
-		if (dataStore.getPreferenceStore().hasNewMessages()) 
+		if (dataStore.getPreferenceStore().hasNewMessage()) 
 		{
 			messageInfromImage.setImageDrawable(getResources().getDrawable(
 					R.drawable.update_message_black_have));
@@ -103,10 +105,10 @@ public class AccountSafeFragment extends BaseFragment implements
 			messageInfromImage.setImageDrawable(getResources().getDrawable(
 					R.drawable.update_message_black_not));
 		}
-		dataStore.getPreferenceStore().markMessagesRead();
+		dataStore.getPreferenceStore().setHasNewMessage(false);
 	}
 	@Override
-	public final View a(LayoutInflater inflater) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// dataStore must be set before refreshView at the end of this method, which reads it.
 		dataStore = ((KZSecApplication) inflater.getContext()
 				.getApplicationContext()).getMessageManager();
@@ -159,7 +161,7 @@ public class AccountSafeFragment extends BaseFragment implements
 		// The host must be a MainActivity; any other activity makes the cast throw
 		// ClassCastException.
 		super.onAttach(activity);
-		((MainActivity) activity).refreshAccountTab();
+		((MainActivity) activity).setDefaultStatusBar();
 	}
  
 	  
@@ -185,22 +187,22 @@ public class AccountSafeFragment extends BaseFragment implements
 		// the last request.
 		if (switchName.equalsIgnoreCase(AccountSafeAdapter.itemKeys[1])) {
 			logonLockEnabled = checked;
-			remoteLogonLockEnabled = dataStore.getPreferenceStore().isRemoteLogonLockEnabled();
-			passwordLockEnabled = dataStore.getPreferenceStore().isPasswordLockEnabled();
+			remoteLogonLockEnabled = dataStore.getPreferenceStore().isRemoteLogonLock();
+			passwordLockEnabled = dataStore.getPreferenceStore().isPasswordLock();
 		} else if (switchName.equalsIgnoreCase(AccountSafeAdapter.itemKeys[2])) {
 			remoteLogonLockEnabled = checked;
-			logonLockEnabled = dataStore.getPreferenceStore().isLogonLockEnabled();
-			passwordLockEnabled = dataStore.getPreferenceStore().isPasswordLockEnabled();
+			logonLockEnabled = dataStore.getPreferenceStore().isLogonLock();
+			passwordLockEnabled = dataStore.getPreferenceStore().isPasswordLock();
         }
 		Log.d("AccountSafeActivity","SwitchName:"+switchName+"   request checked:"+checked);
-		// The server takes every setting in one call, so the alert, SMS and email flags are passed
+		// The server takes every setting in one call, so the coupon, AW and GW2 locks are passed
 		// through unchanged from preferences.
 		accountApi.modifyAccountInfo(new LogonSwitchRequestCallback(this),
 				MessageManager.currentAccountId, dataStore.getToken(),
 				dataStore.getCurrentAccountName(), dataStore
-						.getPreferenceStore().isAlertEnabled(), logonLockEnabled,passwordLockEnabled,remoteLogonLockEnabled,
-				dataStore.getPreferenceStore().isSmsEnabled(), dataStore
-						.getPreferenceStore().isEmailEnabled());
+						.getPreferenceStore().isCouponLock(), logonLockEnabled,passwordLockEnabled,remoteLogonLockEnabled,
+				dataStore.getPreferenceStore().isGameAwLock(), dataStore
+						.getPreferenceStore().isGw2Lock());
 		// Stored preferences change only when the reply reaches the handler, not here.
 		return false;
 	  
@@ -216,10 +218,10 @@ public class AccountSafeFragment extends BaseFragment implements
 	 * bar. The host must be a BaseActivity.
 	 */
 	@Override
-	public final void k() {
-		super.k();
+	public final void onResume() {
+		super.onResume();
 		TrackingHelper.trackPageView("accountSafe");
-		if(dataStore.getPreferenceStore().hasNewMessages())
+		if(dataStore.getPreferenceStore().isLogonMsgUnread())
 		{
 			logonMoreNewImage.setVisibility(View.VISIBLE);
 		}
@@ -229,11 +231,11 @@ public class AccountSafeFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Pairs with the page view recorded in k.
+	 * Pairs with the page view recorded in onResume.
 	 */
 	@Override
-	public final void l() {
-		super.l();
+	public final void onPause() {
+		super.onPause();
 		TrackingHelper.trackPageLeave("accountSafe");
 	}
 

@@ -41,22 +41,22 @@ final class AccountSafeHandler extends Handler
 		}
 		switch(msg.what)
 		{
-			// Success: persist the three flags exactly as sent. prepareLogonLock runs only when
+			// Success: persist the three flags exactly as sent. refreshLogonSafeStamp runs only when
 			// enabling, and before the flag is stored.
 			case 1:
 			Log.d("AccountSafeActivity", "LogonLock:"+owner.logonLockEnabled+"  RemoteLogonLock:"+owner.remoteLogonLockEnabled+" PasswordLock:"+owner.passwordLockEnabled);
 			if(owner.logonLockEnabled)
-				owner.dataStore.getPreferenceStore().prepareLogonLock(); 
-			owner.dataStore.getPreferenceStore().setLogonLockEnabled(owner.logonLockEnabled);
-			owner.dataStore.getPreferenceStore().setRemoteLogonLockEnabled(owner.remoteLogonLockEnabled);
-			owner.dataStore.getPreferenceStore().setPasswordLockEnabled(owner.passwordLockEnabled);
+				owner.dataStore.getPreferenceStore().refreshLogonSafeStamp(); 
+			owner.dataStore.getPreferenceStore().setLogonLock(owner.logonLockEnabled);
+			owner.dataStore.getPreferenceStore().setRemoteLogonLock(owner.remoteLogonLockEnabled);
+			owner.dataStore.getPreferenceStore().setPasswordLock(owner.passwordLockEnabled);
 			owner.safeItemAdapter.notifyDataSetChanged();
 			break;
 		// msg.obj carries the text to show.
 		case 2:
 			CommonAlertDialog alertDialog;
 			String strReason = (String)msg.obj;
-		    Toaster.show(owner.context, strReason);
+		    Toaster.showToast(owner.context, strReason);
 			break;
 		// msg.obj is the account id. progressDialog is separate from confirmDialog, and the host
 		// activity is finished after the bind screen starts.
@@ -82,7 +82,7 @@ final class AccountSafeHandler extends Handler
 				owner.progressDialog = null;
 			}
 			String failedReason = (String)msg.obj;
-			Toaster.show(owner.context, failedReason);
+			Toaster.showToast(owner.context, failedReason);
 			break;
 		// msg.obj is the account id. The account is deleted and the alert shown only when its
 		// stored name is longer than one character; otherwise the message is ignored.
@@ -92,7 +92,7 @@ final class AccountSafeHandler extends Handler
 			if(accountName!=null&&accountName.length()>1)
 			{
 				owner.dataStore.deleteAccount(strAccountId);
-	            alertDialog = DialogFactory.createAlertDialog(owner.context);
+	            alertDialog = DialogFactory.createCenteredDialogA(owner.context);
 	            alertDialog.setCaption("提示");
 	    		alertDialog.setContent("您的账号(" + SystemUtils.maskAccount(accountName) +")"+(String)owner.getResources().getString(R.string.new_device_logon_tip_text_string)); 
 	    		alertDialog.setOkButton("确定", new BindDeviceDialogCallback(owner));
@@ -103,7 +103,7 @@ final class AccountSafeHandler extends Handler
 			// Deletes the current account before the alert opens; UnbindDeviceDialogCallback picks
 			// the next screen.
 			owner.dataStore.deleteAccount(MessageManager.currentAccountId);
-            alertDialog = DialogFactory.createAlertDialog(owner.context);
+            alertDialog = DialogFactory.createCenteredDialogA(owner.context);
             alertDialog.setCaption("提示");
     		alertDialog.setContent("您的账号(" + SystemUtils.maskAccount(owner.dataStore.getCurrentAccountName()) +")"+(String)owner.getResources().getString(R.string.user_unbind_device_text_string)); 
     		alertDialog.setOkButton("确定", new UnbindDeviceDialogCallback(owner));

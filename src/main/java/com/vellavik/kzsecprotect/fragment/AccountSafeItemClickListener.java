@@ -39,7 +39,7 @@ final class AccountSafeItemClickListener implements AdapterView.OnItemClickListe
 		case 1:
 			// Requests the opposite of the stored logon lock. The stored value flips only after
 			// the server confirms.
-			temp = !owner.dataStore.getPreferenceStore().isLogonLockEnabled();
+			temp = !owner.dataStore.getPreferenceStore().isLogonLock();
 	    	owner.requestSwitch(AccountSafeAdapter.itemKeys[1], temp);
 			break;
 		case 2:

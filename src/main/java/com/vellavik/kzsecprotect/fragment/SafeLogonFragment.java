@@ -3,10 +3,12 @@ package com.vellavik.kzsecprotect.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -26,13 +28,13 @@ import com.vellavik.kzsecprotect.utils.SystemUtils;
 import com.vellavik.kzsecprotect.view.CommonAlertDialog;
 
 /**
- * Dynamic password screen. While a token exists and k has run, a TickThread polls in the
+ * Dynamic password screen. While a token exists and onResume has run, a TickThread polls in the
  * background. QR logon and the message screen also require a token.
  */
 public class SafeLogonFragment extends BaseFragment implements View.OnClickListener {
     DynamicPasswordView dynamicPasswordView = null;
     /**
-     * A new thread is created on each call to k, and the field is cleared in l.
+     * A new thread is created on each call to onResume, and the field is cleared in onPause.
      */
     private TickThread logonPollThread;
     Context context;
@@ -61,14 +63,14 @@ public class SafeLogonFragment extends BaseFragment implements View.OnClickListe
      * flag, then mark messages read.
      */
     private void refreshMessageIcon() {
-        if (dataStore.getPreferenceStore().hasNewMessages()) {
+        if (dataStore.getPreferenceStore().hasNewMessage()) {
             messageInfromImage.setImageDrawable(getResources().getDrawable(
                     R.drawable.update_message_white_have));
         } else {
             messageInfromImage.setImageDrawable(getResources().getDrawable(
                     R.drawable.update_message_white_not));
         }
-        dataStore.getPreferenceStore().markMessagesRead();
+        dataStore.getPreferenceStore().setHasNewMessage(false);
     }
 
     /**
@@ -83,7 +85,7 @@ public class SafeLogonFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public final View a(LayoutInflater inflater) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_safe_logon, null);
         context = inflater.getContext();
         dataStore = ((KZSecApplication) context.getApplicationContext())
@@ -135,19 +137,19 @@ public class SafeLogonFragment extends BaseFragment implements View.OnClickListe
         super.onAttach(activity);
         // The host must be a MainActivity. The DataCallback is registered as its account listener.
         MainActivity mainActivity = (MainActivity) activity;
-        mainActivity.showSafeTab();
+        mainActivity.setMainStatusBar();
         mainActivity.setAccountListener(new DataCallback(this));
     }
 
     @Override
-    public final void k() {
-        super.k();
+    public final void onResume() {
+        super.onResume();
         Log.d("MMainActivity", "onResume");
         TrackingHelper.trackPageView("safeLogon");
         if (dataStore.getPreferenceStore().getToken() != null) {
-            // Reset before start so the new thread does not see the stop flag left by l.
+            // Reset before start so the new thread does not see the stop flag left by onPause.
             stopped = false;
-            logonPollThread = new TickThread(this);
+            logonPollThread = new TickThread(this, (byte) 0);
             // Daemon, so this thread alone does not keep the process running.
             logonPollThread.setDaemon(true);
             logonPollThread.start();
@@ -155,17 +157,17 @@ public class SafeLogonFragment extends BaseFragment implements View.OnClickListe
             DynamicPasswordView.setImageSet(true);
             bindCaptionText.setText(SystemUtils.maskAccount(dataStore.getCurrentAccountName()));
         } else {
-            // Without a token, the screening image stays visible and the caption comes from c.
+            // Without a token, the screening image stays visible and the caption asks for binding.
             screeningImage.setVisibility(View.VISIBLE);
             DynamicPasswordView.setImageSet(false);
-            bindCaptionText.setText(c());
+            bindCaptionText.setText(getString(R.string.safe_logon_no_bind_caption_string));
         }
         ((BaseActivity)getActivity()).setMainStatusBar();
     }
 
     @Override
-    public final void l() {
-        super.l();
+    public final void onPause() {
+        super.onPause();
         TrackingHelper.trackPageLeave("safeLogon");
         // Set before the interrupt. The field is cleared first, so a second call skips the
         // interrupt.
@@ -195,19 +197,19 @@ public class SafeLogonFragment extends BaseFragment implements View.OnClickListe
                 // missing condition shows its own dialog.
                 if (hasToken()) {
                     if (SystemUtils.isNetworkAvailable(context)) {
-                        if (!dataStore.getPreferenceStore().isLogonLockEnabled()) {
+                        if (!dataStore.getPreferenceStore().isLogonLock()) {
                             intent = new Intent();
                             intent.setClass(context, CaptureActivity.class);
                             context.startActivity(intent);
                         } else {
-                            CommonAlertDialog alertDialog = DialogFactory.createAlertDialog(getActivity());
+                            CommonAlertDialog alertDialog = DialogFactory.createCenteredDialogA(getActivity());
                             alertDialog.setCaption("提示");
                             alertDialog.setContent("登录锁已经开启，请关闭登录锁后再进行登录");
                             alertDialog.setOkButton("确定", new DismissDialogCallback(this));
                             alertDialog.show();
                         }
                     } else {
-                        CommonAlertDialog alertDialog = DialogFactory.createAlertDialog(context);
+                        CommonAlertDialog alertDialog = DialogFactory.createCenteredDialogA(context);
                         alertDialog.setCaption(getResources().getString(R.string.qrcode_logon_title_string));
                         alertDialog.setContent(getResources().getString(R.string.qrcode_logon_network_isAvailed_string));
                         alertDialog.setOkButton("网络设置", new WirelessSettingsDialogCallback(this));

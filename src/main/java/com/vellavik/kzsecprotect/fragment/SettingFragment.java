@@ -2,9 +2,11 @@ package com.vellavik.kzsecprotect.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -44,7 +46,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private MainActivity mainActivity;
 
     @Override
-    public final View createView(LayoutInflater inflater) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.activity_new_setting, null);
         inflater.getContext();
 
@@ -73,7 +75,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         appSession = ((KZSecApplication) getActivity().getApplicationContext()).getMessageManager();
 
         // A non-empty lock password shows the "set" caption. A null or empty one shows "not set".
-        String pwd = appSession.getUserConfig().getLockPassword();
+        String pwd = appSession.getPreferenceStore().getGesturePwd();
         if (pwd != null && pwd.length() > 0) {
             statusText = "已设置";
         } else {
@@ -84,13 +86,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
         // The new-message marker is shown once. The flag is cleared right after, so the next view
         // created shows no marker until the flag is set again.
-        if (appSession.getUserConfig().hasNewMessage()) {
+        if (appSession.getPreferenceStore().hasNewMessage()) {
             messageImage.setBackgroundResource(R.drawable.update_message_black_have);
         } else {
             messageImage.setBackgroundResource(R.drawable.update_message_black_not);
         }
 
-        appSession.getUserConfig().clearNewMessageFlag();
+        appSession.getPreferenceStore().setHasNewMessage(false);
         return layout;
     }
 
@@ -109,7 +111,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         TrackingHelper.trackPageView("Setting");
         // The caption is read again on resume, so a lock password set or cleared while paused
         // shows up here.
-        String pwd = appSession.getUserConfig().getLockPassword();
+        String pwd = appSession.getPreferenceStore().getGesturePwd();
         if (pwd != null && pwd.length() > 0) {
             statusText = "已设置";
         } else {

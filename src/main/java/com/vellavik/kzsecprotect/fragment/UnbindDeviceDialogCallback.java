@@ -36,7 +36,7 @@ final class UnbindDeviceDialogCallback implements CommonAlertCallback
 			Intent intent = new Intent();
 			intent.setClass(owner.context, BindAccountActivity.class);
 			owner.startActivity(intent);
-			((KZSecApplication)owner.context.getApplicationContext()).resetAccountState();
+			((KZSecApplication)owner.context.getApplicationContext()).finishActivities();
 		}
 		else
 		{

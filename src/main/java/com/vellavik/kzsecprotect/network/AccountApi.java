@@ -310,7 +310,7 @@ public final class AccountApi {
 		params.add(new BasicNameValuePair("Session", session));
 		params.add(new BasicNameValuePair("UserName", userName));
 		params.add(new BasicNameValuePair("Code", code));
-		params.add(new BasicNameValuePair("NewPassword ", newPassword));
+		params.add(new BasicNameValuePair("NewPassword", newPassword));
 		// 请求
 		new ApiRequestThread(this, params, "FindPassword", tag,
 				httpResultCallback).start();

@@ -56,6 +56,7 @@ public class MessageService  extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		onStart(intent, startId);
 		// START_STICKY asks the system to recreate the service if its process is killed.
 		return START_STICKY;
 	}

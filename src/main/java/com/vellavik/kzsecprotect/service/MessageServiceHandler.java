@@ -22,9 +22,10 @@ final class MessageServiceHandler extends Handler {
 			break;
 		case R.id.id_handler_message_receive_msg_item:
 			Object noticelist = message.obj;
-			// The flag is stored before the broadcast, so receivers of
+			// The flags are stored before the broadcast, so receivers of
 			// android.intent.action.kzsecservice see it set.
 			service.messageManager.getPreferenceStore().setHasNewMessage(true);
+			service.messageManager.getPreferenceStore().setLogonMsgUnread(true);
 			Intent broadcast = new Intent();
 			broadcast.setAction("android.intent.action.kzsecservice");
 			service.sendBroadcast(broadcast);

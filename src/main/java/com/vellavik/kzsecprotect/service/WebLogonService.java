@@ -46,6 +46,7 @@ public class WebLogonService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		onStart(intent, startId);
 		return START_STICKY;
 	}
 	

@@ -39,7 +39,7 @@ final class ApkDownloader extends Thread {
             int result = 0;
             conn.setRequestProperty("Accept-Encoding", "identity");
 
-            String fileName = manager.appStore.getDataPath() + manager.apkFileName;
+            String fileName = manager.appStore.getUpdatePath() + manager.apkFileName;
             Log.d("UpdateManager", "FileName:" + fileName);
 
             FileOutputStream outStream = new FileOutputStream(fileName);
@@ -58,9 +58,9 @@ final class ApkDownloader extends Thread {
                 outStream.write(buffer, 0, result2);
 
                 Message progressMsg = new Message();
+                progress += result2;
                 progressMsg.arg1 = (int) ((float) progress / length * 100);
                 progressMsg.what = R.id.id_handler_message_apk_download_progress;
-                progress += result2;
                 manager.handler.sendMessage(progressMsg);
 
             }

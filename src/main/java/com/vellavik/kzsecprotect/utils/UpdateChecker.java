@@ -42,9 +42,9 @@ public final class UpdateChecker extends Thread {
             }
 
             result = 1;
-            manager.appStore.getAppSettings().setHasUpdate(true);
+            manager.appStore.getPreferenceStore().setHaveNewVersion(true);
         } else {
-            manager.appStore.getAppSettings().setHasUpdate(false);
+            manager.appStore.getPreferenceStore().setHaveNewVersion(false);
         }
         if (!manager.silent || result == 1) {
             Message msg = new Message();

@@ -79,10 +79,10 @@ public final class UpdateManager {
     }
 
     public final void installApk() {
-        File apkFile = new File(appStore.getDataPath(), apkFileName);
+        File apkFile = new File(appStore.getUpdatePath(), apkFileName);
 
         if (apkFile.exists()) {
-            appStore.getAppSettings().setHasUpdate(false);
+            appStore.getPreferenceStore().setHaveNewVersion(false);
 
             Intent installationIntent = new Intent(Intent.ACTION_VIEW);
             installationIntent.setDataAndType(Uri.parse("file://" + apkFile.toString()), "application/vnd.android.package-archive");

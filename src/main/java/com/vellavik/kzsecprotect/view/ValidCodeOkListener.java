@@ -35,7 +35,7 @@ final class ValidCodeOkListener implements View.OnClickListener {
             Bitmap bitmap = captchaGenerator.createImage();
             dialog.codeImage.setImageBitmap(bitmap);
             dialog.codeInput.getText().clear();
-            Toaster.show(dialog.getContext(), "验证码输入错误");
+            Toaster.showToast(dialog.getContext(), "验证码输入错误");
         }
     }
 }

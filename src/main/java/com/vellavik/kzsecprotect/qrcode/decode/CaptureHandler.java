@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.a.a.l;
+import com.google.zxing.Result;
 import com.vellavik.kzsecprotect.R;
 import com.vellavik.kzsecprotect.activity.CaptureActivity;
 import com.vellavik.kzsecprotect.qrcode.camera.CameraManager;
@@ -40,6 +40,13 @@ public final class CaptureHandler extends Handler {
 		state = State.SUCCESS;
 		CameraManager.get().startPreview();
 		restartPreviewAndDecode();
+	}
+
+	/** 只接收网络结果，不扫描 */
+	public CaptureHandler(CaptureActivity activity) {
+		this.activity = activity;
+		decodeThread = null;
+		state = State.DONE;
 	}
 
 	@Override
@@ -83,7 +90,7 @@ public final class CaptureHandler extends Handler {
 			// SUCCESS stops frame requests; scanning resumes only through
 			// id_scan_qrcode_restart_preview.
 			state = State.SUCCESS;
-			l result = (l) message.obj;
+			Result result = (Result) message.obj;
 			Bundle bundle = message.getData();
 			Bitmap barcode = bundle == null ? null : (Bitmap) bundle.getParcelable(DecodeThread.BARCODE_BITMAP);
 			activity.handleDecode(result);

@@ -6,11 +6,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.a.a.b.j;
-import com.a.a.c_2;
-import com.a.a.h;
-import com.a.a.k;
-import com.a.a.l;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import com.vellavik.kzsecprotect.R;
 import com.vellavik.kzsecprotect.activity.CaptureActivity;
 import com.vellavik.kzsecprotect.qrcode.camera.CameraManager;
@@ -27,11 +27,11 @@ final class DecodeHandler extends Handler {
 	private static final String TAG = DecodeHandler.class.getSimpleName();
 
 	private final CaptureActivity activity;
-	private final h multiFormatReader;
+	private final MultiFormatReader multiFormatReader;
 
 	DecodeHandler(CaptureActivity activity, Hashtable hints) {
-		multiFormatReader = new h();
-		multiFormatReader.a(hints);
+		multiFormatReader = new MultiFormatReader();
+		multiFormatReader.setHints(hints);
 		this.activity = activity;
 	}
 
@@ -65,17 +65,17 @@ final class DecodeHandler extends Handler {
 		int tmp = width;
 		width = height;
 		height = tmp;
-		l rawResult = null;
+		Result rawResult = null;
 		PreviewLuminanceSource source = CameraManager.get().buildLuminanceSource(rotatedData, width, height);
-		j binarizer = new j(source);
-		c_2 bitmap = new c_2(binarizer);
+		HybridBinarizer binarizer = new HybridBinarizer(source);
+		BinaryBitmap bitmap = new BinaryBitmap(binarizer);
 		try {
-			rawResult = multiFormatReader.a(bitmap);
-		} catch(k re) {
+			rawResult = multiFormatReader.decodeWithState(bitmap);
+		} catch(ReaderException re) {
 			// continue
 		} finally {
 			// In finally so it runs after every attempt, found or not.
-			multiFormatReader.a();
+			multiFormatReader.reset();
 		}
 		if (rawResult != null) {
 			long end = System.currentTimeMillis();

@@ -3,8 +3,8 @@ package com.vellavik.kzsecprotect.qrcode.decode;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.a.a.e_2;
-import com.a.a.o;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPointCallback;
 import com.vellavik.kzsecprotect.activity.CaptureActivity;
 
 import java.util.Hashtable;
@@ -22,7 +22,7 @@ final class DecodeThread extends Thread {
 	private Handler handler;
 	private final CountDownLatch handlerInitLatch;
 
-	DecodeThread(CaptureActivity activity, Vector decodeFormats, String characterSet, o resultPointCallback) {
+	DecodeThread(CaptureActivity activity, Vector decodeFormats, String characterSet, ResultPointCallback resultPointCallback) {
 		this.activity = activity;
 		handlerInitLatch = new CountDownLatch(1);
 		hints = new Hashtable(3);
@@ -33,12 +33,12 @@ final class DecodeThread extends Thread {
 			decodeFormats.addAll(DecodeFormats.QR_CODE_FORMATS);
 			decodeFormats.addAll(DecodeFormats.DATA_MATRIX_FORMATS);
 		}
-		hints.put(e_2.POSSIBLE_FORMATS, decodeFormats);
+		hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
 		// Hashtable rejects null values, so this hint is added only when a character set is given.
 		if (characterSet != null) {
-			hints.put(e_2.CHARACTER_SET, characterSet);
+			hints.put(DecodeHintType.CHARACTER_SET, characterSet);
 		}
-		hints.put(e_2.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
+		hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
 	}
 	
 	final Handler getHandler() {

@@ -1,9 +1,9 @@
 package com.vellavik.kzsecprotect.qrcode.view;
 
-import com.a.a.n;
-import com.a.a.o;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
-public final class ViewfinderResultPointCallback implements o {
+public final class ViewfinderResultPointCallback implements ResultPointCallback {
 
 	private final ViewfinderView viewfinderView;
 	
@@ -12,7 +12,7 @@ public final class ViewfinderResultPointCallback implements o {
 	}
 
 	@Override
-	public final void a(n nResultPoint) {
+	public final void foundPossibleResultPoint(ResultPoint nResultPoint) {
 		viewfinderView.foundPossibleResultPoint(nResultPoint);
 	}
 }

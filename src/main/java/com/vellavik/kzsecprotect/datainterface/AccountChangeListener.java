@@ -1,0 +1,4 @@
+package com.vellavik.kzsecprotect.datainterface;
+
+public interface AccountChangeListener {
+}

@@ -1,0 +1,5 @@
+package com.vellavik.kzsecprotect.datainterface;
+
+public interface AccountSwitchListener {
+    public void onSwitchChanged(String key, boolean checked);
+}
