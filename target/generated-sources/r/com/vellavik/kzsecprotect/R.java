@@ -54,7 +54,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
     }
     public static final class color {
         public static final int account_button_disabled_color=0x7f060015;
-        public static final int account_link_text_color=0x7f060025;
+        public static final int account_link_text_color=0x7f060024;
         public static final int activity_background_color=0x7f060016;
         public static final int activity_main_yellow_red=0x7f060018;
         public static final int activity_red_color=0x7f060000;
@@ -81,7 +81,6 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
         public static final int safe_logon_sec_progress_background_color=0x7f06001c;
         public static final int safe_logon_sec_progress_progress_color=0x7f06001d;
         public static final int scan_qrcode_bar_background_color=0x7f06000f;
-        public static final int switch_off_color=0x7f060024;
         public static final int tab_item_font_color=0x7f060019;
         public static final int tab_item_font_selected_color=0x7f06001a;
         public static final int tab_item_pressed_color=0x7f06001b;
