@@ -29,12 +29,17 @@ public final class AppDriver {
 
 	/** Launches StartActivity as the launcher does, lets its 2-second routing run and opens the screen it routes to. */
 	public static Activity start() {
+		launch();
+		return openNext();
+	}
+
+	/** Launches StartActivity as the launcher does and lets its 2-second routing run, without opening the next screen. */
+	public static void launch() {
 		grantPermissions();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(app(), StartActivity.class);
 		Robolectric.buildActivity(StartActivity.class, launch).setup();
 		idle(2100);
-		return openNext();
 	}
 
 	/** Opens the next screen the app has started (null when none), as Android would. */

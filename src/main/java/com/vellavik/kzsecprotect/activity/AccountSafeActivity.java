@@ -192,8 +192,8 @@ public class AccountSafeActivity extends BaseFragment implements View.OnClickLis
 	
 	private void initView() {
 		// The mobile number is also masked through getDisplayAccountName.
-		mAccountName.setText(SystemUtils.getDisplayAccountName(mConstant.getCurrentAccount()));
-		mMobileNumber.setText(SystemUtils.getDisplayAccountName(mConstant.getCurrentMobile()));
+		mAccountName.setText(SystemUtils.maskAccount(mConstant.getCurrentAccount()));
+		mMobileNumber.setText(SystemUtils.maskAccount(mConstant.getCurrentMobile()));
 		String lastLogonInfo = mConstant.getPreferences().getLastLogonTime();
 		// With no stored logon time the line stays empty. Otherwise it reads time, two spaces,
 		// then location.
@@ -336,7 +336,7 @@ public class AccountSafeActivity extends BaseFragment implements View.OnClickLis
 		mConstant.deleteAccountById(accountId);
 		CustomAlterDialog dialog = DialogUtils.createAlertDialog(mContext);
 		dialog.setCaption("提示");
-		dialog.setContent("您的账号(" + SystemUtils.getDisplayAccountName(accountName) + ")" + getResources().getString(R.string.new_device_logon_tip_text_string));
+		dialog.setContent("您的账号(" + SystemUtils.maskAccount(accountName) + ")" + getResources().getString(R.string.new_device_logon_tip_text_string));
 		dialog.setOkListener("确定", new CustomAlterDialog.OnClickListener() {
 			
 			@Override
@@ -349,7 +349,7 @@ public class AccountSafeActivity extends BaseFragment implements View.OnClickLis
 					Intent intent = new Intent();
 					intent.setClass(mContext, BindAccountActivity.class);
 					startActivity(intent);
-					((KZSecApplication)mContext.getApplicationContext()).exit();
+					((KZSecApplication)mContext.getApplicationContext()).finishActivities();
 				} else {
 					refreshFragInfo();
 				}
@@ -363,7 +363,7 @@ public class AccountSafeActivity extends BaseFragment implements View.OnClickLis
 		mConstant.deleteAccountById(KZSecProtectConstant.mCurrentUserId);
 		CustomAlterDialog dialog = DialogUtils.createAlertDialog(mContext);
 		dialog.setCaption("提示");
-		dialog.setContent("您的账号(" + SystemUtils.getDisplayAccountName(mConstant.getCurrentAccount()) + ")" + getResources().getString(R.string.user_unbind_device_text_string));
+		dialog.setContent("您的账号(" + SystemUtils.maskAccount(mConstant.getCurrentAccount()) + ")" + getResources().getString(R.string.user_unbind_device_text_string));
 		dialog.setOkListener("确定", new CustomAlterDialog.OnClickListener() {
 			
 			@Override
@@ -375,7 +375,7 @@ public class AccountSafeActivity extends BaseFragment implements View.OnClickLis
 					Intent intent = new Intent();
 					intent.setClass(mContext, BindAccountActivity.class);
 					startActivity(intent);
-					((KZSecApplication)mContext.getApplicationContext()).exit();
+					((KZSecApplication)mContext.getApplicationContext()).finishActivities();
 				} else {
 					refreshFragInfo();
 				}

@@ -3,6 +3,7 @@ package com.vellavik.kzsecprotect.activity;
 import android.app.Activity;
 import android.app.Application;
 
+import com.vellavik.kzsecprotect.data.KZSecProtectConstant;
 import com.vellavik.kzsecprotect.data.MessageManager;
 
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ public class KZSecApplication extends Application {
 
     private static KZSecApplication instance;
     private MessageManager messageManager;
+    private KZSecProtectConstant constant;
     private List activities = new ArrayList();
 
     @Override
@@ -26,6 +28,14 @@ public class KZSecApplication extends Application {
 
     public final MessageManager getMessageManager() {
         return messageManager;
+    }
+
+    // 旧版页面用的数据层，第一次用到时创建
+    public final KZSecProtectConstant getConstant() {
+        if (constant == null) {
+            constant = new KZSecProtectConstant(this);
+        }
+        return constant;
     }
 
     public final void addActivity(Activity activity) {

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.vellavik.kzsecprotect.R;
 import com.vellavik.kzsecprotect.data.KZSecProtectConstant;
 import com.vellavik.kzsecprotect.data.MessageItem;
+import com.vellavik.kzsecprotect.service.ServiceReceiver;
 import com.vellavik.kzsecprotect.utils.SystemUtils;
 
 public class MessageService extends Service {
@@ -85,15 +86,15 @@ public class MessageService extends Service {
 		refreshUI(null);
 		// Notifies only when another app is in front. Vibration and sound also depend on the
 		// user's notify preferences.
-		if (!SystemUtils.currentTopIsMyApp(this)) {
-			SystemUtils.notifyMessage(this, getResources().getString(R.string.message_notify_caption_string), 
-				item.getCaption(), SystemUtils.getCurrentShortTime());
+		if (KZSecApplication.getCurrentActivity() == null) {
+			SystemUtils.showNotification(this, getResources().getString(R.string.message_notify_caption_string), 
+				item.getTitle());
 		if (mConstant.getPreferences().getRecvMsgNotify()) {
 			if (mConstant.getPreferences().getShakeNotify()) {
-				SystemUtils.Vibrator(this, 1000);
+				SystemUtils.vibrate2(this, 1000);
 			}
 			if (mConstant.getPreferences().getSoundNotify()) {
-				SystemUtils.playSound(this, R.raw.msg);
+				SystemUtils.playMessageSound(this);
 			}
 			}
 		}

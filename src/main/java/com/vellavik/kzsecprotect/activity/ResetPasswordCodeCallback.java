@@ -35,7 +35,7 @@ final class ResetPasswordCodeCallback implements HttpResultCallback {
                 // "Error" is compared as text. Because getString returns a numeric 0 as "0", that
                 // also counts as success.
                 if("0".equals(error)) {
-                    message = Message.obtain(this.activity.handler, R.id.id_handler_message_get_mobile_code_succ, "验证码已发送，请注意查收");
+                    message = Message.obtain(this.activity.handler, R.id.id_handler_message_get_mobile_code_succ, "修改密码成功");
                 } else {
                     error = ErrorMessages.getErrorMessage(error);
                     message = Message.obtain(this.activity.handler, R.id.id_handler_message_get_mobile_code_failed, error);

@@ -84,13 +84,13 @@ public class SafeLogonActivity extends BaseFragment implements View.OnClickListe
 		// Back-dates the window start by the view's reported interval in seconds. For example, a
 		// value of 10 gives prevSwitch = now - 10000, so the first tick shows 20 s left and
 		// progress 10000 of 30000.
-		mPrevSwitchTime = currTime - mDynamicPassword.getNextWordLeaveInterval() * 1000;
+		mPrevSwitchTime = currTime - mDynamicPassword.getRefreshInterval() * 1000;
 		
 		return v;
 	}
 	
 	public void refreshDynamicWord() {
-		mDynamicPassword.createNewDynamic();
+		mDynamicPassword.refreshWord();
 	}
 	
 	// Posts a timer tick to the handler every 100 ms until the page is paused
@@ -122,7 +122,7 @@ public class SafeLogonActivity extends BaseFragment implements View.OnClickListe
 				// Once 30000 ms have passed, a new word is generated and the window restarts. The
 				// next lines then see elapsed near 0 and leaveTime near 30000.
 				if ( mPrevSwitchTime + DYNAMIC_WORD_INTERVAL <= System.currentTimeMillis() ) {
-					mDynamicPassword.createNewDynamic();
+					mDynamicPassword.refreshWord();
 					mPrevSwitchTime = System.currentTimeMillis();
 				}
 				leaveTime = DYNAMIC_WORD_INTERVAL - (System.currentTimeMillis() - mPrevSwitchTime);
@@ -156,7 +156,7 @@ public class SafeLogonActivity extends BaseFragment implements View.OnClickListe
 	};
 	
 	private void onQrCodeImageClick() {
-		if ( SystemUtils.netIsAvailable(mContext) ) {
+		if ( SystemUtils.isNetworkAvailable(mContext) ) {
 			// Scanning opens only while the logon lock is off; otherwise the user is told to turn
 			// it off first.
 			if ( mConstant.getPreferences().getLogonLock() == false ) {
@@ -285,7 +285,7 @@ public class SafeLogonActivity extends BaseFragment implements View.OnClickListe
 		super.onAttach(activity);
 		// The host must be a MainActivity, or this cast throws ClassCastException.
 		MainActivity main = (MainActivity)activity; 
-		main.setDynamicInfoChangedListener(new DynamicInfoChangedListener() {
+		main.setAccountListener(new DynamicInfoChangedListener() {
 
 			@Override
 			public void onDynamicChanged() {

@@ -57,7 +57,7 @@ public class SettingActivity extends BaseFragment {
 					// 更新
 					bActivity = false;
 					Log.d("SettingActivity", "Check version");
-					mMainActivity.checkUpdater(false);
+					mMainActivity.checkForUpdate(false);
 					break;
 				case 6:
 					// Position 6 opens the help page through an implicit VIEW intent rather than a

@@ -142,7 +142,6 @@ public class StartGestureActivity extends BaseActivity implements View.OnClickLi
 			openForgetPassword();
 			break;
 		case R.id.start_gesture_back:
-			// Back never finishes this activity, so the gesture check stays on top of the task.
 			SystemUtils.startBackgroundWork();
 			break;
 		default:

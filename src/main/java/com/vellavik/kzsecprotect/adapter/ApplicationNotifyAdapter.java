@@ -53,11 +53,11 @@ public class ApplicationNotifyAdapter extends BaseAdapter {
         
         // The position must be below getCount. The list is read again here rather than cached.
         ApplicationItem item = (ApplicationItem)mConstant.getAppList().get(position);
-        aiv.setCaption(item.getAppName());
+        aiv.setTitle(item.getAppName());
         aiv.setDesc(item.getAppDesc());
-        aiv.setIconImage(item.getIconName());
-        aiv.setDownloadUrl(item.getDownloadUrl());
-        aiv.setAppSize(SystemUtils.getDisplaySize(item.getSize()));
+        aiv.loadIcon(item.getIconName());
+        aiv.setPath(item.getDownloadUrl());
+        aiv.setSize(SystemUtils.formatFileSize(item.getSize()));
         
         return aiv;
     }

@@ -13,7 +13,7 @@ import com.vellavik.kzsecprotect.datainterface.OnSwitchChangedListener;
  * List row with a caption, a description and a CustomSwitchView. The row listens to its own switch
  * and passes toggle requests to an OnSwitchChangedListener, tagged with mSwitchParam.
  */
-public class AccountSafeListViewSwitchItem extends RelativeLayout implements CustomSwitchView.OnChangedListener  {
+public class AccountSafeListViewSwitchItem extends RelativeLayout implements SwitchListener  {
 
 	private TextView mCaption;
 	private TextView mDesc;
@@ -60,7 +60,7 @@ public class AccountSafeListViewSwitchItem extends RelativeLayout implements Cus
     	
     	// Registering this routes the switch's CanChanged and OnChanged calls to the methods
     	// below.
-    	mSwitch.setOnChangedListener(this);
+    	mSwitch.setListener(this);
     }
     
     public  void setChecked(boolean checked)
@@ -91,7 +91,6 @@ public class AccountSafeListViewSwitchItem extends RelativeLayout implements Cus
 	/**
 	 * Lets the outer listener veto a toggle. With no listener set, every change is allowed.
 	 */
-	@Override
 	public boolean CanChanged(CustomSwitchView view, boolean checkState) 
 	{
 		if(mListener != null)
@@ -102,7 +101,6 @@ public class AccountSafeListViewSwitchItem extends RelativeLayout implements Cus
 	/**
 	 * Completed changes are not forwarded; only the veto check reaches mListener.
 	 */
-	@Override
 	public void OnChanged(CustomSwitchView view, boolean checkState) 
 	{
 	}

@@ -65,16 +65,14 @@ public class SettingListItemView extends RelativeLayout {
     	mSwitch = (CustomSwitchView)findViewById(R.id.setting_listview_item_switch);
     	// This row never vetoes a toggle. Every completed change goes to mOnChangedListener when
     	// one is set.
-    	mSwitch.setOnChangedListener(new CustomSwitchView.OnChangedListener(){
+    	mSwitch.setListener(new SwitchListener(){
 
-			@Override
 			public void OnChanged(CustomSwitchView view,  boolean checkState) {
 				Log.d("SettingListItem", "SwitchParam:" + mSwitchParam + " on:" + checkState);
 				if(mOnChangedListener != null)
 					mOnChangedListener.SwitchChanged(mSwitchParam, checkState);
 			}
 
-			@Override
 			public boolean CanChanged(CustomSwitchView view, boolean checkState) {
 				return true;
 			} 
@@ -189,7 +187,7 @@ public class SettingListItemView extends RelativeLayout {
      */
     public void inversCheck()
     {
-    	boolean checked = mSwitch.getChecked();
+    	boolean checked = mSwitch.isChecked();
     	mSwitch.setChecked(!checked);
     	
     	if(mOnChangedListener != null)

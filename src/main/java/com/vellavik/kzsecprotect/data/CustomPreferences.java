@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.vellavik.kzsecprotect.utils.RSADecrypt;
+import com.vellavik.kzsecprotect.utils.CryptoUtils;
 import com.vellavik.kzsecprotect.utils.SystemUtils;
 
 /**
@@ -94,14 +94,14 @@ public class CustomPreferences {
 	public CustomPreferences(Context context) {
 		mShared = context.getSharedPreferences("kzProtectPerferences", Context.MODE_PRIVATE);
 		mEditor = mShared.edit();
-		String sdPath = SystemUtils.getBasePath(context);
+		String sdPath = SystemUtils.getStoragePath(context);
 		// getMessageDbName writes through mEditor, so the editor has to exist before this call.
 		// The database lives under the base path in a "kzsec" subfolder.
 		String dbPath = sdPath + "/kzsec/" + getMessageDbName();
 		mMessageDb = new MessageDB(context, dbPath);
 		String strPubKey = mShared.getString(PREFERENCE_PUBLIC_KEY, "");
 		if(strPubKey.length() > 0) {
-			mPublicKey = RSADecrypt.RSADecodeByPrivateKey(strPubKey);
+			mPublicKey = CryptoUtils.decrypt(strPubKey);
 		}
 		// From here mPublicKey is never null. It is "" when nothing is stored or decoding fails.
 		if(mPublicKey == null) mPublicKey = "";
@@ -109,7 +109,7 @@ public class CustomPreferences {
 		mClient2SvrTime = mShared.getLong(PREFERENCE_MOBILE_SERVER_DX, 0);
 		// With nothing stored, the default string itself is passed to the decoder. If decoding
 		// yields null, the check after the migration restores the default.
-		mLetterTables = RSADecrypt.RSADecodeByPrivateKey(mShared.getString(PREFERENCE_LETTER_TABLES, DEFAULT_LETTER_TABLES));
+		mLetterTables = CryptoUtils.decrypt(mShared.getString(PREFERENCE_LETTER_TABLES, DEFAULT_LETTER_TABLES));
 
 		// data left in shared preferences by an older version is moved to the message db
 		String currentName = mShared.getString(PREFERENCE_CURRENT_ACCOUNT, "");
@@ -171,7 +171,7 @@ public class CustomPreferences {
 				mEditor.commit();
 			}
 			
-			str = RSADecrypt.RSADecodeByPrivateKey(mShared.getString(PREFERENCE_CURRENT_ACCOUNT, ""));
+			str = CryptoUtils.decrypt(mShared.getString(PREFERENCE_CURRENT_ACCOUNT, ""));
 			Log.d("CustomPreferences", "Current UserName:" + str);
 			if(str.length() > 0) {
 				setCurrentAccount(str);
@@ -195,16 +195,16 @@ public class CustomPreferences {
 	 * pointing at the new account row.
 	 */
 	private void transToNewVersion() {
-		String str = RSADecrypt.RSADecodeLongStringByPrivateKey(mShared.getString(PREFERENCE_LETTER_TABLES, ""));
+		String str = CryptoUtils.decrypt(mShared.getString(PREFERENCE_LETTER_TABLES, ""));
 		setLetterTables(str);
 		
-		str = RSADecrypt.RSADecodeLongStringByPrivateKey(mShared.getString(PREFERENCE_PUBLIC_KEY, ""));
+		str = CryptoUtils.decrypt(mShared.getString(PREFERENCE_PUBLIC_KEY, ""));
 		setPublicKey(str);
 		
-		str = RSADecrypt.RSADecodeLongStringByPrivateKey(mShared.getString(PREFERENCE_TOKEN, ""));
+		str = CryptoUtils.decrypt(mShared.getString(PREFERENCE_TOKEN, ""));
 		setToken(str);
 		
-		str = RSADecrypt.RSADecodeLongStringByPrivateKey(mShared.getString(PREFERENCE_CURRENT_MOBILE, ""));
+		str = CryptoUtils.decrypt(mShared.getString(PREFERENCE_CURRENT_MOBILE, ""));
 		setCurrentMobile(str);
 	}
 	
@@ -217,16 +217,16 @@ public class CustomPreferences {
 		mEditor.putString(PREFERENCES_CURRENT_ACCOUNT_ID, KZSecProtectConstant.mCurrentUserId);
 		mEditor.commit();
 		
-		mLetterTables = RSADecrypt.RSADecodeByPrivateKey(
+		mLetterTables = CryptoUtils.decrypt(
 				mMessageDb.getParamValue(KZSecProtectConstant.mCurrentUserId, 
 						PREFERENCE_LETTER_TABLES, DEFAULT_LETTER_TABLES));
-		mDxTime = SystemUtils.StringToLong(
+		mDxTime = SystemUtils.parseLong(
 				mMessageDb.getParamValue(KZSecProtectConstant.mCurrentUserId, 
 						PREFERENCE_DX_TIME, "0"));
-		mClient2SvrTime = SystemUtils.StringToLong(
+		mClient2SvrTime = SystemUtils.parseLong(
 				mMessageDb.getParamValue(KZSecProtectConstant.mCurrentUserId,
 						PREFERENCE_MOBILE_SERVER_DX, "0"));
-		mPublicKey = RSADecrypt.RSADecodeByPrivateKey(
+		mPublicKey = CryptoUtils.decrypt(
 				mMessageDb.getParamValue(KZSecProtectConstant.mCurrentUserId, 
 						PREFERENCE_PUBLIC_KEY, ""));
 		// Only the letter table gets a default here. mPublicKey keeps whatever the decoder
@@ -284,7 +284,7 @@ public class CustomPreferences {
 		return mShared.getString(PREFERENCE_SESSION, "");
 	}
 	public boolean getCouponLock() {
-		boolean result = SystemUtils.StringToBoolean(
+		boolean result = SystemUtils.parseBoolean(
 				mMessageDb.getParamValue(KZSecProtectConstant.mCurrentUserId, PREFERENCE_COUPON_LOCK, 
 						SystemUtils.booleanToString(false)));
 		return result;
@@ -294,14 +294,14 @@ public class CustomPreferences {
 	}
 
 	public boolean getPasswordLock() {
-		boolean result = SystemUtils.StringToBoolean(
+		boolean result = SystemUtils.parseBoolean(
 				mMessageDb.getParamValue(KZSecProtectConstant.mCurrentUserId, PREFERENCE_PASSWORD_LOCK, 
 					SystemUtils.booleanToString(false)));
 		return result;
 	}
 
 	public boolean getRemoteLogonLock() {
-		return SystemUtils.StringToBoolean(mMessageDb.getParamValue(
+		return SystemUtils.parseBoolean(mMessageDb.getParamValue(
 				KZSecProtectConstant.mCurrentUserId, PREFERENCE_REMOTE_LOGON_LOCK, 
 					SystemUtils.booleanToString(false)));
 	}
@@ -316,14 +316,14 @@ public class CustomPreferences {
 
 	public boolean getLogonLock() {
 		boolean result = 
-				SystemUtils.StringToBoolean(
+				SystemUtils.parseBoolean(
 						mMessageDb.getParamValue(KZSecProtectConstant.mCurrentUserId, PREFERENCE_LOGON_LOCK, 
 						SystemUtils.booleanToString(false)));
 		return result;
 	}
 	
 	public boolean getDynamicPasswordLock() {
-		return SystemUtils.StringToBoolean(mMessageDb.getParamValue(
+		return SystemUtils.parseBoolean(mMessageDb.getParamValue(
 				KZSecProtectConstant.mCurrentUserId, PREFERENCE_DYNAMIC_PASSWORD_LOCK, SystemUtils.booleanToString(false)));
 	}
 	
@@ -351,7 +351,7 @@ public class CustomPreferences {
 	public void setLetterTables(String letterTables) {
 		Log.d("CustomPreference", "Set LetterTables");
 		mMessageDb.updateAccountParam(KZSecProtectConstant.mCurrentUserId, 
-				PREFERENCE_LETTER_TABLES, RSADecrypt.RSAEncodeLongString(letterTables));
+				PREFERENCE_LETTER_TABLES, CryptoUtils.encrypt(letterTables));
 		mLetterTables = letterTables;
 	}
 	
@@ -380,7 +380,7 @@ public class CustomPreferences {
 	 */
 	public void setPublicKey(String pubkey) {
 		mMessageDb.updateAccountParam(KZSecProtectConstant.mCurrentUserId,
-				PREFERENCE_PUBLIC_KEY, RSADecrypt.RSAEncodeLongString(pubkey));
+				PREFERENCE_PUBLIC_KEY, CryptoUtils.encrypt(pubkey));
 		mPublicKey = pubkey;
 	}
 	
@@ -390,7 +390,7 @@ public class CustomPreferences {
 
 	public void setToken(String token) {
 		mMessageDb.updateAccountParam(KZSecProtectConstant.mCurrentUserId, 
-				PREFERENCE_TOKEN, RSADecrypt.RSAEncodeLongString(token));
+				PREFERENCE_TOKEN, CryptoUtils.encrypt(token));
 	}
 	
 	/**
@@ -399,12 +399,12 @@ public class CustomPreferences {
 	public String getToken() {
 		String token = mMessageDb.getParamValue(KZSecProtectConstant.mCurrentUserId, 
 				PREFERENCE_TOKEN, "");
-		return RSADecrypt.RSADecodeByPrivateKey(token);
+		return CryptoUtils.decrypt(token);
 	}
 	public String getTokenByAccountId(String accountId) {
 		String token = mMessageDb.getParamValue(accountId, 
 				PREFERENCE_TOKEN, "");
-		return RSADecrypt.RSADecodeByPrivateKey(token);
+		return CryptoUtils.decrypt(token);
 	}
 	
 	public void setCurrentAccountId(String id) {
@@ -449,7 +449,7 @@ public class CustomPreferences {
 	}
 	
 	public boolean getUnReadLogonMessage() {
-		return SystemUtils.StringToBoolean(
+		return SystemUtils.parseBoolean(
 				mMessageDb.getParamValue(KZSecProtectConstant.mCurrentUserId,
 				PREFERENCE_LOGON_MESSAGE_UNREAD, "false"));
 	}
@@ -460,7 +460,7 @@ public class CustomPreferences {
 	}
 	
 	public boolean getUnReadNoticeMessage() {
-		return SystemUtils.StringToBoolean(
+		return SystemUtils.parseBoolean(
 				mMessageDb.getParamValue(KZSecProtectConstant.mCurrentUserId,
 				PREFERENCE_NOTICE_MESSAGE_UNREAD, "false"));
 	}
@@ -471,23 +471,23 @@ public class CustomPreferences {
 
 	public void setCurrentMobile(String mobile) {
 		mMessageDb.updateAccountParam(KZSecProtectConstant.mCurrentUserId,
-				PREFERENCE_CURRENT_MOBILE, RSADecrypt.RSAEncode(mobile));
+				PREFERENCE_CURRENT_MOBILE, CryptoUtils.encrypt(mobile));
 	}
 
 	public String getCurrentMobile() {
 		String mobile = mMessageDb.getParamValue(KZSecProtectConstant.mCurrentUserId,
 				PREFERENCE_CURRENT_MOBILE, "");
-		return RSADecrypt.RSADecodeByPrivateKey(mobile);
+		return CryptoUtils.decrypt(mobile);
 	}
 	
 	public void setGesturePassword(String password) {
-		mEditor.putString(PREFERENCE_GESTURE_PWD, RSADecrypt.RSAEncodeLongString(password));
+		mEditor.putString(PREFERENCE_GESTURE_PWD, CryptoUtils.encrypt(password));
 		mEditor.commit();
 	}
 	
 	public String getGesturePassword() {
 		String pwd = mShared.getString(PREFERENCE_GESTURE_PWD, "");
-		return RSADecrypt.RSADecodeByPrivateKey(pwd);
+		return CryptoUtils.decrypt(pwd);
 	}
 	
 	public long getLogonStamp() {
@@ -549,7 +549,7 @@ public class CustomPreferences {
 	}
 	
 	public boolean getNightNotify() {
-		return SystemUtils.StringToBoolean(
+		return SystemUtils.parseBoolean(
 				mMessageDb.getParamValue(KZSecProtectConstant.mCurrentUserId,
 				PREFERENCE_SET_NIGHT_NOTIFY, "false"));
 	}
@@ -558,7 +558,7 @@ public class CustomPreferences {
 	}
 	
 	public boolean getSystemMsg() {
-		return SystemUtils.StringToBoolean(
+		return SystemUtils.parseBoolean(
 				mMessageDb.getParamValue(KZSecProtectConstant.mCurrentUserId, 
 						PREFERENCE_SET_SYSTEM_MSG, "false"));
 	}

@@ -128,7 +128,7 @@ public class KZSecProtectConstant {
     }
     
     public  void init(Context context){ 
-    	mUpdaterPath=SystemUtils.getBasePath(context);
+    	mUpdaterPath=SystemUtils.getStoragePath(context);
     	mUpdaterPath=mUpdaterPath+"/kzsec/updater/";
     	mMessageList=new ArrayList<MessageItem>();
     	mLogonList=new ArrayList<MessageItem>();
@@ -140,7 +140,7 @@ public class KZSecProtectConstant {
     		mkdirs.mkdirs();
     	}
     	
-    	mIconPath=SystemUtils.getBasePath(context);
+    	mIconPath=SystemUtils.getStoragePath(context);
     	mIconPath=mIconPath+"/kzsec/icon/";
     	mkdirs=new File(mIconPath);
     	if(mkdirs.exists()==false){
@@ -165,14 +165,14 @@ public class KZSecProtectConstant {
         Collections.sort(mAppList, new ComparatorAppValues());
     	sortMessageList();
     	
-    	DynamicWord.init();
+    	DynamicWord.loadNativeLibrary();
         
-        Log.d("KZSecProtectconstant", "PATH:" + SystemUtils.getBasePath(context));     
+        Log.d("KZSecProtectconstant", "PATH:" + SystemUtils.getStoragePath(context));     
     }
     
     public String getLocalFileNameByUrl(String url)
     {
-    	String fileName=mIconPath+SystemUtils.MD5(url)+".png";
+    	String fileName=mIconPath+SystemUtils.md5(url)+".png";
     	return fileName;
     }
     
@@ -193,7 +193,7 @@ public class KZSecProtectConstant {
     	while(iterator.hasNext())
     	{
     		MessageItem mItem=iterator.next();
-    		if(mItem.getMsgId()==item.getMsgId()){
+    		if(mItem.getId()==item.getId()){
     			findExist=true;
     			break;
     		}    		
@@ -211,7 +211,7 @@ public class KZSecProtectConstant {
     	while(iterator.hasNext())
     	{
     		MessageItem mItem=iterator.next();
-    		if(mItem.getMsgId()==item.getMsgId()){
+    		if(mItem.getId()==item.getId()){
     			findExist=true;
     			break;
     		}    		
@@ -255,7 +255,7 @@ public class KZSecProtectConstant {
     	File path=new File(localFileName);
     	if(path.exists()==false){
     		FileDownloader downloader=new FileDownloader();
-        	downloader.downloadFile(localFileName,url, handler);
+        	downloader.downloadAsync(localFileName,url, handler);
     	}
     }
     
@@ -275,7 +275,7 @@ public class KZSecProtectConstant {
     				public void RecvResponse(int error, String accountId,
     						String response) {
     						if(error==KZSecProtectConstant.REQUEST_ERROR_SUCC &&
-    					    		response!=null && SystemUtils.checkIsJsonString(response)) {
+    					    		response!=null && SystemUtils.isValidJson(response)) {
     				    			JSONTokener jsonParser=new JSONTokener(response);
     				    			
     				    			try {
@@ -378,9 +378,9 @@ public class KZSecProtectConstant {
 			Iterator<MessageItem> iterator=mMessageList.iterator();
 			while(iterator.hasNext()){
 				MessageItem item=iterator.next();
-				if(item.getIP()==null)
+				if(item.getIp()==null)
 				{
-					if(item.getMsgId()==msgId){
+					if(item.getId()==msgId){
 						mMessageDB.deleteMessage(mCurrentUserId,msgId);
 						mMessageList.remove(item);
 						break;
@@ -391,8 +391,8 @@ public class KZSecProtectConstant {
 			Iterator<MessageItem> iterator=mLogonList.iterator();
 			while(iterator.hasNext()){
 				MessageItem item=iterator.next();
-				if(item.getIP()!=null){
-					if(item.getMsgId()==msgId){
+				if(item.getIp()!=null){
+					if(item.getId()==msgId){
 						mMessageDB.deleteLogonMessage(mCurrentUserId,msgId);
 						mLogonList.remove(item);
 						break;
@@ -436,14 +436,14 @@ public class KZSecProtectConstant {
 													//add logonMsg to mLogonList
 													MessageItem item=new MessageItem();
 													int id=Integer.parseInt(msgId);
-													item.setMsgId(id);
-													item.setCaption("登录提醒");
+													item.setId(id);
+													item.setTitle("登录提醒");
 													item.setSource(logonGameName);
 													item.setContent(MessageDB.getLogonLogContent(mPreferences.getCurrentAccount(), logonIp, logonRegion, logonGameName, logonTime));
 													item.setTime(logonTime);
-													item.setRecvTime(SystemUtils.getLocalTime());	
-													item.setAddress(logonRegion);
-													item.setIP(logonIp);
+													item.setRecvTime(SystemUtils.getCurrentDateTime());	
+													item.setRegion(logonRegion);
+													item.setIp(logonIp);
 													addLogonMessageToList(item);
 													Message msg=Message.obtain(handler, R.id.id_handler_message_receive_msg_item, item);
 													msg.sendToTarget();
@@ -499,8 +499,8 @@ public class KZSecProtectConstant {
 		        							JSONObject item=(JSONObject)list.getJSONObject(i);
 		        							MessageItem msgItem=new MessageItem();
 		        							int id=Integer.parseInt(item.getString("id"));
-		        							msgItem.setMsgId(id);
-		        							msgItem.setCaption(item.getString("title"));
+		        							msgItem.setId(id);
+		        							msgItem.setTitle(item.getString("title"));
 		        							msgItem.setUrl(item.getString("url"));
 		        							msgItem.setContent(item.getString("content"));
 		        							msgItem.setTime(item.getString("add_time"));
@@ -508,7 +508,7 @@ public class KZSecProtectConstant {
 		        							msgItem.setSource(item.getString("source"));
 		        							//save to database
 		        							mMessageDB.addMsg(accountId, item.getString("id"),
-		        												msgItem.getCaption(), msgItem.getSource(), 
+		        												msgItem.getTitle(), msgItem.getSource(), 
 		        												msgItem.getContent(), msgItem.getTime(), "", msgItem.getUrl());
 		        							addMessageToList(msgItem);
 		        							  		        							
@@ -701,8 +701,8 @@ public class KZSecProtectConstant {
  	
     public static final class ComparatorValues implements Comparator<MessageItem> {  
         public int compare(MessageItem  object1,MessageItem object2) { 
-        	long m1 = SystemUtils.getDateTimeByString(object1.getTime()); 
-        	long m2 = SystemUtils.getDateTimeByString(object2.getTime()); 
+        	long m1 = SystemUtils.parseDateToMillis(object1.getTime()); 
+        	long m2 = SystemUtils.parseDateToMillis(object2.getTime()); 
         	
         	int result = 0;
         	 

@@ -452,7 +452,7 @@ public class MessageDB extends SQLiteOpenHelper {
 	    	values.put("logonregion", logonRegion);
 	    	values.put("logongamename", logonGameName);
 	    	values.put("logontime", logonTime);
-	    	values.put("recvtime", SystemUtils.getLocalTime());
+	    	values.put("recvtime", SystemUtils.getCurrentDateTime());
 			
 			long result = getWritableDatabase().insert(LOGON_LOG_TABLE_NAME, null, values);
 			
@@ -468,9 +468,9 @@ public class MessageDB extends SQLiteOpenHelper {
      * null gameName or region shows up as the text "null".
      */
     public static String getLogonLogContent(String accountName, String ip, String region, String gameName, String logonTime) {
-    	String strContent = "您的账号" + SystemUtils.getDisplayAccountName(accountName) + "于" + 
-    			SystemUtils.getChinaDisplayTimeByString(logonTime) + "登录了" + gameName + "<br><b>登录地点：" +
-    			region + "(" + SystemUtils.getDisplayIP(ip) + ")</b>";
+    	String strContent = "您的账号" + SystemUtils.maskAccount(accountName) + "于" + 
+    			SystemUtils.formatChineseDate(logonTime) + "登录了" + gameName + "<br><b>登录地点：" +
+    			region + "(" + SystemUtils.maskIpAddress(ip) + ")</b>";
     	return strContent;
     }
     
@@ -515,16 +515,16 @@ public class MessageDB extends SQLiteOpenHelper {
     			do {
     				MessageItem item = new MessageItem();
     				
-    				item.setMsgId(cr.getInt(0));
-    				item.setCaption("登录提醒");
+    				item.setId(cr.getInt(0));
+    				item.setTitle("登录提醒");
     				// The game name serves as the source, the region doubles as the address, and
     				// logontime is the display time.
     				item.setSource(cr.getString(3));
     				item.setContent(getLogonLogContent(accountName, cr.getString(1), cr.getString(2), cr.getString(3), cr.getString(4)));
     				item.setTime(cr.getString(4));
     				item.setRecvTime(cr.getString(5));
-    				item.setAddress(cr.getString(2));
-    				item.setIP(cr.getString(1));
+    				item.setRegion(cr.getString(2));
+    				item.setIp(cr.getString(1));
     				
     				msgList.add(item);
     			} while (cr.moveToNext());
@@ -614,14 +614,14 @@ public class MessageDB extends SQLiteOpenHelper {
     			do {
     				MessageItem item = new MessageItem();
     				
-    				item.setMsgId(cr.getInt(0));
-    				item.setCaption(cr.getString(1));
+    				item.setId(cr.getInt(0));
+    				item.setTitle(cr.getString(1));
     				item.setSource(cr.getString(2));
     				item.setContent(cr.getString(3));
     				item.setTime(cr.getString(4));
     				// The msg table has no receive time column, so msgtime fills both times.
     				item.setRecvTime(cr.getString(4));
-    				item.setAddress(cr.getString(5));
+    				item.setRegion(cr.getString(5));
     				item.setUrl(cr.getString(6));
     				
     				msgList.add(item);
@@ -680,13 +680,13 @@ public class MessageDB extends SQLiteOpenHelper {
     			do {
     				MessageItem item = new MessageItem();
     				
-    				item.setMsgId(cr.getInt(0));
-    				item.setCaption(cr.getString(1));
+    				item.setId(cr.getInt(0));
+    				item.setTitle(cr.getString(1));
     				item.setSource(cr.getString(2));
     				item.setContent(cr.getString(3));
     				item.setTime(cr.getString(4));
     				item.setRecvTime(cr.getString(4));
-    				item.setAddress(cr.getString(5));
+    				item.setRegion(cr.getString(5));
     				item.setUrl(cr.getString(6));
     				
     				msgList.add(item);
@@ -718,7 +718,7 @@ public class MessageDB extends SQLiteOpenHelper {
     }
     
     /**
-     * Records one page event with a UTC timestamp. operatorType "0" marks entering the page and
+     * Records one page event with a local timestamp. operatorType "0" marks entering the page and
      * "1" leaving it. submit starts at '0' from the column default.
      */
     public void addOperate(String userId, String sessionId, String pageName, boolean entry) {
@@ -727,7 +727,7 @@ public class MessageDB extends SQLiteOpenHelper {
     	values.put("userid", userId);
     	values.put("sessionid", sessionId);
     	values.put("pagename", pageName);
-    	values.put("operatorTime", SystemUtils.getUTCTime());
+    	values.put("operatorTime", SystemUtils.getCurrentDateTime());
     	
     	if (entry)
     		values.put("operatorType", "0");

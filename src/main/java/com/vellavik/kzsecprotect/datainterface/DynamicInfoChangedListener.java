@@ -1,5 +1,5 @@
 package com.vellavik.kzsecprotect.datainterface;
 
-public interface DynamicInfoChangedListener {
+public interface DynamicInfoChangedListener extends AccountChangeListener {
     public void onDynamicChanged();
 }

@@ -58,7 +58,7 @@ public class AppRequest {
                     String strResult = EntityUtils.toString(httpResponse.getEntity());
                     Log.d( "Request","response:"+strResult);
                     if(mCallback != null){
-                        if(strResult != null && SystemUtils.checkIsJsonString(strResult))
+                        if(strResult != null && SystemUtils.isValidJson(strResult))
                             mCallback.RecvResponse(0, null, strResult);
                         else{
                             mCallback.RecvResponse(1, null, null);

@@ -82,8 +82,8 @@ public class FeedBackRequest {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         
         params.add(new BasicNameValuePair("mobileid",SystemUtils.getDeviceId(context)));
-        params.add(new BasicNameValuePair("mobiletype",SystemUtils.getMobileModel()));
-        params.add(new BasicNameValuePair("mobileos",SystemUtils.getMobileOsVersion()));
+        params.add(new BasicNameValuePair("mobiletype",SystemUtils.getDeviceModel()));
+        params.add(new BasicNameValuePair("mobileos",SystemUtils.getOsVersion()));
         int ver = 0;
         try {
             ver = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
@@ -96,8 +96,8 @@ public class FeedBackRequest {
         
         
         String str = "mobileid="+ SystemUtils.getDeviceId(context) 
-                + "&mobiletype=" + SystemUtils.getMobileModel() 
-                + "&mobileos=" + SystemUtils.getMobileOsVersion()
+                + "&mobiletype=" + SystemUtils.getDeviceModel() 
+                + "&mobileos=" + SystemUtils.getOsVersion()
                 + "&appversion=" + version
                 + "&content=" + content
                 + MD5_KEY;
@@ -105,7 +105,7 @@ public class FeedBackRequest {
         // Log the signed string without the signing key
         Log.d("FeedBackRequest", str.substring(0, str.length() - MD5_KEY.length()));
         
-        String md5 = SystemUtils.MD5(str);
+        String md5 = SystemUtils.md5(str);
 
         params.add(new BasicNameValuePair("sng",md5));
         

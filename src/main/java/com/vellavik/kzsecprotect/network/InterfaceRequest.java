@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.vellavik.kzsecprotect.datainterface.NetworkRequestInterface;
 import com.vellavik.kzsecprotect.datainterface.RequestDataCallback;
+import com.vellavik.kzsecprotect.utils.CryptoUtils;
 import com.vellavik.kzsecprotect.utils.DynamicWord;
 import com.vellavik.kzsecprotect.utils.SystemUtils;
 
@@ -255,7 +256,7 @@ public class InterfaceRequest implements NetworkRequestInterface{
 
     			// the JSON payload is sent encrypted in a single "data" parameter
     			DynamicWord word = new DynamicWord();
-    			data = word.encryptData(data);
+    			data = CryptoUtils.encrypt(data);
     			List<NameValuePair> submitParams = new ArrayList<NameValuePair>();
     			submitParams.add(new BasicNameValuePair("data", data));
     			HttpResponse httpResponse;
@@ -277,7 +278,7 @@ public class InterfaceRequest implements NetworkRequestInterface{
     				String resData = dw.decryptData(strResult);
 
     				if(mCallback != null){
-    				   if(resData != null && SystemUtils.checkIsJsonString(resData)){
+    				   if(resData != null && SystemUtils.isValidJson(resData)){
     					   mCallback.RecvResponse(0, mCurrentId, resData);
     				   }else{
     					   mCallback.RecvResponse(1, mCurrentId, null);

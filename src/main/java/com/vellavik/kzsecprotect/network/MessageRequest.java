@@ -70,7 +70,7 @@ public class MessageRequest{
     				Log.d("Request", "response:" + strResult);
 
     				if(mCallback != null){
-     				   if(strResult != null && SystemUtils.checkIsJsonString(strResult)){
+     				   if(strResult != null && SystemUtils.isValidJson(strResult)){
      					   mCallback.RecvResponse(0, mCurrentId, strResult);
      				   }else{
      					   mCallback.RecvResponse(1, mCurrentId, null);

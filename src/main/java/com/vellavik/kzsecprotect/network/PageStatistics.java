@@ -48,7 +48,7 @@ public class PageStatistics
 		mVersion = String.format("%d", verCode);
 		UUID u = java.util.UUID.randomUUID();
 		mSessionId = u.toString();
-		mPhoneType = SystemUtils.getMobileModel();
+		mPhoneType = SystemUtils.getDeviceModel();
 	}
 	
 	public static void initSession(){
@@ -87,7 +87,7 @@ public class PageStatistics
 	
 		// request signature: MD5 over the parameters followed by the shared key
 		String key = String.format("mobileid=%s&mobiletype=%s&sessionid=%s&pagename=%s&pagesign=%s&version=%s%s", mPhoneId, mPhoneType, mSessionId, pageName, pageSign, mVersion, MD5_KEY);
-		String md5 = SystemUtils.MD5(key);
+		String md5 = SystemUtils.md5(key);
 		msgNames.add(new BasicNameValuePair("sng", md5));
 		PageReportThread requestThread = new PageReportThread(msgNames);
 		requestThread.start();

@@ -1,0 +1,72 @@
+package com.vellavik.kzsecprotect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.vellavik.kzsecprotect.activity.KZSecApplication;
+import com.vellavik.kzsecprotect.data.PreferenceStore;
+import com.vellavik.kzsecprotect.network.AccountApi;
+import com.vellavik.kzsecprotect.utils.DynamicWord;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** The data layer the start initialises: encrypted preferences, the native dynamic-word library, decrypted replies. */
+@RunWith(RobolectricTestRunner.class)
+public class DataLayerTest {
+
+	private static PreferenceStore store() {
+		return ((KZSecApplication) AppDriver.app()).getMessageManager().getPreferenceStore();
+	}
+
+	@Test
+	public void keepsValuesEncryptedAndReadsThemBackNatively() {
+		AppDriver.start();
+		store().setGesturePwd("0124");
+		String kept = AppDriver.app().getSharedPreferences("kzProtectPerferences", Context.MODE_PRIVATE)
+				.getString("gesturepwd", "");
+		assertNotEquals("0124", kept);
+		assertEquals("0124", new DynamicWord().decryptData(kept));
+		assertNull(new DynamicWord().decryptData("%%"));
+		AppDriver.launch();
+		assertEquals("0124", store().getGesturePwd());
+	}
+
+	@Test
+	public void dynamicWordChangesEveryWindow() {
+		AppDriver.start();
+		DynamicWord word = new DynamicWord();
+		long now = 1700000020000L; // 10 s into a 30 s window
+		String current = word.createWord("key", "ABCDEFGHJK", now, 0, 30000);
+		assertTrue(current.matches("[A-HJK]{6}"));
+		assertEquals(current, word.createWord("key", "ABCDEFGHJK", now + 19000, 0, 30000));
+		assertNotEquals(current, word.createWord("key", "ABCDEFGHJK", now + 20000, 0, 30000));
+		assertNotEquals(current, word.createWord("other", "ABCDEFGHJK", now, 0, 30000));
+		assertEquals(current, word.createWord("key", "ABCDEFGHJK", now - 60000, 60000, 30000));
+		assertEquals(10, word.nextWordLeaveInterval(now, 0, 30000));
+		assertEquals(25, word.nextWordLeaveInterval(now, 15000, 30000));
+	}
+
+	@Test
+	public void transportDecryptsTheReply() throws Exception {
+		StandInServer.start();
+		StandInServer.reset();
+		AppDriver.start();
+		final String[] reply = new String[2];
+		new AccountApi().validUserName((status, tag, result) -> {
+			reply[0] = status + tag;
+			reply[1] = result;
+		}, "7", "trusted01", "pass1234", "860000000000001");
+		AppDriver.settle();
+		assertEquals("07", reply[0]);
+		assertEquals("0", new JSONObject(reply[1]).getString("Error"));
+	}
+}
