@@ -343,7 +343,7 @@ final class StandInState {
 	private JSONObject onceCheck(JSONObject r) throws JSONException {
 		JSONObject a = byToken(r, "AccountName"), p = pending.get(a.getString("name"));
 		String token = r.optString("NotifyToken");
-		need(p != null && (token.isEmpty() || token.equals(p.getString("NotifyToken"))), "100001");
+		need(p != null && token.equals(p.getString("NotifyToken")), "100001");
 		pending.remove(a.getString("name"));
 		return ok();
 	}
@@ -405,7 +405,7 @@ final class StandInState {
 		need(!revoked.containsKey(token), revoked.get(token));
 		for (JSONObject a : accounts.values()) {
 			if (token.equals(a.optString("token"))) {
-				need(nameKey == null || a.optString("name").equalsIgnoreCase(r.optString(nameKey).trim()), "100302");
+				need(nameKey == null || a.optString("name").equalsIgnoreCase(r.optString(nameKey).trim()), "100401");
 				return a;
 			}
 		}
@@ -488,6 +488,15 @@ final class StandInState {
 		return "0";
 	}
 
+	/** The six lock flags of the account, as ModifyAccountInfo stored them. */
+	synchronized JSONObject locks(String name) throws JSONException {
+		JSONObject a = account(name), locks = new JSONObject();
+		for (String lock : LOCKS) {
+			locks.put(lock, a.optString(lock, "off"));
+		}
+		return locks;
+	}
+
 	/** A QR code as a web page shows it; thType != null asks for a third-party bind. */
 	synchronized String issueQr(String thType) throws JSONException {
 		String code = hex(12);
@@ -495,9 +504,21 @@ final class StandInState {
 		return "http://app.example?" + code + (thType == null ? "" : "&thType=" + thType);
 	}
 
+	synchronized void dropMobile(String name) {
+		account(name).remove("mobile");
+	}
+
 	synchronized String qrState(String code) {
 		JSONObject q = qrCodes.get(code);
 		return q == null ? "" : q.optString("state");
+	}
+
+	synchronized void setLock(String name, String lock, boolean on) throws JSONException {
+		account(name).put(lock, on ? "on" : "off");
+	}
+
+	synchronized void revoke(String name, String code) {
+		revoked.put((String) account(name).remove("token"), code);
 	}
 
 	synchronized String lastCode(String address) {

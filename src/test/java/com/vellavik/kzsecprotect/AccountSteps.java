@@ -114,7 +114,8 @@ final class AccountSteps {
 
 	/** The text of the last toast (Toaster's own view), or null. */
 	static String toast() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+		android.widget.Toast latest = ShadowToast.getLatestToast();
+		return latest == null ? null : latest.getView() == null ? ShadowToast.getTextOfLatestToast()
+				: ((TextView) latest.getView().findViewById(R.id.message)).getText().toString();
 	}
 }

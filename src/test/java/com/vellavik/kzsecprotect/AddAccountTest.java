@@ -17,6 +17,7 @@ import com.vellavik.kzsecprotect.activity.MainActivity;
 import com.vellavik.kzsecprotect.data.MessageManager;
 import com.vellavik.kzsecprotect.view.ValidCodeDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ import standin.StandInServer;
 /** J2 (a further account, by the add screen's intent) and J7 (each account keeps its own token, found by name in any case). */
 @RunWith(RobolectricTestRunner.class)
 public class AddAccountTest {
+	@After
+	public void leave() {
+		AppDriver.leave();
+	}
+
 	@Before
 	public void server() {
 		StandInServer.start();

@@ -56,6 +56,20 @@ public final class AppDriver {
 		}
 	}
 
+	/** Pauses every screen the app still holds open, as leaving the app does, so that their timers post nothing into the next test. */
+	public static void leave() {
+		settle();
+		try {
+			java.lang.reflect.Field open = app().getClass().getDeclaredField("activities");
+			open.setAccessible(true);
+			for (Object screen : new java.util.ArrayList<>((java.util.List<?>) open.get(app()))) {
+				new android.app.Instrumentation().callActivityOnPause((Activity) screen);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Lets posted and delayed work of the main thread run for the given time. */
 	public static void idle(long millis) {
 		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
@@ -71,7 +85,7 @@ public final class AppDriver {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
-		} while (busy() && System.currentTimeMillis() < end);
+		} while ((busy() || !shadowOf(android.os.Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -16,6 +16,7 @@ import com.vellavik.kzsecprotect.activity.SafeCardActivity;
 import com.vellavik.kzsecprotect.activity.ValidCodeActivity;
 import com.vellavik.kzsecprotect.data.MessageManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ import standin.StandInServer;
 /** J1: from the app's start a user with no account binds a seeded account through each route the server picks. */
 @RunWith(RobolectricTestRunner.class)
 public class BindAccountTest {
+	@After
+	public void leave() {
+		AppDriver.leave();
+	}
+
 	@Before
 	public void server() {
 		StandInServer.start();

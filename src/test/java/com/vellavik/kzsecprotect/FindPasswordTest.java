@@ -13,6 +13,7 @@ import com.vellavik.kzsecprotect.activity.FindPasswordActivity;
 import com.vellavik.kzsecprotect.activity.ResetPasswordActivity;
 import com.vellavik.kzsecprotect.activity.ValidCodeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ import standin.StandInServer;
 /** J6: a forgotten password is reset through the captcha, the SMS code and the new password, and the new one binds. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest {
+	@After
+	public void leave() {
+		AppDriver.leave();
+	}
+
 	@Before
 	public void server() {
 		StandInServer.start();

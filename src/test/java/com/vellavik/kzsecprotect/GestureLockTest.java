@@ -24,6 +24,7 @@ import com.vellavik.kzsecprotect.view.ValidCodeDialog;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import standin.StandInServer;
 /** The gesture lock: set, change and delete it from settings, the check at start, the lock after five wrong tries, the account password that lifts it. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest {
+	@After
+	public void leave() {
+		AppDriver.leave();
+	}
+
 
 	static PreferenceStore store() {
 		return ((KZSecApplication) AppDriver.app()).getMessageManager().getPreferenceStore();

@@ -85,5 +85,6 @@ public class StartPermissionTest {
 				ShadowToast.getTextOfLatestToast());
 		AppDriver.idle(2100);
 		assertTrue(AppDriver.openNext() instanceof GuidActivity);
+		Thread.sleep(3200); // the repeated toast ends after 3 s: let it end within this test
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.vellavik.kzsecprotect.activity.BindMobileActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,11 @@ import standin.StandInServer;
 /** J3–J5: the SMS/e-mail code screen, the bind-mobile screen and the security card, on their failure paths. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyTest {
+	@After
+	public void leave() {
+		AppDriver.leave();
+	}
+
 	@Before
 	public void server() {
 		StandInServer.start();

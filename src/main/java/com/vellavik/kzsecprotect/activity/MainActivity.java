@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity {
 
 	/**
 	 * The progress dialog is closed in every case. On result 0 the apk installs unless the user
-	 * cancelled during the download; any other result shows a retry notice.
+	 * cancelled during the download; any other result shows a retry notice unless the user cancelled.
 	 */
 	static void onDownloadComplete(MainActivity activity, int result) {
 		Log.d("MainActivity", "update download complete");
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity {
 			if (!activity.updateChecker.isDownloadCancelled()) {
 				activity.updateChecker.installApk();
 			}
-		} else {
+		} else if (!activity.updateChecker.isDownloadCancelled()) {
 			CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(activity);
 			dialog.setCaption("提示");
 			dialog.setContent("下载失败，请尝试重新下载");
@@ -287,6 +287,7 @@ public class MainActivity extends BaseActivity {
 			Intent intent = new Intent(this, MessageService.class);
 			Log.e("MainActivity", "startService");
 			startService(intent);
+			startService(new Intent(this, com.vellavik.kzsecprotect.service.WebLogonService.class));
 			
 			receiver = new LoginReminderReceiver(this, (byte) 0);
 			IntentFilter filter = new IntentFilter();

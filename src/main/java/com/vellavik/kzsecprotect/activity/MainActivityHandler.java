@@ -25,7 +25,7 @@ final class MainActivityHandler extends Handler
         case 1:
             if (activity.accountListener != null)
             {
-                AccountChangeListener listener = activity.accountListener;
+                activity.accountListener.onDynamicChanged();
             }
             MainActivity.requestAccountStatus(activity);
             break;

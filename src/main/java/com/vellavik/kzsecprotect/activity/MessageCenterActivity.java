@@ -96,7 +96,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		nm.cancel(20);
 		appData.fetchNotices(handler);
-		appData.checkAndSync(handler);
+		boolean loading = appData.checkAndSync(handler);
 		// Opening a list clears its own unread marker: the login log flag for type 1, unread
 		// notices otherwise.
 		if(messageType == 1){
@@ -108,7 +108,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 		}
 		loadingDialog = DialogFactory.createProgressDialog(
 				MessageCenterActivity.this, "正在加载...");
-		loadingDialog.show();
+		if (loading) // no account: nothing is fetched, so no dialog would ever close
+			loadingDialog.show();
 		
 		listView.setOnItemLongClickListener(new MessageLongClickListener(this));
 		

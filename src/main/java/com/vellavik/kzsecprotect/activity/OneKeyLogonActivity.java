@@ -35,8 +35,8 @@ public class OneKeyLogonActivity extends BaseActivity implements  View.OnClickLi
                  AccountApi accountApi = new AccountApi();
                  OneKeyLogonCallback  logonCallback  = new OneKeyLogonCallback(this);
                  // "Yes" sends a one-key logon with the current account id, token and name, and
-                 // the last two arguments empty. OneKeyLogonCallback handles the result.
-                 accountApi.onceCheck(logonCallback,MessageManager.currentAccountId, appSession.getToken(),appSession.getCurrentAccountName(),"","");
+                 // the NotifyType and NotifyToken of the pending web logon. OneKeyLogonCallback handles the result.
+                 accountApi.onceCheck(logonCallback,MessageManager.currentAccountId, appSession.getToken(),appSession.getCurrentAccountName(),appSession.getLogonIp(),appSession.getLogonLocation());
                 break;
             case R.id.logon_vaild_no:
                 // "No" sends no logon request.

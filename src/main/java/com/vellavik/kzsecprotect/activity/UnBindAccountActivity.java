@@ -72,7 +72,7 @@ public class UnBindAccountActivity extends BaseActivity implements View.OnClickL
 
 				// The stored id is turned into text by concatenation. For example, 1234 becomes
 				// "1234".
-				String accountId=""+messageManager.getPreferenceStore().getAccountId(username);
+				String accountId=""+messageManager.getPreferenceStore().getAccountId(username.toLowerCase().trim());
 				
 				// The dialog stays up until access$000 dismisses it.
 				showProgressDialog();

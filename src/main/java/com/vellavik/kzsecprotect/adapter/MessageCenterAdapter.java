@@ -76,6 +76,7 @@ public final class MessageCenterAdapter extends BaseAdapter {
 			holder.moreLayout
 					.setOnClickListener(new MessageItemClickListener(this));
 			convertView.setTag(holder);
+			holder.moreLayout.setTag(holder);
 		} else {
 			holder = (MessageViewHolder) convertView.getTag();
 		}
@@ -109,11 +110,11 @@ public final class MessageCenterAdapter extends BaseAdapter {
 				// The url stays on the holder so a click can open it in WebViewActivity.
 				holder.url = msgItem.getUrl();
 				holder.sourceView.setText(msgItem.getSource());
-				// Region views and the more link are hidden on every item bind, so recycled rows
-				// never show them.
+				// Region views are hidden on every item bind; the more link shows only for an item
+				// with a url.
 				holder.regionView.setVisibility(View.GONE);
 				holder.regionCaptionView.setVisibility(View.GONE);
-				holder.moreLayout.setVisibility(View.GONE);
+				holder.moreLayout.setVisibility(holder.url == null || holder.url.length() == 0 ? View.GONE : View.VISIBLE);
 			}
 			return convertView;
 		} else {
@@ -138,7 +139,7 @@ public final class MessageCenterAdapter extends BaseAdapter {
 			holder.sourceView.setText(msgItem.getSource());
 			holder.regionView.setVisibility(View.GONE);
 			holder.regionCaptionView.setVisibility(View.GONE);
-			holder.moreLayout.setVisibility(View.GONE);
+			holder.moreLayout.setVisibility(holder.url == null || holder.url.length() == 0 ? View.GONE : View.VISIBLE);
 			return convertView;
 		}
 	}

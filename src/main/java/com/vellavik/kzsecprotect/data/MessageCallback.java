@@ -61,6 +61,7 @@ final class MessageCallback implements HttpResultCallback {
                             // There is no duplicate check here. A message delivered twice gets two
                             // rows and two handler messages.
                             dbHelper.getWritableDatabase().insert( "msg", null, values );
+                            dbHelper.saveAccountParam( MessageManager.currentAccountId, "noticemsgunread", "true" );
                             MessageManager.addMessage(this.manager, item);
                             Message.obtain( this.handler, R.id.id_handler_message_receive_msg_item, item ).sendToTarget();
                         }

@@ -339,6 +339,9 @@ public final class MessageDbHelper extends SQLiteOpenHelper {
      * result above 0 counts as saved.
      */
     public final boolean saveAccountParam( String accountId, String paramName, String paramValue ) {
+        if( accountId == null ) {
+            return false; // no account selected: nothing to save under, as getAccountParam reads the default
+        }
         long res = 0L;
         ContentValues values = new ContentValues();
         values.put( "value", paramValue );

@@ -82,7 +82,7 @@ public final class MessageManager {
 		prefsManager.setCurrentMobile(mobile);
 	}
 	
-	final void sortMessages() {
+	final synchronized void sortMessages() { // the callbacks' threads sort both lists, often at once
 		Collections.sort(messages, new MessageTimeComparator());
 		Collections.sort(logonLogs, new MessageTimeComparator());
 	}
@@ -172,6 +172,15 @@ public final class MessageManager {
 
 	public final void setLogonIp(String ip) {
 		this.logonIp = ip;
+	}
+
+	// NotifyType and NotifyToken of the pending web logon, kept by WebNotifyCallback
+	public final String getLogonIp() {
+		return logonIp;
+	}
+
+	public final String getLogonLocation() {
+		return logonLocation;
 	}
 
 	public final void saveMessages(List messages) {
@@ -342,8 +351,10 @@ public final class MessageManager {
 			String name = dbHelper.getFirstUsername();
 			if (name != null)
 				switchAccount(name);
-			else
+			else {
 				currentAccountId = null;
+				prefsManager.loadAccountSettings();
+			}
 		}
 	}
 

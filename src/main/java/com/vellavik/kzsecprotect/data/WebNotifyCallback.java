@@ -12,8 +12,8 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Reads the web logon notification. The handler is always notified, even when the code is nonzero
- * or parsing fails, so the receiver cannot assume the fields were updated.
+ * Reads the web logon notification. The handler is notified only when the reply names a pending
+ * web logon (NotifyType and NotifyToken); otherwise the polling goes on.
  */
 final class WebNotifyCallback implements HttpResultCallback {
     WebNotifyCallback(MessageManager messageManager, Handler handler) {
@@ -33,11 +33,11 @@ final class WebNotifyCallback implements HttpResultCallback {
                 // NotifyType is passed to setLogonIp and NotifyToken to setLogonLocation.
                 this.manager.setLogonIp( notifyType );
                 this.manager.setLogonLocation(notifyToken);
+                Message.obtain( this.handler, R.id.id_handler_message_web_receive_msg_item, "000000" ).sendToTarget();
             } catch ( JSONException e ) {
                 e.printStackTrace();
             }
         }
-        Message.obtain( this.handler, R.id.id_handler_message_web_receive_msg_item, "000000" ).sendToTarget();
     }
 
     final MessageManager manager;

@@ -1,4 +1,5 @@
 package com.vellavik.kzsecprotect.datainterface;
 
 public interface AccountChangeListener {
+    void onDynamicChanged();
 }

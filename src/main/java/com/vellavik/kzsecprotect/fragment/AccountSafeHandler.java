@@ -102,10 +102,10 @@ final class AccountSafeHandler extends Handler
 		case R.id.id_handler_message_user_unbinded:
 			// Deletes the current account before the alert opens; UnbindDeviceDialogCallback picks
 			// the next screen.
-			owner.dataStore.deleteAccount(MessageManager.currentAccountId);
             alertDialog = DialogFactory.createCenteredDialogA(owner.context);
             alertDialog.setCaption("提示");
     		alertDialog.setContent("您的账号(" + SystemUtils.maskAccount(owner.dataStore.getCurrentAccountName()) +")"+(String)owner.getResources().getString(R.string.user_unbind_device_text_string)); 
+			owner.dataStore.deleteAccount(MessageManager.currentAccountId);
     		alertDialog.setOkButton("确定", new UnbindDeviceDialogCallback(owner));
     		alertDialog.show();
 			break;

@@ -13,4 +13,13 @@ final class DataCallback implements AccountChangeListener {
         this.panel = panel;
     }
 
+    /**
+     * New key data from the server: the window start and the word are taken again.
+     */
+    @Override
+    public final void onDynamicChanged() {
+        panel.startTime = System.currentTimeMillis() - panel.dynamicPasswordView.getRefreshInterval() * 1000;
+        panel.dynamicPasswordView.refreshWord();
+    }
+
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.vellavik.kzsecprotect.R;
 import com.vellavik.kzsecprotect.activity.AccountManagerActivity;
+import com.vellavik.kzsecprotect.activity.AddAccountActivity;
 import com.vellavik.kzsecprotect.activity.BaseActivity;
 import com.vellavik.kzsecprotect.activity.CaptureActivity;
 import com.vellavik.kzsecprotect.activity.KZSecApplication;
@@ -185,6 +186,7 @@ public class SafeLogonFragment extends BaseFragment implements View.OnClickListe
         Intent intent;
         switch (view.getId()) {
             // Without a token, this tap and the QR tap show the privacy dialog instead.
+            case R.id.safe_login_message_center:
             case R.id.message_infrom_image:
                 if (hasToken()) {
                     handler = new Handler();
@@ -226,6 +228,16 @@ public class SafeLogonFragment extends BaseFragment implements View.OnClickListe
                 intent = new Intent();
                 intent.setClass(context, AccountManagerActivity.class);
                 context.startActivity(intent);
+                break;
+            case R.id.safe_logon_add_account:
+                if (dataStore.canRetry()) {
+                    context.startActivity(new Intent(context, AddAccountActivity.class));
+                } else {
+                    CommonAlertDialog alertDialog = DialogFactory.createCenteredDialogA(getActivity());
+                    alertDialog.setContent("最多只能添加5个账号");
+                    alertDialog.setOkButton("确定", new DismissDialogCallback(this));
+                    alertDialog.show();
+                }
                 break;
         }
     }

@@ -20,6 +20,7 @@ public class MessageService  extends Service {
 	Handler handler = new MessageServiceHandler(this);   
 	Runnable pollTask = new MessagePollTask(this);
 	MessageManager messageManager;
+	private BroadcastReceiver mReceiver;
 	@Override
 	public IBinder onBind(Intent arg0) {
 		return null;
@@ -46,8 +47,8 @@ public class MessageService  extends Service {
 		Log.e("MessageService", "start Service");
 		IntentFilter filter=new IntentFilter(Intent.ACTION_USER_PRESENT);
 		filter.setPriority(Integer.MAX_VALUE);
-		BroadcastReceiver mReceiver=new ServiceReceiver();
-		registerReceiver(mReceiver,filter);
+		if (mReceiver == null)
+			registerReceiver(mReceiver = new ServiceReceiver(), filter);
 
 		// Removing before posting keeps a single poll chain, however often the service is started.
 		handler.removeCallbacks(pollTask);

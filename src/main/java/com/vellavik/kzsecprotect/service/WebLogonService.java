@@ -18,6 +18,7 @@ public class WebLogonService extends Service {
 	Handler handler = new WebLogonHandler(this);   
 	Runnable pollTask = new WebLogonPollTask(this);
 	private MessageManager messageManager;
+	private BroadcastReceiver mReceiver;
 	@Override
 	public IBinder onBind(Intent arg0) {
 		return null;
@@ -36,8 +37,9 @@ public class WebLogonService extends Service {
 		Log.e("MessageService", "start Service");
 		IntentFilter filter=new IntentFilter(Intent.ACTION_USER_PRESENT);
 		filter.setPriority(Integer.MAX_VALUE);
-		BroadcastReceiver mReceiver=new LogonServiceReceiver();
-		registerReceiver(mReceiver,filter);
+		filter.addAction("android.intent.action.weblogon_kzsecservice");
+		if (mReceiver == null)
+			registerReceiver(mReceiver = new LogonServiceReceiver(), filter);
 
 		// Removing first leaves at most one queued poll, as in MessageService.
 		handler.removeCallbacks(pollTask);

@@ -1,0 +1,72 @@
+package com.vellavik.kzsecprotect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.vellavik.kzsecprotect.activity.KZSecApplication;
+import com.vellavik.kzsecprotect.activity.MessageService;
+import com.vellavik.kzsecprotect.activity.QrCodeLogonValidActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import standin.StandInServer;
+
+/** The older version's screen and service, started by their intents, on an account the current screens bound. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyVersionTest {
+	@After
+	public void leave() {
+		AppDriver.leave();
+	}
+
+	@Before
+	public void boundAccount() {
+		StandInServer.start();
+		StandInServer.reset();
+		Activity main = AccountSteps.bind(AccountSteps.bindScreen(), "trusted01", "pass1234");
+		assertTrue(main + " " + AccountSteps.toast(), main instanceof com.vellavik.kzsecprotect.activity.MainActivity);
+	}
+
+	@Test
+	public void qrCodeLogonValidSendsTheCodeAndShowsTheReply() {
+		String qr = StandInServer.issueQr(null);
+		// the older screen reads the code as the last path segment of the scanned address
+		String url = "http://app.example/" + qr.substring(qr.indexOf('?') + 1);
+		Intent intent = new Intent(AppDriver.app(), QrCodeLogonValidActivity.class).putExtra("qrcodeUrl", url);
+		Activity screen = Robolectric.buildActivity(QrCodeLogonValidActivity.class, intent).setup().get();
+		TextView text = (TextView) screen.findViewById(R.id.textView1);
+		assertEquals(url, text.getText().toString());
+		screen.findViewById(R.id.button1).performClick();
+		AppDriver.settle();
+		assertEquals("{\"Error\":\"0\"}", text.getText().toString());
+		assertEquals("logon:trusted01", StandInServer.qrState(qr));
+	}
+
+	@Test
+	public void messageServicePollsLogonLogAndNotifies() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		assertEquals("0", StandInServer.login("trusted01", "示例游戏", false));
+		// the user leaves the app: the notice only shows while none of its screens is open
+		((KZSecApplication) AppDriver.app()).finishActivities();
+		Robolectric.buildService(MessageService.class, new Intent(AppDriver.app(), MessageService.class)).create().startCommand(0, 1);
+		AppDriver.settle();
+		NotificationManager nm = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notice = shadowOf(nm).getNotification(20);
+		assertEquals("登录提醒", String.valueOf(notice.tickerText));
+		assertTrue(((KZSecApplication) AppDriver.app()).getMessageManager().getPreferenceStore().isLogonMsgUnread());
+	}
+}
