@@ -21,8 +21,6 @@ import com.vellavik.kzsecprotect.activity.StartActivity;
 import com.vellavik.kzsecprotect.activity.UnBindAccountActivity;
 import com.vellavik.kzsecprotect.data.MessageManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +30,7 @@ import standin.StandInServer;
 
 /** J7 account manager, J8 remark, J9 unbind: reached from the account-safety tab, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountManageTest {
-	@After
-	public void leave() {
-		AppDriver.leave();
-	}
-
-	@Before
-	public void server() {
-		StandInServer.start();
-		StandInServer.reset();
-	}
-
+public class AccountManageTest extends AppCase {
 	/** Opens the account-safety tab and taps its row; returns the screen that row starts. */
 	static Activity safeRow(MainActivity main, int row) {
 		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(1).performClick();

@@ -19,8 +19,6 @@ import com.vellavik.kzsecprotect.data.MessageManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +27,7 @@ import standin.StandInServer;
 
 /** J10 change password and the product login locks, reached from the account-safety tab, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountSafetyTest {
-	@After
-	public void leave() {
-		AppDriver.leave();
-	}
-
-	@Before
-	public void server() {
-		StandInServer.start();
-		StandInServer.reset();
-	}
-
+public class AccountSafetyTest extends AppCase {
 	/** Fills in the change-password form and submits it. */
 	static Activity modify(ModifyPasswordActivity screen, String account, String old, String password, String again) {
 		AccountSteps.type(screen, R.id.modify_password_account, account);

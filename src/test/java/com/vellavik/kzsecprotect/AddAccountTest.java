@@ -17,30 +17,16 @@ import com.vellavik.kzsecprotect.activity.MainActivity;
 import com.vellavik.kzsecprotect.data.MessageManager;
 import com.vellavik.kzsecprotect.view.ValidCodeDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandInServer;
 
 /** J2 (a further account, by the add screen's intent) and J7 (each account keeps its own token, found by name in any case). */
 @RunWith(RobolectricTestRunner.class)
-public class AddAccountTest {
-	@After
-	public void leave() {
-		AppDriver.leave();
-	}
-
-	@Before
-	public void server() {
-		StandInServer.start();
-		StandInServer.reset();
-	}
-
+public class AddAccountTest extends AppCase {
 	/** Binds a first account from the app's start, then opens the add screen as the account manager does. */
 	static AddAccountActivity addScreen() {
 		Activity main = AccountSteps.enterCode(AccountSteps.bind(AccountSteps.bindScreen(), "SMSUser", "pass1234"), "13800000002");

@@ -16,8 +16,6 @@ import com.vellavik.kzsecprotect.activity.SafeCardActivity;
 import com.vellavik.kzsecprotect.activity.ValidCodeActivity;
 import com.vellavik.kzsecprotect.data.MessageManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,18 +24,7 @@ import standin.StandInServer;
 
 /** J1: from the app's start a user with no account binds a seeded account through each route the server picks. */
 @RunWith(RobolectricTestRunner.class)
-public class BindAccountTest {
-	@After
-	public void leave() {
-		AppDriver.leave();
-	}
-
-	@Before
-	public void server() {
-		StandInServer.start();
-		StandInServer.reset();
-	}
-
+public class BindAccountTest extends AppCase {
 	static MessageManager manager() {
 		return ((KZSecApplication) AppDriver.app()).getMessageManager();
 	}

@@ -19,8 +19,6 @@ import com.vellavik.kzsecprotect.activity.MessageInfromActivity;
 import com.vellavik.kzsecprotect.data.PreferenceStore;
 import com.vellavik.kzsecprotect.utils.DynamicWord;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +28,7 @@ import standin.StandInServer;
 
 /** J6: the dynamic password from the key data the server sent, its countdown and new word at each window; without an account the screen and the bind prompt. */
 @RunWith(RobolectricTestRunner.class)
-public class DynamicPasswordTest {
-	@Before
-	public void server() {
-		StandInServer.start();
-		StandInServer.reset();
-	}
-
-	@After
-	public void leave() {
-		AppDriver.leave();
-	}
-
+public class DynamicPasswordTest extends AppCase {
 	/** The word of the window that holds the given time, from the key data the server sent. */
 	static String wordAt(long time) {
 		PreferenceStore store = BindAccountTest.manager().getPreferenceStore();

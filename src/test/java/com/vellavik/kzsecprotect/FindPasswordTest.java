@@ -13,8 +13,6 @@ import com.vellavik.kzsecprotect.activity.FindPasswordActivity;
 import com.vellavik.kzsecprotect.activity.ResetPasswordActivity;
 import com.vellavik.kzsecprotect.activity.ValidCodeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,18 +21,7 @@ import standin.StandInServer;
 
 /** J6: a forgotten password is reset through the captcha, the SMS code and the new password, and the new one binds. */
 @RunWith(RobolectricTestRunner.class)
-public class FindPasswordTest {
-	@After
-	public void leave() {
-		AppDriver.leave();
-	}
-
-	@Before
-	public void server() {
-		StandInServer.start();
-		StandInServer.reset();
-	}
-
+public class FindPasswordTest extends AppCase {
 	/** From the bind screen's "forgot password" link to the loaded captcha; the user name and the captcha are typed. */
 	static Activity findScreen(BindAccountActivity bind, String captcha) {
 		Activity find = AccountSteps.tap(bind, R.id.add_account_forget_password);

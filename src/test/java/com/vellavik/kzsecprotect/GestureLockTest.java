@@ -24,23 +24,16 @@ import com.vellavik.kzsecprotect.view.ValidCodeDialog;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandInServer;
 
 /** The gesture lock: set, change and delete it from settings, the check at start, the lock after five wrong tries, the account password that lifts it. */
 @RunWith(RobolectricTestRunner.class)
-public class GestureLockTest {
-	@After
-	public void leave() {
-		AppDriver.leave();
-	}
-
+public class GestureLockTest extends AppCase {
 
 	static PreferenceStore store() {
 		return ((KZSecApplication) AppDriver.app()).getMessageManager().getPreferenceStore();
@@ -86,8 +79,6 @@ public class GestureLockTest {
 	/** A user binds the seeded account "trusted01" on the app's own screens and is on the main screen. */
 	@Before
 	public void boundUser() {
-		StandInServer.start();
-		StandInServer.reset();
 		main = (MainActivity) AccountSteps.bind(AccountSteps.bindScreen(), "trusted01", "pass1234");
 	}
 

@@ -15,7 +15,6 @@ import com.vellavik.kzsecprotect.activity.KZSecApplication;
 import com.vellavik.kzsecprotect.activity.MessageService;
 import com.vellavik.kzsecprotect.activity.QrCodeLogonValidActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,16 +26,9 @@ import standin.StandInServer;
 
 /** The older version's screen and service, started by their intents, on an account the current screens bound. */
 @RunWith(RobolectricTestRunner.class)
-public class LegacyVersionTest {
-	@After
-	public void leave() {
-		AppDriver.leave();
-	}
-
+public class LegacyVersionTest extends AppCase {
 	@Before
 	public void boundAccount() {
-		StandInServer.start();
-		StandInServer.reset();
 		Activity main = AccountSteps.bind(AccountSteps.bindScreen(), "trusted01", "pass1234");
 		assertTrue(main + " " + AccountSteps.toast(), main instanceof com.vellavik.kzsecprotect.activity.MainActivity);
 	}

@@ -41,8 +41,6 @@ import com.vellavik.kzsecprotect.fragment.SafeLogonFragment;
 import com.vellavik.kzsecprotect.fragment.SettingFragment;
 import com.vellavik.kzsecprotect.service.MessageService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,18 +53,7 @@ import standin.StandInServer;
 
 /** J5, J7, J8: the main screen's tabs, the account check on resume, the account-safety and settings tabs, the service and receiver it starts. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-	@Before
-	public void server() {
-		StandInServer.start();
-		StandInServer.reset();
-	}
-
-	@After
-	public void leave() {
-		AppDriver.leave();
-	}
-
+public class MainScreenTest extends AppCase {
 	/** From the app's start the user binds the trusted account; the main screen it opens, with the server's replies in. */
 	static MainActivity boundMain() {
 		Activity main = AccountSteps.bind(AccountSteps.bindScreen(), "trusted01", "pass1234");

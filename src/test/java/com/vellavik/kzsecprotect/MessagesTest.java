@@ -32,7 +32,6 @@ import com.vellavik.kzsecprotect.service.MessageService;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,19 +44,12 @@ import standin.StandInServer;
 
 /** Issue 9, jobs 1, 2, 4 and 5: login records polled with their alert, notices in the message centre, a notice's link. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
-	@After
-	public void leave() {
-		AppDriver.leave();
-	}
-
+public class MessagesTest extends AppCase {
 	private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
 	/** The stand-in server, and the phone's media player able to play the app's sound at ring volume 5. */
 	@Before
-	public void server() {
-		StandInServer.start();
-		StandInServer.reset();
+	public void media() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		((AudioManager) AppDriver.app().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);

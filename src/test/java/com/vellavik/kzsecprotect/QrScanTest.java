@@ -31,7 +31,6 @@ import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,18 +45,11 @@ import standin.StandInServer;
 
 /** J7/J8: the QR icon opens the scanner; a web page's QR, seen by the camera, logs the page in or binds a third-party account. */
 @RunWith(RobolectricTestRunner.class)
-public class QrScanTest {
-	@After
-	public void leave() {
-		AppDriver.leave();
-	}
-
+public class QrScanTest extends AppCase {
 	private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
 	@Before
 	public void device() {
-		StandInServer.start();
-		StandInServer.reset();
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		back.orientation = 90;

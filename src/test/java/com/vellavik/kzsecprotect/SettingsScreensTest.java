@@ -33,8 +33,6 @@ import com.vellavik.kzsecprotect.service.MessageService;
 import java.io.File;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,18 +43,7 @@ import standin.StandInServer;
 
 /** Issue 9, jobs 6 to 10: app list, notification and blocking settings, feedback, help and about, page reports. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsScreensTest {
-	@After
-	public void leave() {
-		AppDriver.leave();
-	}
-
-	@Before
-	public void server() {
-		StandInServer.start();
-		StandInServer.reset();
-	}
-
+public class SettingsScreensTest extends AppCase {
 	static PreferenceStore store() {
 		return MessagesTest.manager().getPreferenceStore();
 	}

@@ -23,7 +23,6 @@ import com.vellavik.kzsecprotect.data.PreferenceStore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +31,7 @@ import standin.StandInServer;
 
 /** The app's start: one MessageManager, screens registered, StartActivity's routing, no-network screen, back key. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppCase {
 
 	private static KZSecApplication app() {
 		return (KZSecApplication) AppDriver.app();
@@ -46,12 +45,6 @@ public class StartTest {
 	private static String routed() {
 		AppDriver.launch();
 		return shadowOf(app()).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	@Before
-	public void server() {
-		StandInServer.start();
-		StandInServer.reset();
 	}
 
 	@Test

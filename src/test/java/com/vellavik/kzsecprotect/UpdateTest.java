@@ -17,8 +17,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipFile;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +26,7 @@ import standin.StandInServer;
 
 /** J9: the version check against the server's update.xml, the download into the updater folder and the install intent. */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
-	@Before
-	public void server() {
-		StandInServer.start();
-		StandInServer.reset();
-	}
-
-	@After
-	public void leave() {
-		AppDriver.leave();
-	}
-
+public class UpdateTest extends AppCase {
 	/** The app starts with a newer version on the server; the prompt it shows. */
 	static Dialog prompt(boolean must) {
 		StandInServer.setVersion(2, "2.0", must);

@@ -10,28 +10,14 @@ import android.widget.TextView;
 
 import com.vellavik.kzsecprotect.activity.BindMobileActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
 
 /** J3–J5: the SMS/e-mail code screen, the bind-mobile screen and the security card, on their failure paths. */
 @RunWith(RobolectricTestRunner.class)
-public class VerifyTest {
-	@After
-	public void leave() {
-		AppDriver.leave();
-	}
-
-	@Before
-	public void server() {
-		StandInServer.start();
-		StandInServer.reset();
-	}
-
+public class VerifyTest extends AppCase {
 	static void assertCountdown(Activity screen, int id) {
 		TextView link = (TextView) screen.findViewById(id);
 		assertFalse(link.isEnabled());

@@ -14,8 +14,6 @@ import com.vellavik.kzsecprotect.service.MessageService;
 import com.vellavik.kzsecprotect.service.ServiceReceiver;
 import com.vellavik.kzsecprotect.service.WebLogonService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,18 +22,7 @@ import standin.StandInServer;
 
 /** Issue 9, job 3: the web-logon check while the app runs, the phone's OK, and the services brought back on unlock. */
 @RunWith(RobolectricTestRunner.class)
-public class WebLogonTest {
-	@After
-	public void leave() {
-		AppDriver.leave();
-	}
-
-	@Before
-	public void server() {
-		StandInServer.start();
-		StandInServer.reset();
-	}
-
+public class WebLogonTest extends AppCase {
 	static long receivers(Class<?> type) {
 		return shadowOf(AppDriver.app()).getRegisteredReceivers().stream()
 				.filter(w -> type.isInstance(w.broadcastReceiver) && w.intentFilter.hasAction(Intent.ACTION_USER_PRESENT)).count();

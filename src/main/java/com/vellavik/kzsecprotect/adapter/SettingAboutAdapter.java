@@ -4,10 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.vellavik.kzsecprotect.R;
-import com.vellavik.kzsecprotect.control.SettingItemView;
+import com.vellavik.kzsecprotect.activity.KZSecApplication;
+import com.vellavik.kzsecprotect.control.SettingListItemView;
+import com.vellavik.kzsecprotect.data.KZSecProtectConstant;
 
 /**
  * Four fixed rows for help, version check, feedback and about. Captions and icons are paired by
@@ -16,6 +17,7 @@ import com.vellavik.kzsecprotect.control.SettingItemView;
 public class SettingAboutAdapter extends BaseAdapter {
 
     private Context       mContext                   = null;
+    private KZSecProtectConstant mConstant = null;
 
     /**
      * Must match SETTING_ABOUT_IMAGES in length and order, because getCount reads only this array.
@@ -32,6 +34,8 @@ public class SettingAboutAdapter extends BaseAdapter {
 
     public SettingAboutAdapter(Context context) {
         mContext = context;
+
+        mConstant = ((KZSecApplication) mContext.getApplicationContext()).getConstant();
     }
 
     @Override
@@ -51,19 +55,19 @@ public class SettingAboutAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SettingItemView v = null;
+        SettingListItemView v = null;
 
         if (convertView == null) {
-            v = new SettingItemView(mContext);
+            v = new SettingListItemView(mContext);
             // The icon is made visible only when the row is created, and recycled rows keep that
             // state.
-            v.setCaptionImageVisible(true);
+            v.setIconVisible(true);
         } else {
-            v = (SettingItemView) convertView;
+            v = (SettingListItemView) convertView;
         }
 
-        v.setCaptionText(SETTING_ABOUT_CAPTIONS[position]);
-        ((ImageView) v.findViewById(R.id.setting_listview_item_icon)).setImageResource(SETTING_ABOUT_IMAGES[position]);
+        v.setCaption(SETTING_ABOUT_CAPTIONS[position]);
+        v.setIcon(SETTING_ABOUT_IMAGES[position]);
 
         return v;
     }
