@@ -57,6 +57,7 @@ final class StandInState {
 	JSONObject version;
 	String lastCaptcha;
 	int nextLogin;
+	volatile long clock; // ms the server's clock runs ahead of the phone's
 
 	StandInState(String dataFile) {
 		try {
@@ -262,7 +263,7 @@ final class StandInState {
 
 	private JSONObject findPassword(JSONObject r) throws JSONException {
 		JSONObject a = accountOf(session(r));
-		String mobile = r.optString("UserName"), password = r.optString("NewPassword", r.optString("NewPassword "));
+		String mobile = r.optString("UserName"), password = r.optString("NewPassword");
 		need(mobile.equals(a.optString("mobile")), "100705");
 		need(!password.isEmpty(), "100503");
 		check(mobile, r.optString("Code"), "100702", "100703");
@@ -343,7 +344,7 @@ final class StandInState {
 	private JSONObject onceCheck(JSONObject r) throws JSONException {
 		JSONObject a = byToken(r, "AccountName"), p = pending.get(a.getString("name"));
 		String token = r.optString("NotifyToken");
-		need(p != null && token.equals(p.getString("NotifyToken")), "100001");
+		need(p != null && token.equals(p.getString("NotifyToken")) && r.optString("NotifyType").equals(p.getString("NotifyType")), "100001");
 		pending.remove(a.getString("name"));
 		return ok();
 	}
@@ -421,9 +422,9 @@ final class StandInState {
 		return dynamicInfo(ok().put("Token", a.getString("token")), a);
 	}
 
-	private static JSONObject dynamicInfo(JSONObject reply, JSONObject a) throws JSONException {
+	private JSONObject dynamicInfo(JSONObject reply, JSONObject a) throws JSONException {
 		return reply.put("PublicKey", a.getString("key")).put("DxTime", "30000")
-				.put("BaseTime", String.valueOf(System.currentTimeMillis())).put("LetterTable", "0123456789");
+				.put("BaseTime", String.valueOf(System.currentTimeMillis() + clock)).put("LetterTable", "0123456789");
 	}
 
 	private JSONObject send(String address, String tooMany) throws JSONException {

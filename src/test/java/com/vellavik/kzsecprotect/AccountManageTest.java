@@ -103,7 +103,7 @@ public class AccountManageTest extends AppCase {
 		StandInServer.revoke("trusted01", "100302");
 		assertNull(tapRow(manager, list, 0));
 		assertEquals("您的账号(t****ed01)" + manager.getString(R.string.new_device_logon_tip_text_string), AccountSteps.dialogText());
-		AccountSteps.okLatestDialog();
+		MainScreenTest.ok("确定");
 		AppDriver.settle();
 		assertTrue(AppDriver.openNext() instanceof MainActivity);
 		assertEquals("s****er|*", rowText(manager, list, 0));

@@ -68,13 +68,13 @@ public class AccountSafetyTest extends AppCase {
 		StandInServer.revoke("smsuser", "101005");
 		assertNull(modify(screen, "smsuser", "pass1234", "newpass1", "newpass1"));
 		assertEquals("您的账号(s****er)" + screen.getString(R.string.user_unbind_device_text_string), AccountSteps.dialogText());
-		AccountSteps.okLatestDialog();
+		MainScreenTest.ok("确定");
 		assertNull(AppDriver.openNext());
 		assertEquals("trusted01", BindAccountTest.manager().getCurrentAccountName());
 		StandInServer.revoke("trusted01", "100302");
 		assertNull(modify(screen, "trusted01", "pass1234", "newpass1", "newpass1"));
 		assertEquals("您的账号(t****ed01)" + screen.getString(R.string.new_device_logon_tip_text_string), AccountSteps.dialogText());
-		AccountSteps.okLatestDialog();
+		MainScreenTest.ok("确定");
 		assertTrue(AppDriver.openNext() instanceof BindAccountActivity);
 		AccountManageTest.restart();
 		assertNull(MessageManager.currentAccountId);
@@ -101,22 +101,22 @@ public class AccountSafetyTest extends AppCase {
 	@Test
 	public void productLocksAreReadFromTheAccountAndSwitchedEachInItsOwnSlot() throws JSONException {
 		StandInServer.setLock("smsuser", "RemoteLock", true); // smsuser also has its coupon lock on
-		StandInServer.setLock("smsuser", "gw2Lock", true);
+		StandInServer.setLock("smsuser", "PasswordLock", true);
 		MainActivity main = (MainActivity) AccountSteps.enterCode(AccountSteps.bind(AccountSteps.bindScreen(), "smsuser", "pass1234"), "13800000002");
 		GameLoginLockActivity screen = (GameLoginLockActivity) AccountManageTest.safeRow(main, 2);
-		assertEquals("off off on", locks(screen));
-		AccountManageTest.tapRow(screen, R.id.game_lock_listview, 0);
+		assertEquals("on off off", locks(screen));
+		AccountManageTest.tapRow(screen, R.id.game_lock_listview, 2);
 		assertEquals("on off on", locks(screen));
 		assertEquals("off on on on off on", serverLocks("smsuser"));
 		AccountManageTest.tapRow(screen, R.id.game_lock_listview, 1);
-		AccountManageTest.tapRow(screen, R.id.game_lock_listview, 2);
-		assertEquals("on on off", locks(screen));
-		assertEquals("off on on on on off", serverLocks("smsuser"));
+		AccountManageTest.tapRow(screen, R.id.game_lock_listview, 0);
+		assertEquals("off on on", locks(screen));
+		assertEquals("off on off on on on", serverLocks("smsuser"));
 		screen.findViewById(R.id.game_lock_back).performClick();
 		shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), null);
 		assertEquals("已开启2个产品登录保护|", AccountManageTest.rowText(main, R.id.account_safe_listview, 2));
 		StandInServer.setLock("smsuser", "AwLock", false); // switched off elsewhere: the next start reads it
 		screen = (GameLoginLockActivity) AccountManageTest.safeRow(AccountManageTest.restart(), 2);
-		assertEquals("on off off", locks(screen));
+		assertEquals("off off on", locks(screen));
 	}
 }

@@ -83,16 +83,22 @@ public class AddAccountTest extends AppCase {
 
 	@Test
 	public void fiveAccountsAtMost() {
-		AccountSteps.mainScreen();
+		MainActivity main = AccountSteps.mainScreen();
 		MessageManager manager = BindAccountTest.manager();
 		for (int i = 1; i <= 5; i++) {
 			manager.switchAccount("player" + i);
 		}
+		main.findViewById(R.id.safe_logon_add_account).performClick();
+		assertEquals("最多只能添加5个账号", AccountSteps.dialogText());
+		MainScreenTest.ok("确定");
+		assertNull(MainScreenTest.dialog());
 		AccountManagerActivity accounts = Robolectric.buildActivity(AccountManagerActivity.class,
 				new Intent(AppDriver.app(), AccountManagerActivity.class)).setup().get();
 		ListView list = (ListView) accounts.findViewById(R.id.account_manager_account_list);
 		((HeaderViewListAdapter) list.getAdapter()).getView(list.getCount() - 1, null, list).performClick();
 		assertEquals("最多只能添加5个账号", AccountSteps.dialogText());
+		MainScreenTest.ok("确定");
+		assertNull(MainScreenTest.dialog());
 		assertNull(AppDriver.openNext());
 	}
 }

@@ -56,18 +56,40 @@ public final class AppDriver {
 		}
 	}
 
-	/** Pauses every screen the app still holds open, as leaving the app does, so that their timers post nothing into the next test. */
+	/** Closes every screen the app still holds open, as leaving the app does, and waits for the threads they stop, so that nothing of theirs posts into the next test. */
 	public static void leave() {
 		settle();
 		try {
 			java.lang.reflect.Field open = app().getClass().getDeclaredField("activities");
 			open.setAccessible(true);
+			android.app.Instrumentation instrumentation = new android.app.Instrumentation();
 			for (Object screen : new java.util.ArrayList<>((java.util.List<?>) open.get(app()))) {
-				new android.app.Instrumentation().callActivityOnPause((Activity) screen);
+				instrumentation.callActivityOnPause((Activity) screen);
+				instrumentation.callActivityOnStop((Activity) screen);
+				instrumentation.callActivityOnDestroy((Activity) screen);
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		long end = System.currentTimeMillis() + 3000;
+		while (appThreadAlive() && System.currentTimeMillis() < end) {
+			idle(20);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static boolean appThreadAlive() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.isAlive() && thread.getClass().getName().startsWith("com.vellavik.kzsecprotect.")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Lets posted and delayed work of the main thread run for the given time. */

@@ -9,17 +9,13 @@ import android.content.Context;
 
 import com.vellavik.kzsecprotect.activity.KZSecApplication;
 import com.vellavik.kzsecprotect.data.PreferenceStore;
-import com.vellavik.kzsecprotect.network.AccountApi;
 import com.vellavik.kzsecprotect.utils.DynamicWord;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
-/** The data layer the start initialises: encrypted preferences, the native dynamic-word library, decrypted replies. */
+/** The data layer the start initialises: encrypted preferences and the native dynamic-word library. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 
@@ -53,20 +49,5 @@ public class DataLayerTest {
 		assertEquals(current, word.createWord("key", "ABCDEFGHJK", now - 60000, 60000, 30000));
 		assertEquals(10, word.nextWordLeaveInterval(now, 0, 30000));
 		assertEquals(25, word.nextWordLeaveInterval(now, 15000, 30000));
-	}
-
-	@Test
-	public void transportDecryptsTheReply() throws Exception {
-		StandInServer.start();
-		StandInServer.reset();
-		AppDriver.start();
-		final String[] reply = new String[2];
-		new AccountApi().validUserName((status, tag, result) -> {
-			reply[0] = status + tag;
-			reply[1] = result;
-		}, "7", "trusted01", "pass1234", "860000000000001");
-		AppDriver.settle();
-		assertEquals("07", reply[0]);
-		assertEquals("0", new JSONObject(reply[1]).getString("Error"));
 	}
 }

@@ -19,6 +19,11 @@ import com.vellavik.kzsecprotect.activity.MessageInfromActivity;
 import com.vellavik.kzsecprotect.data.PreferenceStore;
 import com.vellavik.kzsecprotect.utils.DynamicWord;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +40,38 @@ public class DynamicPasswordTest extends AppCase {
 		return new DynamicWord().createWord(store.getPublicKey(), store.getLetterTable(), time, store.getDxInterval(), store.getDxTime());
 	}
 
+	/** The stand-in server's clock is set an hour and some seconds ahead, so that its password window has left seconds (and a bit) to run; the app fetches the key data again. */
+	static void serverWindowLeft(MainActivity main, int left) {
+		StandInServer.clock(3600000 + Math.floorMod((30 - left) * 1000 + 300 - System.currentTimeMillis(), 30000));
+		MainScreenTest.leaveAndReturn(main);
+	}
+
+	static long startTime(Object tab) {
+		return (Long) MainScreenTest.field(tab, "startTime");
+	}
+
+	/** Watches the countdown while it shows at least until seconds of the same window: seconds, bar and colour (gray above 15, red below) agree. Returns the colours seen. */
+	static Set<Integer> watch(MainActivity main, Object tab, int until) throws InterruptedException {
+		TextView countdown = (TextView) main.findViewById(R.id.safe_logon_progress_text);
+		int gray = main.getResources().getColor(R.color.safe_logon_sec_progress_background_color);
+		int red = main.getResources().getColor(R.color.safe_logon_sec_progress_progress_color);
+		long start = startTime(tab);
+		Set<Integer> seen = new HashSet<Integer>();
+		int left;
+		do {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+			left = Integer.parseInt(countdown.getText().toString());
+			if (left != 15 && startTime(tab) == start) {
+				assertEquals(left > 15 ? gray : red, countdown.getCurrentTextColor());
+				int elapsed = ((ProgressBar) main.findViewById(R.id.safe_logon_progress)).getProgress();
+				assertTrue(Math.abs(30000 - elapsed - left * 1000 - 500) <= 501);
+				seen.add(countdown.getCurrentTextColor());
+			}
+		} while (left >= until && startTime(tab) == start);
+		return seen;
+	}
+
 	@Test
 	public void boundAccountShowsTheWordAndANewOneWhenTheWindowEnds() throws InterruptedException {
 		MainActivity main = MainScreenTest.boundMain();
@@ -44,37 +81,29 @@ public class DynamicPasswordTest extends AppCase {
 		assertEquals(View.GONE, main.findViewById(R.id.dynamic_word_screening_img).getVisibility());
 		assertEquals("t****ed01", MainScreenTest.text(main, R.id.safe_logon_bind_caption));
 		assertEquals(30000L, BindAccountTest.manager().getPreferenceStore().getDxTime());
-		String first = (String) MainScreenTest.field(digits, "word");
-		assertTrue(first, first.matches("\\d{6}"));
-		long start = (Long) MainScreenTest.field(tab, "startTime");
-		assertEquals(wordAt(start), first);
-
 		int gray = main.getResources().getColor(R.color.safe_logon_sec_progress_background_color);
 		int red = main.getResources().getColor(R.color.safe_logon_sec_progress_progress_color);
-		boolean sawGray = false, sawRed = false;
-		while (System.currentTimeMillis() < start + 30000) {
-			Thread.sleep(200);
-			ShadowLooper.idleMainLooper();
-			int left = Integer.parseInt(countdown.getText().toString());
-			assertTrue(left <= 29 && left >= 0);
-			if (left != 15 && (Long) MainScreenTest.field(tab, "startTime") == start) {
-				assertEquals(left > 15 ? gray : red, countdown.getCurrentTextColor());
-				int elapsed = ((ProgressBar) main.findViewById(R.id.safe_logon_progress)).getProgress();
-				assertTrue(Math.abs(30000 - elapsed - left * 1000 - 500) <= 501);
-				sawGray |= left > 15;
-				sawRed |= left < 15;
-			}
-		}
+
+		serverWindowLeft(main, 18);
+		Thread.sleep(100);
+		ShadowLooper.idleMainLooper();
+		assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("1[67]"));
+		assertEquals(new HashSet<Integer>(Arrays.asList(gray, red)), watch(main, tab, 14));
+		serverWindowLeft(main, 3);
+		String first = (String) MainScreenTest.field(digits, "word");
+		assertTrue(first, first.matches("\\d{6}"));
+		long start = startTime(tab);
+		assertEquals(wordAt(start), first);
+		assertEquals(Collections.singleton(red), watch(main, tab, 0));
 		Thread.sleep(300);
 		ShadowLooper.idleMainLooper();
 		String second = (String) MainScreenTest.field(digits, "word");
-		long next = (Long) MainScreenTest.field(tab, "startTime");
+		long next = startTime(tab);
 		assertTrue(next >= start + 30000);
 		assertNotEquals(first, second);
 		assertEquals(wordAt(next), second);
 		assertEquals(gray, countdown.getCurrentTextColor());
 		assertTrue(countdown.getText().toString(), Integer.parseInt(countdown.getText().toString()) >= 28);
-		assertTrue(sawRed);
 	}
 
 	@Test

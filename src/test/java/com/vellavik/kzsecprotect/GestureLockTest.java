@@ -160,6 +160,7 @@ public class GestureLockTest extends AppCase {
 		assertEquals(check.getResources().getColor(R.color.gesture_password_tip_text_red_font_color),
 				((TextView) check.findViewById(R.id.gesture_password_tip)).getCurrentTextColor());
 		draw(check, R.id.gesture_password_lock, "0125");
+		ShadowDialog.getLatestDialog().onBackPressed(); // Back does not close the locked notice
 		assertEquals("你已连续5次输入错误，启动密码已锁定，请重新登录", AccountSteps.dialogText());
 		assertTrue(store().isGestureFailedTip());
 		AccountSteps.okLatestDialog();

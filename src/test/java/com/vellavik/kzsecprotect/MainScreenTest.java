@@ -41,6 +41,7 @@ import com.vellavik.kzsecprotect.fragment.SafeLogonFragment;
 import com.vellavik.kzsecprotect.fragment.SettingFragment;
 import com.vellavik.kzsecprotect.service.MessageService;
 
+import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -210,7 +211,9 @@ public class MainScreenTest extends AppCase {
 	}
 
 	@Test
-	public void logonLockSwitchRoundTripsTheServer() {
+	public void logonLockSwitchRoundTripsTheServer() throws JSONException {
+		StandInServer.setLock("trusted01", "CouponLock", true);
+		StandInServer.setLock("trusted01", "RemoteLock", true);
 		MainActivity main = boundMain();
 		tab(main, 1);
 		ListView rows = (ListView) main.findViewById(R.id.account_safe_listview);
@@ -220,6 +223,7 @@ public class MainScreenTest extends AppCase {
 		AppDriver.settle();
 		assertNull(dialog());
 		assertTrue(lockShown(main));
+		assertEquals("on on off on off off", AccountSafetyTest.serverLocks("trusted01"));
 		assertEquals("101002", StandInServer.login("trusted01", "示例游戏", false));
 		tab(main, 0);
 		main.findViewById(R.id.safe_logon_qrcode_image).performClick();
@@ -347,6 +351,11 @@ public class MainScreenTest extends AppCase {
 		AppDriver.idle(300);
 		assertNull(dialog());
 		tab(main, 2);
+		Dialog prompt = dialog();
+		prompt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		prompt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertNull(dialog());
+		tab(main, 1);
 		assertEquals("tab0", ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabTag());
 		ok("立即绑定");
 		AppDriver.idle(300);

@@ -119,6 +119,12 @@ public class MessagesTest extends AppCase {
 		assertTrue(players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED && p.getDataSource().equals(sound)));
 		ImageView badge = (ImageView) main.findViewById(R.id.message_infrom_image);
 		assertEquals(R.drawable.update_message_white_have, shadowOf(badge.getDrawable()).getCreatedFromResId());
+		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(1);
+		tabs.setCurrentTab(0); // seen once: the badge clears
+		AppDriver.idle(0);
+		badge = (ImageView) main.findViewById(R.id.message_infrom_image);
+		assertEquals(R.drawable.update_message_white_not, shadowOf(badge.getDrawable()).getCreatedFromResId());
 
 		AppDriver.idle(300000); // the next poll gets the same record: stored once, no second alert
 		AppDriver.settle();
@@ -145,6 +151,7 @@ public class MessagesTest extends AppCase {
 		MessageCenterActivity records = (MessageCenterActivity) AccountSteps.tap(hub, R.id.infrom_message_system_item);
 		ListView list = (ListView) records.findViewById(R.id.message_center_listview);
 		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(View.GONE, records.findViewById(R.id.message_center_empty_image).getVisibility());
 		assertFalse(manager().getPreferenceStore().isLogonMsgUnread());
 		shadowOf(hub).receiveResult(new Intent(hub, MessageCenterActivity.class), 1, null);
 		assertEquals(View.GONE, hub.findViewById(R.id.item_server_new_image).getVisibility());
@@ -180,5 +187,12 @@ public class MessagesTest extends AppCase {
 		WebViewActivity page = (WebViewActivity) AppDriver.openNext();
 		assertEquals("http://help.example/help.html", shadowOf((WebView) page.findViewById(R.id.web_view_id)).getLastLoadedUrl());
 		assertNull(AccountSteps.toast());
+
+		for (int i = 0; i < 2; i++) {
+			list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+			AccountSteps.okLatestDialog();
+		}
+		assertEquals(View.VISIBLE, notices.findViewById(R.id.message_center_empty_image).getVisibility());
+		assertTrue(openSettingsRow(main, R.id.message_infrom_image) instanceof MessageInfromActivity); // none left, none new
 	}
 }

@@ -13,8 +13,10 @@ import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -154,6 +156,9 @@ public class QrScanTest extends AppCase {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		main.findViewById(R.id.safe_logon_qrcode_image).performClick();
 		assertEquals(main.getString(R.string.qrcode_logon_network_isAvailed_string), AccountSteps.dialogText());
+		assertEquals(View.VISIBLE, MainScreenTest.dialog().findViewById(R.id.custom_alert_dialog_button_cancel).getVisibility());
+		MainScreenTest.ok("网络设置");
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(AppDriver.app()).getNextStartedActivity().getAction());
 		shadowOf(cm).setActiveNetworkInfo(network);
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		tabs.getTabWidget().getChildAt(1).performClick();

@@ -62,6 +62,7 @@ public class StartTest extends AppCase {
 		store().setGestureFailedTip(true);
 		Activity gesture = AppDriver.start();
 		assertTrue(gesture instanceof StartGestureActivity);
+		assertEquals("你已连续5次输入错误，启动密码已锁定，请重新登录", AccountSteps.dialogText());
 		assertSame(manager, app().getMessageManager());
 		int shortcuts = 0;
 		for (Intent sent : shadowOf(app()).getBroadcastIntents()) {

@@ -36,6 +36,7 @@ public class UpdateTest extends AppCase {
 		assertEquals("发现新版本", text(prompt, R.id.custom_alert_dialog_caption_text));
 		assertEquals("修复已知问题\n", text(prompt, R.id.custom_alert_dialog_content_text));
 		assertEquals("立即更新", text(prompt, R.id.custom_alert_dialog_button_ok));
+		assertEquals(View.VISIBLE, prompt.findViewById(R.id.custom_alert_dialog_button_ok).getVisibility());
 		return prompt;
 	}
 
@@ -67,8 +68,9 @@ public class UpdateTest extends AppCase {
 
 	@Test
 	public void laterCloses() {
-		Dialog prompt = prompt(false);
-		prompt.findViewById(R.id.custom_alert_dialog_button_cancel).performClick();
+		View later = prompt(false).findViewById(R.id.custom_alert_dialog_button_cancel);
+		assertEquals(View.VISIBLE, later.getVisibility());
+		later.performClick();
 		AppDriver.settle();
 		assertNull(MainScreenTest.dialog());
 		assertNull(MainScreenTest.opened());

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.vellavik.kzsecprotect.view.CommonAlertCallback;
 
 /**
- * Closing on cancel dismisses the dialog and ends the capture screen.
+ * Closing on cancel ends the capture screen. The dialog itself is not dismissed here.
  */
 final class CaptureCancelListener implements CommonAlertCallback {
 	private final CaptureActivity activity;
@@ -16,7 +16,6 @@ final class CaptureCancelListener implements CommonAlertCallback {
 	
 	@Override
 	public void onAction(Dialog dialog) {
-		dialog.dismiss();
 		activity.finish();
 	}
 

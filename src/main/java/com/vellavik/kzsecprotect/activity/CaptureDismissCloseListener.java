@@ -5,7 +5,8 @@ import android.app.Dialog;
 import com.vellavik.kzsecprotect.view.CommonAlertCallback;
 
 /**
- * Dismisses the dialog first and then finishes the capture activity.
+ * Unlike CaptureCloseListener, this dismisses the dialog first and then finishes the capture
+ * activity.
  */
 final class CaptureDismissCloseListener implements CommonAlertCallback {
     final CaptureActivity activity;

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.vellavik.kzsecprotect.view.CommonAlertCallback;
 
 /**
- * Finishes the capture activity after dismissing the dialog it was given.
+ * Finishes the capture activity without dismissing the dialog it was given.
  */
 final class CaptureFinishListener implements CommonAlertCallback {
     final CaptureActivity activity;
@@ -16,7 +16,6 @@ final class CaptureFinishListener implements CommonAlertCallback {
 
     @Override
     public final void onAction(Dialog dialog) {
-        dialog.dismiss();
         activity.finish();
     }
 }

@@ -356,9 +356,9 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		TrackingHelper.trackResume(this);
-		// Only a launch carrying "initmaintab" switches tabs. The extra is removed so later resumes
+		// A missing "initmaintab" reads as 0, the first tab. The extra is removed so later resumes
 		// do not switch tabs again.
-		if(this.getIntent().hasExtra("initmaintab")){
+		if(this.getIntent().getExtras() != null){
 			int requestBindType = this.getIntent().getExtras().getInt("initmaintab");
 			tabHost.setCurrentTab(requestBindType);
 			int unbindType = this.getIntent().getExtras().getInt("unbindtype");

@@ -26,8 +26,8 @@ final class QrBindConfirmListener implements CommonAlertCallback {
 
     @Override
     public final void onAction(Dialog dialog) {
-        // This replaces any earlier progress dialog on the activity.
-        dialog.dismiss();
+        // This replaces any earlier progress dialog on the activity. The confirm dialog itself is
+        // not dismissed here.
         activity.progressDialog = new ProgressDialog(activity);
         activity.progressDialog.setMessage(activity.getResources().getString(R.string.qrcode_logon_bind_string));
         activity.progressDialog.show();

@@ -45,7 +45,7 @@ final class UnBindResponseCallback implements HttpResultCallback {
 
                     // Error codes that isInvalidAccount accepts are reported with what 4, the same
                     // as success.
-                    else if (ErrorMessages.isInvalidAccount(error)) {
+                    if (ErrorMessages.isInvalidAccount(error)) {
                         Message.obtain(activity.handler, 4, request).sendToTarget();
 
                     } else {

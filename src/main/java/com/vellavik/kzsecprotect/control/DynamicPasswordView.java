@@ -109,8 +109,8 @@ public class DynamicPasswordView extends View {
     }
 
     /**
-     * Returns the time until the next word, as DynamicWord computes it from the current time, the
-     * stored time offset and the word interval.
+     * Returns the seconds already passed in the current word's window, as DynamicWord computes it
+     * from the current time, the stored time offset and the word interval.
      */
     public final int getRefreshInterval() {
 

@@ -192,7 +192,7 @@ public final class PreferenceStore {
            	 		if (currentAccountId != null) {
            	 			String x = "letterTables";
            	 			x = prefs.getString(x, "");
-           	 			// Each value is read with decryptLegacy and saved back through its setter,
+           	 			// Each value is read with decrypt and saved back through its setter,
            	 			// which stores it with encrypt.
            	 			x = CryptoUtils.decrypt(x);
            	 			setLetterTable(x);

@@ -65,7 +65,7 @@ public class AccountSafeFragment extends BaseFragment implements
 		String account =  dataStore.getCurrentAccountName();
 		String mobileNumber = dataStore.getCurrentMobile();
 		// If the account name is empty, the account and mobile texts keep their previous content.
-		if(!"".equals(account))
+		if(!account.equals(""))
 		{
 			accountText.setText(SystemUtils.maskAccount(account));
 			mobileNumberText.setText(SystemUtils.maskAccount(mobileNumber));

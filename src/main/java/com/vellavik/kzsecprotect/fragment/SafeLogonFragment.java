@@ -107,9 +107,8 @@ public class SafeLogonFragment extends BaseFragment implements View.OnClickListe
         managerImage.setOnClickListener(this);
         ImageView loginMessageCenter = (ImageView) view.findViewById(R.id.safe_login_message_center);
         loginMessageCenter.setOnClickListener(this);
-        // Backdated by one refresh interval, which is taken in seconds. With an interval of 30,
-        // startTime is now minus 30000 ms, so a full interval has already elapsed when the view is
-        // built.
+        // Backdated by the seconds already passed in the current window, so the countdown ends when
+        // the word changes.
         startTime = System.currentTimeMillis()
                 - dynamicPasswordView.getRefreshInterval() * 1000;
         addAccountLayout = (LinearLayout) view.findViewById(R.id.safe_logon_add_account);

@@ -35,6 +35,7 @@ public class PageStatistics
 
 	private static final String MD5_KEY = "&key=YOUR_SIGN_KEY";
 
+	private static final String NOTIFY_URL = "http://msgapi.example/Interface/yonghu.php?";
 	
 	public static void init(Context context){
 		mContext = context;
@@ -89,7 +90,42 @@ public class PageStatistics
 		String key = String.format("mobileid=%s&mobiletype=%s&sessionid=%s&pagename=%s&pagesign=%s&version=%s%s", mPhoneId, mPhoneType, mSessionId, pageName, pageSign, mVersion, MD5_KEY);
 		String md5 = SystemUtils.md5(key);
 		msgNames.add(new BasicNameValuePair("sng", md5));
-		PageReportThread requestThread = new PageReportThread(msgNames);
+		HttpNotifyThread requestThread = new HttpNotifyThread(msgNames);
 		requestThread.start();
 	}
+
+	static class HttpNotifyThread extends Thread{
+        private List<NameValuePair> mRequestParams;
+        private boolean mPost = false;
+        
+        public HttpNotifyThread(List<NameValuePair> params){
+        	mRequestParams = params;
+        }
+        
+    	@Override
+    	public void run() {
+    		try {
+    			HttpResponse httpResponse;
+    			if(mPost){
+    				HttpPost httpPost = new HttpPost(NOTIFY_URL);  
+    				httpPost.setEntity(new UrlEncodedFormEntity(mRequestParams, HTTP.UTF_8));
+    				httpResponse = new DefaultHttpClient().execute(httpPost);
+    			}else{
+    				String params = URLEncodedUtils.format(mRequestParams, "UTF-8");
+    				String sample = new StringBuilder().append(NOTIFY_URL).append(params).toString();
+    				HttpGet httpGet = new HttpGet(sample);
+    				httpResponse = new DefaultHttpClient().execute(httpGet);
+    			}
+    			
+    			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
+    				String strResult = EntityUtils.toString(httpResponse.getEntity());
+    				Log.d("Request", "response:" + strResult);
+    			}			
+    		}catch(MalformedURLException e){
+    			e.printStackTrace();
+    		}catch(IOException e){
+    			e.printStackTrace();
+    		}	       
+    	}
+    }
 }

@@ -89,7 +89,7 @@ public final class TrackingHelper {
 				+ "&key=YOUR_SIGN_KEY";
 		sng = SystemUtils.md5(sng);
 		params.add(new BasicNameValuePair("sng", sng));
-		new PageReportThread(params).start();
+		new PageStatistics.HttpNotifyThread(params).start();
 	}
 
 	public static void trackResume(Context activity) {
