@@ -72,15 +72,14 @@ public final class AppDriver {
 			throw new IllegalStateException(e);
 		}
 		long end = System.currentTimeMillis() + 3000;
+		// what the threads still post is not run: a closed screen's handler would start them again
 		while (appThreadAlive() && System.currentTimeMillis() < end) {
-			idle(20);
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
 		}
-		ShadowLooper.idleMainLooper();
 	}
 
 	private static boolean appThreadAlive() {
