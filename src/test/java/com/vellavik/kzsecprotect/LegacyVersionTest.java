@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.vellavik.kzsecprotect.activity.KZSecApplication;
+import com.vellavik.kzsecprotect.activity.MessageCenterActivity;
 import com.vellavik.kzsecprotect.activity.MessageService;
 import com.vellavik.kzsecprotect.activity.QrCodeLogonValidActivity;
 
@@ -59,6 +60,8 @@ public class LegacyVersionTest extends AppCase {
 		NotificationManager nm = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notice = shadowOf(nm).getNotification(20);
 		assertEquals("登录提醒", String.valueOf(notice.tickerText));
+		assertEquals(MessageCenterActivity.class.getName(),
+				shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertTrue(((KZSecApplication) AppDriver.app()).getMessageManager().getPreferenceStore().isLogonMsgUnread());
 	}
 }

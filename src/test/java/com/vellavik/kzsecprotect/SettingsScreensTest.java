@@ -171,15 +171,23 @@ public class SettingsScreensTest extends AppCase {
 
 		Robolectric.buildActivity(SettingAboutActivity.class).setup().pause();
 		AppDriver.settle();
+		assertTrue(reports("SettingAboutActivity", "0") >= 2 && reports("SettingAboutActivity", "1") == 1);
+		int enter = reports("MainActivity", "0"), leave = reports("MainActivity", "1");
+		MainScreenTest.leaveAndReturn(main);
+		assertEquals(enter + 1, reports("MainActivity", "0"));
+		assertEquals(leave + 1, reports("MainActivity", "1"));
+	}
+
+	/** The page reports the stand-in server received for one page and sign (0 enter, 1 leave). */
+	private static int reports(String page, String sign) throws Exception {
 		JSONArray reports = new JSONArray(StandInServer.reports());
-		int enter = 0, leave = 0;
+		int count = 0;
 		for (int i = 0; i < reports.length(); i++) {
-			if (reports.getJSONObject(i).getString("pagename").equals("SettingAboutActivity")) {
+			if (reports.getJSONObject(i).getString("pagename").equals(page)) {
 				assertEquals(32, reports.getJSONObject(i).getString("sng").length());
-				enter += reports.getJSONObject(i).getString("pagesign").equals("0") ? 1 : 0;
-				leave += reports.getJSONObject(i).getString("pagesign").equals("1") ? 1 : 0;
+				count += reports.getJSONObject(i).getString("pagesign").equals(sign) ? 1 : 0;
 			}
 		}
-		assertTrue(enter >= 2 && leave == 1);
+		return count;
 	}
 }

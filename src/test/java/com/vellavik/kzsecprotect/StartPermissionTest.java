@@ -2,10 +2,12 @@ package com.vellavik.kzsecprotect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -86,5 +88,22 @@ public class StartPermissionTest {
 		AppDriver.idle(2100);
 		assertTrue(AppDriver.openNext() instanceof GuidActivity);
 		Thread.sleep(3200); // the repeated toast ends after 3 s: let it end within this test
+	}
+
+	@Test
+	public void deniedOnceWarnsAndEnters() throws InterruptedException {
+		for (String permission : new String[] {Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}) {
+			shadowOf(AppDriver.app().getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+		}
+		launchAndAnswer(-1);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("未授权（拍照权限）（访问存储空间）（获取设备信息）权限"));
+		AppDriver.idle(2100);
+		assertTrue(AppDriver.openNext() instanceof GuidActivity);
+		Thread.sleep(3200);
 	}
 }

@@ -24,7 +24,6 @@ import com.vellavik.kzsecprotect.fragment.BaseFragment;
 import com.vellavik.kzsecprotect.fragment.SafeLogonFragment;
 import com.vellavik.kzsecprotect.fragment.SettingFragment;
 import com.vellavik.kzsecprotect.network.AccountApi;
-import com.vellavik.kzsecprotect.network.TrackingHelper;
 import com.vellavik.kzsecprotect.service.MessageService;
 import com.vellavik.kzsecprotect.utils.DialogFactory;
 import com.vellavik.kzsecprotect.utils.ErrorMessages;
@@ -349,13 +348,11 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		TrackingHelper.trackPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		TrackingHelper.trackResume(this);
 		// A missing "initmaintab" reads as 0, the first tab. The extra is removed so later resumes
 		// do not switch tabs again.
 		if(this.getIntent().getExtras() != null){

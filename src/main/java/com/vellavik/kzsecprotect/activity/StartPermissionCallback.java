@@ -2,6 +2,7 @@ package com.vellavik.kzsecprotect.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.util.Log;
 
 import com.vellavik.kzsecprotect.permission.PermissionCallback;
@@ -18,8 +19,8 @@ final class StartPermissionCallback implements PermissionCallback {
     }
 
     /**
-     * The app is entered only when every requested permission was granted. A partial grant is
-     * logged and leaves the user on this screen.
+     * The app is entered here when every requested permission was granted. A partial grant is
+     * logged; onPermissionDenied handles the denied part.
      */
     public final void onPermissionGranted(List permissions, boolean allGranted) {
         if(allGranted) {
@@ -32,28 +33,28 @@ final class StartPermissionCallback implements PermissionCallback {
     }
 
     /**
-     * Only a permanent denial shows a dialog. An ordinary denial is just logged, with no new
-     * request.
+     * A permanent denial shows a dialog. An ordinary denial enters the app as that dialog's 取消
+     * does, with the same toast.
      */
     public final void onPermissionDenied(List permissions, boolean permanently) {
+        String permissionNames = "";
+        if(permissions.contains("android.permission.READ_PHONE_STATE")) {
+            // Each label is prepended, so the text reads camera, storage, phone; for all
+            // three: "（拍照权限）（访问存储空间）（获取设备信息）". Storage appears once even when both read and
+            // write are denied. With no match the label is empty.
+            permissionNames = "（获取设备信息）" + permissionNames;
+        }
+
+        if(permissions.contains("android.permission.WRITE_EXTERNAL_STORAGE") || permissions.contains("android.permission.READ_EXTERNAL_STORAGE")) {
+            permissionNames = "（访问存储空间）" + permissionNames;
+        }
+
+        if(permissions.contains("android.permission.CAMERA")) {
+            permissionNames = "（拍照权限）" + permissionNames;
+        }
+
         if(permanently) {
             Log.e(this.startActivity.logTag, "被永久拒绝授权，请手动授予权限" + permissions.toString());
-            String permissionNames = "";
-            if(permissions.contains("android.permission.READ_PHONE_STATE")) {
-                // Each label is prepended, so the text reads camera, storage, phone; for all
-                // three: "（拍照权限）（访问存储空间）（获取设备信息）". Storage appears once even when both read and
-                // write are denied. With no match the label is empty.
-                permissionNames = "（获取设备信息）" + permissionNames;
-            }
-
-            if(permissions.contains("android.permission.WRITE_EXTERNAL_STORAGE") || permissions.contains("android.permission.READ_EXTERNAL_STORAGE")) {
-                permissionNames = "（访问存储空间）" + permissionNames;
-            }
-
-            if(permissions.contains("android.permission.CAMERA")) {
-                permissionNames = "（拍照权限）" + permissionNames;
-            }
-
             Log.d(this.startActivity.logTag, "permission==" + permissionNames);
             StartActivity owner = this.startActivity;
             Activity context = this.activity;
@@ -66,6 +67,7 @@ final class StartPermissionCallback implements PermissionCallback {
             builder.show();
         } else {
             Log.e(this.startActivity.logTag, "获取权限失败");
+            new StartPermissionNegativeListener(this.startActivity, this.activity, permissionNames).onClick(null, DialogInterface.BUTTON_NEGATIVE);
         }
 
     }

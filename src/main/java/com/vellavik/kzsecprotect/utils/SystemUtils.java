@@ -92,6 +92,7 @@ public final class SystemUtils {
 			PendingIntent pi = PendingIntent.getActivity(ctx, 0, pushIntent, 0);
 			Notification nf = new Notification(R.drawable.notify_logo, noticeText, System.currentTimeMillis());
 			nf.flags = Notification.FLAG_AUTO_CANCEL;
+			nf.contentIntent = pi;
 			nf.icon = R.drawable.notify_logo; // 设置notification的图标
 
 			mgr.notify(20, nf); // 使Notification在通知栏中显示
