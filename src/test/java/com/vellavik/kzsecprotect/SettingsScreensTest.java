@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vellavik.kzsecprotect.activity.ApplicationNotifyActivity;
+import com.vellavik.kzsecprotect.activity.BindAccountActivity;
 import com.vellavik.kzsecprotect.activity.FeedbackActivity;
 import com.vellavik.kzsecprotect.activity.FeedbackSuccActivity;
 import com.vellavik.kzsecprotect.activity.MainActivity;
@@ -172,10 +174,15 @@ public class SettingsScreensTest extends AppCase {
 		Robolectric.buildActivity(SettingAboutActivity.class).setup().pause();
 		AppDriver.settle();
 		assertTrue(reports("SettingAboutActivity", "0") >= 2 && reports("SettingAboutActivity", "1") == 1);
-		int enter = reports("MainActivity", "0"), leave = reports("MainActivity", "1");
-		MainScreenTest.leaveAndReturn(main);
-		assertEquals(enter + 1, reports("MainActivity", "0"));
-		assertEquals(leave + 1, reports("MainActivity", "1"));
+		BindAccountActivity bind = Robolectric.buildActivity(BindAccountActivity.class).setup().get();
+		AppDriver.settle();
+		for (Activity screen : new Activity[] {main, bind}) {
+			String page = screen.getClass().getSimpleName();
+			int enter = reports(page, "0"), leave = reports(page, "1");
+			MainScreenTest.leaveAndReturn(screen);
+			assertEquals(page, enter + 1, reports(page, "0"));
+			assertEquals(page, leave + 1, reports(page, "1"));
+		}
 	}
 
 	/** The page reports the stand-in server received for one page and sign (0 enter, 1 leave). */

@@ -24,7 +24,6 @@ import android.widget.TextView.OnEditorActionListener;
 import com.vellavik.kzsecprotect.R;
 import com.vellavik.kzsecprotect.data.MessageManager;
 import com.vellavik.kzsecprotect.network.AccountApi;
-import com.vellavik.kzsecprotect.network.TrackingHelper;
 import com.vellavik.kzsecprotect.utils.CaptchaGenerator;
 import com.vellavik.kzsecprotect.utils.DialogFactory;
 import com.vellavik.kzsecprotect.utils.ErrorMessages;
@@ -225,12 +224,10 @@ public class BindAccountActivity extends BaseActivity implements OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
-        TrackingHelper.trackPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        TrackingHelper.trackResume(this);
     }
 }
