@@ -60,6 +60,7 @@ public class LegacyVersionTest extends AppCase {
 		NotificationManager nm = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notice = shadowOf(nm).getNotification(20);
 		assertEquals("登录提醒", String.valueOf(notice.tickerText));
+		assertEquals(AppDriver.app().getString(R.string.message_notify_caption_string), String.valueOf(shadowOf(notice).getContentTitle()));
 		assertEquals(MessageCenterActivity.class.getName(),
 				shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertTrue(((KZSecApplication) AppDriver.app()).getMessageManager().getPreferenceStore().isLogonMsgUnread());

@@ -28,6 +28,7 @@ import com.vellavik.kzsecprotect.activity.WebViewActivity;
 import com.vellavik.kzsecprotect.data.MessageItem;
 import com.vellavik.kzsecprotect.data.MessageManager;
 import com.vellavik.kzsecprotect.service.MessageService;
+import com.vellavik.kzsecprotect.utils.SystemUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,6 +112,7 @@ public class MessagesTest extends AppCase {
 		runService(MessageService.class);
 		assertEquals(1, manager().getLogonLogs().size());
 		assertTrue(((MessageItem) manager().getLogonLogs().get(0)).getContent().contains("示例游戏"));
+		assertEquals("2026-12-17 10:00", SystemUtils.formatChineseDate("2026-12-17 10:00")); // a time in another form stays as sent
 		assertEquals(1, rows("logonlog"));
 		assertEquals(1, alerts());
 		assertTrue(manager().getPreferenceStore().isLogonMsgUnread());

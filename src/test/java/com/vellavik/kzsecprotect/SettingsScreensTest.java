@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,9 +32,13 @@ import com.vellavik.kzsecprotect.activity.SettingMessageScreenActivity;
 import com.vellavik.kzsecprotect.activity.UserHelpActivity;
 import com.vellavik.kzsecprotect.control.CustomSwitchView;
 import com.vellavik.kzsecprotect.data.PreferenceStore;
+import com.vellavik.kzsecprotect.network.FileDownloader;
 import com.vellavik.kzsecprotect.service.MessageService;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -123,6 +129,15 @@ public class SettingsScreensTest extends AppCase {
 		Intent download = shadowOf(AppDriver.app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals("http://app.example/apps/helper.apk", download.getDataString());
+
+		// an icon sent with no length ends as complete, a missing one as failed
+		List<Integer> ends = new ArrayList<>();
+		Handler told = new Handler(Looper.getMainLooper(), m -> ends.add(m.what));
+		new FileDownloader().downloadAsync(screen.getCacheDir() + "/a.png", "http://app.example/icons/helper.png", told);
+		AppDriver.settle();
+		new FileDownloader().downloadAsync(screen.getCacheDir() + "/b.png", "http://app.example/icons/none.gif", told);
+		AppDriver.settle();
+		assertEquals(Arrays.asList(R.id.id_handler_application_receive_complete, R.id.id_handler_application_receive_failed), ends);
 	}
 
 	@Test

@@ -57,6 +57,10 @@ public final class AesCipher {
         if (slen < s1len) {
             slen = s1len;
         }
+        // AES takes no key shorter than 16 bytes
+        if (slen < 16) {
+            slen = 16;
+        }
         // round up to the next listed size unless the length already is one
         if (!blockSizes.contains(slen)) {
             for (Object size : blockSizes) {
@@ -67,7 +71,8 @@ public final class AesCipher {
             }
         }
         byte[] key = toBytesPadded(s, slen);
-        byte[] iv = toBytesPadded(s1, slen);
+        // CFB takes a 16-byte IV whatever the key's length
+        byte[] iv = Arrays.copyOf(s1.getBytes(), 16);
         this.key = new SecretKeySpec(key, "AES");
         this.iv = new IvParameterSpec(iv);
     }

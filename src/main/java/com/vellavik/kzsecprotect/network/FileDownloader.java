@@ -62,8 +62,8 @@ public final class FileDownloader {
 			fos.close();
 			// 关闭输入流
 			is.close();
-			// 判断是否下载成功
-			if (recvSize == fileSize) {
+			// 判断是否下载成功(长度未知时以读完为准)
+			if (fileSize < 0 || recvSize == fileSize) {
 				Log.d("Downlaoder", "download compelte:" + filePath);
 				// 下载成功后通知
 				Message msg = new Message();
@@ -74,12 +74,17 @@ public final class FileDownloader {
 				// 失败
 				Log.d("Downloader", "download failed:" + filePath + " FileSize:"
 						+ fileSize + " RecvSize:" + recvSize);
+				handelr.sendEmptyMessage(R.id.id_handler_application_receive_failed);
+				return false;
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-
+			handelr.sendEmptyMessage(R.id.id_handler_application_receive_failed);
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			handelr.sendEmptyMessage(R.id.id_handler_application_receive_failed);
+			return false;
 		}
 		return true;
 	}

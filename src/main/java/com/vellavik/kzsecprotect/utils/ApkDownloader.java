@@ -65,7 +65,8 @@ final class ApkDownloader extends Thread {
 
             }
             Log.d("updateManager", "download progress:" + progress);
-            if (progress != length) {
+            // 长度未知时以读完(未取消)为准
+            if (length >= 0 ? progress != length : manager.downloadCancelled) {
                 result = -3;
             }
             notifyDownloadResult(result);

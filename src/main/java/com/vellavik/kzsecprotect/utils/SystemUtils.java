@@ -93,6 +93,8 @@ public final class SystemUtils {
 			Notification nf = new Notification(R.drawable.notify_logo, noticeText, System.currentTimeMillis());
 			nf.flags = Notification.FLAG_AUTO_CANCEL;
 			nf.contentIntent = pi;
+			nf.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+			nf.extras.putCharSequence(Notification.EXTRA_TEXT, noticeText);
 			nf.icon = R.drawable.notify_logo; // 设置notification的图标
 
 			mgr.notify(20, nf); // 使Notification在通知栏中显示
@@ -348,6 +350,9 @@ public final class SystemUtils {
 
     public static String formatChineseDate(String date) {
         Date d = parseDate(date);
+        if (d == null) {
+            return date;
+        }
         Calendar c = Calendar.getInstance(Locale.CHINA);
         c.setTime(d);
         CharSequence s = DateFormat.format("yyyy'年'MM'月'dd日 kk':'mm", c);
