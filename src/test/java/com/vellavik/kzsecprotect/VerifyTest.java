@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
 import android.widget.TextView;
 
 import com.vellavik.kzsecprotect.activity.BindMobileActivity;
@@ -13,6 +15,7 @@ import com.vellavik.kzsecprotect.activity.BindMobileActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /** J3–J5: the SMS/e-mail code screen, the bind-mobile screen and the security card, on their failure paths. */
@@ -31,7 +34,12 @@ public class VerifyTest extends AppCase {
 		assertEquals("验证码已发送，请注意查收", AccountSteps.toast());
 		assertCountdown(screen, R.id.account_safe_valid_code_get_code);
 		AccountSteps.type(screen, R.id.account_safe_valid_code_edit_id, "000000");
-		assertNull(AccountSteps.tap(screen, R.id.account_safe_valid_code_button));
+		screen.findViewById(R.id.account_safe_valid_code_button).performClick();
+		// a countdown tick while the check is pending leaves submit disabled
+		((Handler) ReflectionHelpers.getField(screen, "handler")).handleMessage(Message.obtain(null, R.id.id_handler_message_get_code_timer));
+		assertFalse(screen.findViewById(R.id.account_safe_valid_code_button).isEnabled());
+		AppDriver.settle();
+		assertNull(AppDriver.openNext());
 		assertEquals("短信验证码错误", AccountSteps.toast());
 		assertEquals("", ((TextView) screen.findViewById(R.id.account_safe_valid_code_edit_id)).getText().toString());
 	}

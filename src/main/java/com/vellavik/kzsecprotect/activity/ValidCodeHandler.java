@@ -7,8 +7,8 @@ import com.vellavik.kzsecprotect.R;
 import com.vellavik.kzsecprotect.utils.Toaster;
 
 /**
- * Handles every result message for ValidCodeActivity. Each message first closes any progress
- * dialog and re-enables submit.
+ * Handles every result message for ValidCodeActivity. Each message but a timer tick first closes
+ * any progress dialog and re-enables submit.
  */
 final class ValidCodeHandler extends Handler {
 
@@ -20,12 +20,15 @@ final class ValidCodeHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        // The dialog may be null, for example when a timer tick arrives with no request pending.
-        if (activity.progressDialog != null) {
-            activity.progressDialog.dismiss();
-            ValidCodeActivity.access$400(activity);
+        // A timer tick leaves a pending request alone: its dialog stays and submit stays disabled.
+        if (message.what != R.id.id_handler_message_get_code_timer) {
+            // The dialog may be null, for example when a code was sent with no check pending.
+            if (activity.progressDialog != null) {
+                activity.progressDialog.dismiss();
+                ValidCodeActivity.access$400(activity);
+            }
+            activity.validButton.setEnabled(true);
         }
-        activity.validButton.setEnabled(true);
         // A what value not listed below still gets the dialog closed and submit enabled.
         switch (message.what) {
             case R.id.id_handler_message_get_mobile_code_succ:
