@@ -99,6 +99,9 @@ public class AddAccountTest extends AppCase {
 		assertEquals("最多只能添加5个账号", AccountSteps.dialogText());
 		MainScreenTest.ok("确定");
 		assertNull(MainScreenTest.dialog());
+		accounts.findViewById(R.id.account_manager_append_account_button_layout).performClick();
+		assertEquals("最多只能添加5个账号", AccountSteps.dialogText());
+		MainScreenTest.ok("确定");
 		assertNull(AppDriver.openNext());
 	}
 }

@@ -170,6 +170,7 @@ public class GestureLockTest extends AppCase {
 		ForgetGesturePwdActivity forget = (ForgetGesturePwdActivity) AppDriver.start();
 		AccountSteps.type(forget, R.id.bind_account_bind_password, "pass1234");
 		OpenLockDrawActivity draw = (OpenLockDrawActivity) AccountSteps.tap(forget, R.id.bind_account_bind_button);
+		assertEquals("trusted01", ((KZSecApplication) AppDriver.app()).getMessageManager().getCurrentAccountName());
 		assertTrue(TextUtils.isEmpty(store().getGesturePwd()));
 		assertEquals(5, store().getGestureFailedCount());
 		assertFalse(store().isGestureFailedTip());
