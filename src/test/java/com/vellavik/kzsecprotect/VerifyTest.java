@@ -15,6 +15,7 @@ import com.vellavik.kzsecprotect.activity.BindMobileActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 
@@ -62,7 +63,12 @@ public class VerifyTest extends AppCase {
 		assertNull(AccountSteps.tap(screen, R.id.account_safe_bind_mobile_get_valid_code));
 		assertCountdown(screen, R.id.account_safe_bind_mobile_get_valid_code);
 		AccountSteps.type(screen, R.id.account_safe_bind_mobile_valid_code, "000000");
-		assertNull(AccountSteps.tap(screen, R.id.account_safe_bind_mobile_button));
+		screen.findViewById(R.id.account_safe_bind_mobile_button).performClick();
+		// a countdown tick while the check is pending leaves its progress dialog up
+		((Handler) ReflectionHelpers.getField(screen, "handler")).handleMessage(Message.obtain(null, R.id.id_handler_message_get_code_timer));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		AppDriver.settle();
+		assertNull(AppDriver.openNext());
 		assertEquals("短信验证码错误", AccountSteps.toast());
 	}
 

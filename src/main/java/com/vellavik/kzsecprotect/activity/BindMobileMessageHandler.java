@@ -18,9 +18,9 @@ final class BindMobileMessageHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		// The dialog is dismissed on every message, timer ticks included. clearLoadingDialog runs
-		// only while a reference exists.
-		if (activity.loadingDialog != null) {
+		// The dialog is dismissed on every message but a timer tick, which leaves a pending request
+		// alone. clearLoadingDialog runs only while a reference exists.
+		if (activity.loadingDialog != null && msg.what != R.id.id_handler_message_get_code_timer) {
 			activity.loadingDialog.dismiss();
 			BindMobileActivity.clearLoadingDialog(activity);
 		}

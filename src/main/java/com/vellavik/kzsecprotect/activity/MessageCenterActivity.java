@@ -50,7 +50,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		// The Back key returns result 1, the back image returns 0.
+		// The Back key, which the back image sends too, returns result 1.
 		MessageCenterActivity.this.setResult(1);
 		MessageCenterActivity.this.finish();
 	}
