@@ -24,6 +24,7 @@ import com.vellavik.kzsecprotect.data.MessageManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -88,6 +89,9 @@ public class AccountManageTest extends AppCase {
 		AccountManagerActivity manager = (AccountManagerActivity) safeRow(twoAccounts(), 0);
 		assertEquals("t****ed01|", rowText(manager, list, 0));
 		assertEquals("s****er|*", rowText(manager, list, 1));
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AccountManagerAdapter")) {
+			assertFalse(item.msg, item.msg.contains("trusted01") || item.msg.contains("smsuser"));
+		}
 		assertTrue(tapRow(manager, list, 0) instanceof MainActivity);
 		assertEquals("trusted01", BindAccountTest.manager().getCurrentAccountName());
 		assertEquals("13800000001", BindAccountTest.manager().getCurrentMobile());

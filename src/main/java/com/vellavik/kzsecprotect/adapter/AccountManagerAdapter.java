@@ -40,16 +40,15 @@ public final class AccountManagerAdapter extends BaseAdapter {
 		// that call leaves in it.
 		accounts.clear();
 		dataManager.saveMessages(accounts);
-		// Logs each entry's user name and token at debug level. Nothing displayed depends on this
-		// loop.
+		// Logs each entry's masked user name at debug level, as the list shows it; neither the full
+		// name nor the token is logged. Nothing displayed depends on this loop.
 		Iterator iterator = accounts.iterator();
 		do {
 			if (!iterator.hasNext())
 				break;
 			AccountCredentials account = (AccountCredentials) iterator.next();
 			Log.d("AccountManagerAdapter", (new StringBuilder("item:"))
-					.append(account.getUserName()).append("  id:")
-					.append(account.getToken()).toString());
+					.append(SystemUtils.maskAccount(account.getUserName())).toString());
 		} while (true);
 	}
 
