@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /** The gesture lock: set, change and delete it from settings, the check at start, the lock after five wrong tries, the account password that lifts it. */
@@ -115,6 +117,21 @@ public class GestureLockTest extends AppCase {
 		MainActivity restarted = (MainActivity) AppDriver.openNext();
 		openLockFromSettings(restarted);
 		assertEquals("已设置", text(restarted, R.id.setting_open_caption));
+	}
+
+	/** On Android 4.4 (API 19) the start check takes the gesture on the first layout too. */
+	@Test
+	public void gestureAtStartOnAndroid44() {
+		store().setGesturePwd("0124");
+		AppDriver.launch();
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+		try {
+			draw(AppDriver.openNext(), R.id.gesture_password_lock, "0124");
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
+		assertTrue(AppDriver.openNext() instanceof MainActivity);
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -204,17 +203,17 @@ public class NinePointLineView extends View {
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		// nodes stays null, and onDraw draws nothing, until both width and height are non-zero.
-		if (Build.VERSION.SDK_INT > 19) {
-			viewWidth = getWidth();
-			viewHeight = getHeight();
-			if (viewWidth == 0 || viewHeight == 0) {
-				return ;
-			} else {
-				if (nodes == null) {
-					nodes = new PatternDot[9];
-				}
-				layoutNodes();
+		// Laid out on every API level: onMeasure alone would leave nodes null until a second
+		// measure pass.
+		viewWidth = getWidth();
+		viewHeight = getHeight();
+		if (viewWidth == 0 || viewHeight == 0) {
+			return ;
+		} else {
+			if (nodes == null) {
+				nodes = new PatternDot[9];
 			}
+			layoutNodes();
 		}
 	}
 
