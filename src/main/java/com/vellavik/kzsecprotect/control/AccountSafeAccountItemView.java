@@ -42,6 +42,8 @@ public class AccountSafeAccountItemView extends RelativeLayout{
         LayoutInflater.from(getContext()).inflate(R.layout.account_safe_listview_item_switch_view, this);
         
         mAccountName = (TextView)findViewById(R.id.account_safe_account_text); 
+        mMobileCaption = (TextView)findViewById(R.id.account_safe_mobile_caption);
+        mMobileNumber = (TextView)findViewById(R.id.account_safe_mobile_number_id);
         mLastLogon = (TextView)findViewById(R.id.account_safe_last_logon_info);
     }
 
