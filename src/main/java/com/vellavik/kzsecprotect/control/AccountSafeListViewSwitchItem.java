@@ -58,8 +58,8 @@ public class AccountSafeListViewSwitchItem extends RelativeLayout implements Swi
     	mDesc = (TextView)findViewById(R.id.account_safe_listview_item_desc_text);    	
     	mSwitch = (CustomSwitchView)findViewById(R.id.account_safe_listview_item_switch);
     	
-    	// Registering this routes the switch's CanChanged and OnChanged calls to the methods
-    	// below.
+    	// Registers the row as the switch's listener; the switch calls neither CanChanged nor
+    	// OnChanged below.
     	mSwitch.setListener(this);
     }
     
