@@ -155,4 +155,14 @@ public class AccountManageTest extends AppCase {
 		restart();
 		assertNull(MessageManager.currentAccountId);
 	}
+
+	@Test
+	public void unbindOfAnAccountBoundOnAnotherPhoneRemovesItWithNoFailureShown() {
+		UnBindAccountActivity unbind = (UnBindAccountActivity) safeRow((MainActivity) AccountSteps.bind(AccountSteps.bindScreen(), "trusted01", "pass1234"), 5);
+		StandInServer.revoke("trusted01", "100302");
+		AccountSteps.type(unbind, R.id.unbind_account_username, "trusted01");
+		AccountSteps.type(unbind, R.id.unbind_account_password, "pass1234");
+		assertTrue(AccountSteps.tap(unbind, R.id.ubind_account_next_btn) instanceof StartActivity);
+		assertFalse(ShadowToast.showedToast("Token无效"));
+	}
 }

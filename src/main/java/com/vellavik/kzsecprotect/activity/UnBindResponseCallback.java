@@ -39,13 +39,11 @@ final class UnBindResponseCallback implements HttpResultCallback {
                     Message.obtain(activity.handler, 4, request).sendToTarget();
                 } else {
 
+                    // 100302 and the error codes that isInvalidAccount accepts are reported with
+                    // what 4, the same as success, and with nothing else.
                     if ("100302".equals(error)) {
                         Message.obtain(activity.handler, 4, request).sendToTarget();
-                    }
-
-                    // Error codes that isInvalidAccount accepts are reported with what 4, the same
-                    // as success.
-                    if (ErrorMessages.isInvalidAccount(error)) {
+                    } else if (ErrorMessages.isInvalidAccount(error)) {
                         Message.obtain(activity.handler, 4, request).sendToTarget();
 
                     } else {
