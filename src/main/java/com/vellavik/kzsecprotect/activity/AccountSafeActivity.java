@@ -265,8 +265,7 @@ public class AccountSafeActivity extends BaseFragment implements View.OnClickLis
 							if("100302".equals(err)) {
 								Message msg = Message.obtain(mHandler, HANDLER_MESSAGE_UNBIND_SUCC, currentId);
 								msg.sendToTarget();
-							}
-							if(ErrorTip.isUserUnbinded(err)) {
+							} else if(ErrorTip.isUserUnbinded(err)) {
 								Message msg = Message.obtain(mHandler, HANDLER_MESSAGE_UNBIND_SUCC, currentId);
 								msg.sendToTarget();
 							} else {
@@ -360,10 +359,10 @@ public class AccountSafeActivity extends BaseFragment implements View.OnClickLis
 	}
 	
 	private void onUserUnbinded() {
-		mConstant.deleteAccountById(KZSecProtectConstant.mCurrentUserId);
 		CustomAlterDialog dialog = DialogUtils.createAlertDialog(mContext);
 		dialog.setCaption("提示");
 		dialog.setContent("您的账号(" + SystemUtils.maskAccount(mConstant.getCurrentAccount()) + ")" + getResources().getString(R.string.user_unbind_device_text_string));
+		mConstant.deleteAccountById(KZSecProtectConstant.mCurrentUserId);
 		dialog.setOkListener("确定", new CustomAlterDialog.OnClickListener() {
 			
 			@Override
