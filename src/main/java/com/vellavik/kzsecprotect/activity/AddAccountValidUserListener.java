@@ -101,7 +101,7 @@ final class AddAccountValidUserListener implements HttpResultCallback {
 					}
 					else 
 					{
-						if(tokenstr != null)
+						if(tokenstr != null && !tokenstr.equals("null"))
 						{
 							message.obj = tokenstr;
 							message.what = R.id.id_handler_message_valid_user_token;

@@ -77,10 +77,10 @@ final class BindAccountValidUserListener implements HttpResultCallback {
 					}
 					
 					// getString returns a JSON null as the text "null", so that text is treated
-					// here like a missing phone.
+					// here like a missing phone or token.
 					if(mobile != null && !mobile.equals("null")) //已绑定手机
 					{
-						if(tokenstr != null) { //绑定了令牌
+						if(tokenstr != null && !tokenstr.equals("null")) { //绑定了令牌
 							message.obj = tokenstr;
 							message.what = R.id.id_handler_message_valid_user_token;
 						}
