@@ -34,12 +34,10 @@ final class BindMobileValidateCodeListener implements HttpResultCallback {
 				String errorStr = jsonDataObj.getString("Error");
 				Log.d("BindMobileActivity", "Error:" + errorStr);
 				if ("0".equals(errorStr)) {	
-					// The token is saved first. A missing later field skips the remaining setters,
-					// but success is still reported.
+					// Every field is read before the account and token are saved. A missing one
+					// saves nothing and is reported as a failure by the outer catch.
 					try {
 						String tokenstr = jsonDataObj.getString("Token");
-						BindMobileActivity.saveBoundAccount(activity, activity.session.getPreferenceStore().getBindUserName());
-						activity.session.setToken(tokenstr);
 
 						String publicKey = jsonDataObj.getString("PublicKey");
 						String dxtime = jsonDataObj.getString("DxTime");
@@ -48,6 +46,8 @@ final class BindMobileValidateCodeListener implements HttpResultCallback {
 						// The letter table is stored without surrounding whitespace.
 						authKey = authKey.trim();
 						
+						BindMobileActivity.saveBoundAccount(activity, activity.session.getPreferenceStore().getBindUserName());
+						activity.session.setToken(tokenstr);
 						activity.session.getPreferenceStore().setLetterTable(authKey);
 						activity.session.getPreferenceStore().setDxTime(Long.parseLong(dxtime));
 						activity.session.getPreferenceStore().setPublicKey(publicKey);
@@ -57,6 +57,7 @@ final class BindMobileValidateCodeListener implements HttpResultCallback {
 						activity.session.getPreferenceStore().setDxInterval(servertime);
 					} catch(JSONException e) {
 						e.printStackTrace();
+						throw e;
 					}
 
 					msg = Message.obtain(activity.handler,

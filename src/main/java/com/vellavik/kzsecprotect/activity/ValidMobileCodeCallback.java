@@ -32,18 +32,17 @@ final class ValidMobileCodeCallback implements HttpResultCallback {
                 final String error = dataParamsObject.getString("Error");
                 //操作成功
                 if ("0".equals(error)) {
-                    // access$100(token) runs before the remaining fields are read. If one
-                    // is missing, the request has already gone out, yet valid_mobile_code_failed
-                    // is still posted.
+                    // Every field is read before access$100(token) makes the account current, so
+                    // a missing one posts valid_mobile_code_failed with nothing stored.
                     final String token = dataParamsObject.getString("Token");
-
-                    ValidCodeActivity.access$100(activity, token);
 
                     final String publickey = dataParamsObject.getString("PublicKey");
                     final String dxtime = dataParamsObject.getString("DxTime");
                     final String basetime = dataParamsObject.getString("BaseTime");
                     final String charTable = dataParamsObject.getString("LetterTable")
                                                              .trim();
+
+                    ValidCodeActivity.access$100(activity, token);
 
                     activity.messageManager.getPreferenceStore().setLetterTable(charTable);
                     activity.messageManager.getPreferenceStore().setDxTime(Long.parseLong(dxtime));
