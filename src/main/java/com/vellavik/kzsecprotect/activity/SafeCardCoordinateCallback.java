@@ -18,8 +18,8 @@ final class SafeCardCoordinateCallback implements HttpResultCallback {
 	}
 
 	/**
-	 * Fetches the card coordinates. Code 1 means success, 2 means a server error and 4 means a
-	 * transport failure, and a parse failure is only logged.
+	 * Fetches the card coordinates. Code 1 means success, 2 means a server error or an unreadable
+	 * reply and 4 means a transport failure.
 	 */
 	public final void onResult(int status, String action, String response) {
 		if(status == 0) {
@@ -31,8 +31,8 @@ final class SafeCardCoordinateCallback implements HttpResultCallback {
 				String error = jsonObject.getString("Error");
 				if("0".equals(error)) {
 					// The coordinates are stored before code 1 is sent, so the handler reads them
-					// already set. If "Coordinate" is missing, getString throws and nothing is
-					// sent.
+					// already set. If "Coordinate" is missing, getString throws and code 2 is
+					// sent instead.
 					this.activity.cardCoords = jsonObject.getString("Coordinate");
 					this.activity.handler.sendEmptyMessage(1);
 				} else {
@@ -41,6 +41,7 @@ final class SafeCardCoordinateCallback implements HttpResultCallback {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Message.obtain(this.activity.handler, 2, "服务器返回数据错误").sendToTarget();
 			}
 
 
