@@ -109,7 +109,7 @@ public class OpenLockActivity extends BaseActivity implements View.OnClickListen
                 new Handler().postDelayed(new OpenLockSecondTask(this), 200L);
                 break;
             case R.id.open_lock_back:
-                // Back here does not finish the activity; it only calls startBackgroundWork.
+                // startBackgroundWork hands the screen a Back key, as the hardware key does.
                 SystemUtils.startBackgroundWork();
                 break;
             default:

@@ -12,7 +12,7 @@ final class OpenLockDrawClearListener implements View.OnClickListener {
 	}
 
 	/**
-	 * A click only starts background work through SystemUtils and does not touch the drawing.
+	 * A click hands the screen a Back key through SystemUtils, as the hardware key does.
 	 */
 	public final void onClick(View view) {
 		SystemUtils.startBackgroundWork();

@@ -77,7 +77,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
                 break;
             case R.id.reset_password_back:
-                // Back does not finish the activity; it only calls startBackgroundWork.
+                // startBackgroundWork hands the screen a Back key, as the hardware key does.
                 SystemUtils.startBackgroundWork();
                 break;
             default:

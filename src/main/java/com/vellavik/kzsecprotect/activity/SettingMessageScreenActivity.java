@@ -49,7 +49,7 @@ public class SettingMessageScreenActivity extends BaseActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.setting_message_screen_back:
-            // Back does not finish the activity; it only calls startBackgroundWork.
+            // startBackgroundWork hands the screen a Back key, as the hardware key does.
             SystemUtils.startBackgroundWork();
             break;
 
