@@ -1,6 +1,7 @@
 package com.vellavik.kzsecprotect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,15 @@ import com.vellavik.kzsecprotect.activity.KZSecApplication;
 import com.vellavik.kzsecprotect.activity.MessageCenterActivity;
 import com.vellavik.kzsecprotect.activity.MessageService;
 import com.vellavik.kzsecprotect.activity.QrCodeLogonValidActivity;
+import com.vellavik.kzsecprotect.data.PreferenceStore;
+import com.vellavik.kzsecprotect.service.ServiceReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.StandInServer;
@@ -55,14 +59,23 @@ public class LegacyVersionTest extends AppCase {
 		assertEquals("0", StandInServer.login("trusted01", "示例游戏", false));
 		// the user leaves the app: the notice only shows while none of its screens is open
 		((KZSecApplication) AppDriver.app()).finishActivities();
-		Robolectric.buildService(MessageService.class, new Intent(AppDriver.app(), MessageService.class)).create().startCommand(0, 1);
+		ServiceController<MessageService> service = Robolectric.buildService(MessageService.class,
+				new Intent(AppDriver.app(), MessageService.class)).create().startCommand(0, 1).startCommand(0, 2);
 		AppDriver.settle();
+		assertEquals(1, WebLogonTest.receivers(ServiceReceiver.class)); // registered once, however often started
 		NotificationManager nm = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notice = shadowOf(nm).getNotification(20);
 		assertEquals("登录提醒", String.valueOf(notice.tickerText));
 		assertEquals(AppDriver.app().getString(R.string.message_notify_caption_string), String.valueOf(shadowOf(notice).getContentTitle()));
 		assertEquals(MessageCenterActivity.class.getName(),
 				shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
-		assertTrue(((KZSecApplication) AppDriver.app()).getMessageManager().getPreferenceStore().isLogonMsgUnread());
+		PreferenceStore store = ((KZSecApplication) AppDriver.app()).getMessageManager().getPreferenceStore();
+		assertTrue(store.isLogonMsgUnread());
+		store.setLogonMsgUnread(false);
+		service.destroy(); // stopped: it polls no more
+		StandInServer.login("trusted01", "示例游戏", false);
+		AppDriver.idle(300000);
+		AppDriver.settle();
+		assertFalse(store.isLogonMsgUnread());
 	}
 }

@@ -65,4 +65,18 @@ public class WebLogonTest extends AppCase {
 		}
 		assertEquals(java.util.Set.of(MessageService.class.getName(), WebLogonService.class.getName()), started);
 	}
+
+	@Test
+	public void destroyedServicesPollNoMore() {
+		MessagesTest.boundMain();
+		MessageService messages = MessagesTest.runService(MessageService.class);
+		WebLogonService web = MessagesTest.runService(WebLogonService.class);
+		messages.onDestroy();
+		web.onDestroy();
+		assertEquals("0", StandInServer.login("trusted01", "网页", true));
+		AppDriver.idle(300000);
+		AppDriver.settle();
+		assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
+		assertEquals(0, MessagesTest.alerts());
+	}
 }

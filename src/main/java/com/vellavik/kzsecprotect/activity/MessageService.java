@@ -20,6 +20,7 @@ public class MessageService extends Service {
 	 */
 	private final static long EXECUTE_GET_MESSAGE_INTERVAL = 1000*60*5;
 	private KZSecProtectConstant mConstant;
+	private ServiceReceiver mReceiver;
 	
 	@Override
 	public IBinder onBind(final Intent intent) {
@@ -39,16 +40,20 @@ public class MessageService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.e("MessageService", "destroy service");
+		// a later start creates the service again, and onCreate posts the poll anew
+		mHandler.removeCallbacks(mGetMessage);
 	}
 	
 	public void onStart(Intent intent, int startId) {
 		Log.e("MessageService", "start Service");
 		IntentFilter localIntentFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
- 		// 2147483647 is Integer.MAX_VALUE, the highest receiver priority. Every onStart call
- 		// registers another receiver instance.
+ 		// 2147483647 is Integer.MAX_VALUE, the highest receiver priority. The receiver is
+ 		// registered once, however often the service is started.
  		localIntentFilter.setPriority(2147483647);
- 		final ServiceReceiver searchReceiver = new ServiceReceiver();
- 	    this.registerReceiver(searchReceiver, localIntentFilter);
+ 		if (mReceiver == null) {
+ 			mReceiver = new ServiceReceiver();
+ 			this.registerReceiver(mReceiver, localIntentFilter);
+ 		}
  	    
 		// Dropping the pending poll before posting keeps a single polling chain; otherwise each
 		// start would add another 5-minute loop.
@@ -57,6 +62,7 @@ public class MessageService extends Service {
 	}
 	
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		onStart(intent, startId);
 		// START_STICKY asks the system to recreate the service after it is killed.
 		return Service.START_STICKY;
 	}

@@ -40,6 +40,8 @@ public class MessageService  extends Service {
 	@Override
 	public void onDestroy() {
 		Log.e("MessageService", "destroy service");
+		// a later start creates the service again, and onCreate posts the poll anew
+		handler.removeCallbacks(pollTask);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ final class WebLogonPollTask implements Runnable {
 	@Override
 	public final void run() {
 		service.poll();
-		// Next poll in 5000 ms (five seconds), repeating until WebLogonHandler removes it.
+		// Next poll in 5000 ms (five seconds), repeating until WebLogonHandler or onDestroy removes it.
 		service.handler.postDelayed(service.pollTask, 5000l);
 	}
 }

@@ -12,7 +12,8 @@ import com.vellavik.kzsecprotect.activity.KZSecApplication;
 import com.vellavik.kzsecprotect.data.MessageManager;
 
 /**
- * Polls fetchLatestMessages every five seconds until WebLogonHandler removes the pending run.
+ * Polls fetchLatestMessages every five seconds until WebLogonHandler removes the pending run or
+ * the service is destroyed.
  */
 public class WebLogonService extends Service {
 	Handler handler = new WebLogonHandler(this);   
@@ -30,6 +31,13 @@ public class WebLogonService extends Service {
 		KZSecApplication appication = (KZSecApplication)getApplication();
 		messageManager = appication.getMessageManager();
 		handler.post(pollTask);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// a later start creates the service again, and onCreate posts the poll anew
+		handler.removeCallbacks(pollTask);
 	}
 
 	@Override
