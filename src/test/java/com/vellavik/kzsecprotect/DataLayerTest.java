@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.vellavik.kzsecprotect.activity.KZSecApplication;
 import com.vellavik.kzsecprotect.data.PreferenceStore;
+import com.vellavik.kzsecprotect.utils.CryptoUtils;
 import com.vellavik.kzsecprotect.utils.DynamicWord;
 
 import org.junit.Test;
@@ -34,6 +36,24 @@ public class DataLayerTest {
 		assertNull(new DynamicWord().decryptData("%%"));
 		AppDriver.launch();
 		assertEquals("0124", store().getGesturePwd());
+	}
+
+	@Test
+	public void firstStartAfterAnUpgradeMovesTheOlderVersionsAccountData() {
+		SharedPreferences old = AppDriver.app().getSharedPreferences("kzProtectPerferences", Context.MODE_PRIVATE);
+		// the oldest version kept them in plain text
+		old.edit().putString("currentAccount", "trusted01").putString("letterTables", "ABCDEFGHJK")
+				.putString("token", "tok1").putString("currentMobile", "13800000001").commit();
+		AppDriver.launch();
+		assertEquals("trusted01", store().getCurrentAccountName());
+		assertEquals("ABCDEFGHJK", store().getLetterTable());
+		assertEquals("tok1", store().getToken());
+		assertEquals("13800000001", store().getCurrentMobile());
+		// a later one kept them encrypted, here for the account already stored
+		old.edit().putBoolean("TransToV16", false).putString("currentAccount", CryptoUtils.encrypt("trusted01"))
+				.putString("letterTables", CryptoUtils.encrypt("ABCDEFGHJK")).putString("token", CryptoUtils.encrypt("tok2")).commit();
+		AppDriver.launch();
+		assertEquals("tok2", store().getToken());
 	}
 
 	@Test

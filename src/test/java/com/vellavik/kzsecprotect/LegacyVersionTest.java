@@ -16,6 +16,7 @@ import com.vellavik.kzsecprotect.activity.KZSecApplication;
 import com.vellavik.kzsecprotect.activity.MessageCenterActivity;
 import com.vellavik.kzsecprotect.activity.MessageService;
 import com.vellavik.kzsecprotect.activity.QrCodeLogonValidActivity;
+import com.vellavik.kzsecprotect.data.KZSecProtectConstant;
 import com.vellavik.kzsecprotect.data.PreferenceStore;
 import com.vellavik.kzsecprotect.service.ServiceReceiver;
 
@@ -77,5 +78,21 @@ public class LegacyVersionTest extends AppCase {
 		AppDriver.idle(300000);
 		AppDriver.settle();
 		assertFalse(store.isLogonMsgUnread());
+	}
+
+	static KZSecProtectConstant constant() {
+		return ((KZSecApplication) AppDriver.app()).getConstant();
+	}
+
+	@Test
+	public void olderDataLayerTakesOverWhatTheOldestVersionKept() {
+		String token = ((KZSecApplication) AppDriver.app()).getMessageManager().getToken();
+		AppDriver.app().getSharedPreferences("kzProtectPerferences", Context.MODE_PRIVATE).edit()
+				.putString("currentAccount", "trusted01").putString("letterTables", "ABCDEFGHJK").putString("token", token).commit();
+		assertEquals("trusted01", constant().getCurrentAccount());
+		assertEquals(token, constant().getToken());
+		assertEquals("ABCDEFGHJK", constant().getPreferences().getLetterTables());
+		constant().setCurrentAccount("Trusted01");
+		assertEquals("trusted01", constant().getCurrentAccount());
 	}
 }

@@ -151,6 +151,8 @@ public class CustomPreferences {
 			if(str.length() < 16 && !str.equals(DEFAULT_LETTER_TABLES)) {
 				str = mShared.getString(PREFERENCE_CURRENT_ACCOUNT, "");
 				setCurrentAccount(str);
+				// the setters below write under KZSecProtectConstant.mCurrentUserId
+				KZSecProtectConstant.mCurrentUserId = getCurrentAccountId();
 				
 				str = mShared.getString(PREFERENCE_LETTER_TABLES, "");
 				setLetterTables(str);
@@ -173,7 +175,7 @@ public class CustomPreferences {
 			
 			str = CryptoUtils.decrypt(mShared.getString(PREFERENCE_CURRENT_ACCOUNT, ""));
 			Log.d("CustomPreferences", "Current UserName:" + str);
-			if(str.length() > 0) {
+			if(str != null && str.length() > 0) {
 				setCurrentAccount(str);
 				// The global id must be set before transToNewVersion, because its setters write
 				// under KZSecProtectConstant.mCurrentUserId. A "0" or missing id comes back as
@@ -191,21 +193,21 @@ public class CustomPreferences {
 	}
 	/**
 	 * Re-reads the old shared-preference values with the long-string decoder and overwrites the
-	 * per-account params with them. It relies on KZSecProtectConstant.mCurrentUserId already
-	 * pointing at the new account row.
+	 * per-account params with them; a value that is missing or does not decode is left out. It
+	 * relies on KZSecProtectConstant.mCurrentUserId already pointing at the new account row.
 	 */
 	private void transToNewVersion() {
 		String str = CryptoUtils.decrypt(mShared.getString(PREFERENCE_LETTER_TABLES, ""));
-		setLetterTables(str);
+		if(str != null) setLetterTables(str);
 		
 		str = CryptoUtils.decrypt(mShared.getString(PREFERENCE_PUBLIC_KEY, ""));
-		setPublicKey(str);
+		if(str != null) setPublicKey(str);
 		
 		str = CryptoUtils.decrypt(mShared.getString(PREFERENCE_TOKEN, ""));
-		setToken(str);
+		if(str != null) setToken(str);
 		
 		str = CryptoUtils.decrypt(mShared.getString(PREFERENCE_CURRENT_MOBILE, ""));
-		setCurrentMobile(str);
+		if(str != null) setCurrentMobile(str);
 	}
 	
 	/**
@@ -424,9 +426,9 @@ public class CustomPreferences {
 	}
 	
 	/**
-	 * Stores the id returned by addAccountName as a decimal string, for example 3 becomes "3". It
-	 * does not change KZSecProtectConstant.mCurrentUserId, so per-account params still go to the
-	 * previous id until the caller updates it. Null or empty names are ignored.
+	 * Stores the id of the new or already stored account as a decimal string, for example 3
+	 * becomes "3". It does not change KZSecProtectConstant.mCurrentUserId, so per-account params
+	 * still go to the previous id until the caller updates it. Null or empty names are ignored.
 	 */
 	public void setCurrentAccount(String account) {
 		if(account != null && account.length() > 0) {
@@ -434,6 +436,8 @@ public class CustomPreferences {
 			Log.d("CustomPreferences", "add account:"+account);
 			String accountIdStr;
 			accountId = mMessageDb.addAccountName(account);
+			// addAccountName gives 0 for an account that is already stored
+			if(accountId == 0) accountId = mMessageDb.getAccountId(account);
 			
 			accountIdStr=new StringBuilder().append(accountId).toString();
 			setCurrentAccountId(accountIdStr);

@@ -588,7 +588,7 @@ public class KZSecProtectConstant {
  	{ 		 		
  		String accountname=account.toLowerCase().trim();
  		mPreferences.setCurrentAccount(accountname);
- 		int id=mMessageDB.getAccountId(account);
+ 		int id=mMessageDB.getAccountId(accountname);
  		
  		String currentId=Integer.toString(id);
  		Log.d("CustomPreference","CurrentAccountID:" + id);

@@ -169,6 +169,8 @@ public final class PreferenceStore {
            	     		
            	     		String accountName = prefs.getString("currentAccount", "");
            	     		addAccount(accountName);
+           	     		// the setters below key the rows by the static id, so it must be the new account's
+           	     		MessageManager.currentAccountId = getCurrentAccountId();
            	     		
            	     		setLetterTable(prefs.getString("letterTables", ""));
            	     		setPublicKey(prefs.getString("publickey", ""));
@@ -183,7 +185,7 @@ public final class PreferenceStore {
            	    String currentUserName = prefs.getString("currentAccount", "");
            	    currentUserName = CryptoUtils.decrypt(currentUserName);
            	 	Log.d("CustomPreferences", "Current UserName:" + currentUserName);
-           	 	if (currentUserName.length() > 0) {
+           	 	if (currentUserName != null && currentUserName.length() > 0) {
            	 		addAccount(currentUserName);
            	 		String currentAccountId = getCurrentAccountId();
            	 		// The static id must be set before the setters below, because they key the
@@ -193,22 +195,23 @@ public final class PreferenceStore {
            	 			String x = "letterTables";
            	 			x = prefs.getString(x, "");
            	 			// Each value is read with decrypt and saved back through its setter,
-           	 			// which stores it with encrypt.
+           	 			// which stores it with encrypt; one that is missing or does not decode
+           	 			// (decrypt gives null) is left out.
            	 			x = CryptoUtils.decrypt(x);
-           	 			setLetterTable(x);
+           	 			if (x != null) setLetterTable(x);
            	 			x = "publickey";
            	 			x = prefs.getString(x, "");
            	 			x = CryptoUtils.decrypt(x);
-           	 			setPublicKey(x);
+           	 			if (x != null) setPublicKey(x);
            	 			x = "token";
            	 			x = prefs.getString(x, "");
            	 			x = CryptoUtils.decrypt(x);
-           	 			setToken(x);
+           	 			if (x != null) setToken(x);
            	 			
            	 			x = "currentMobile";
            	 			x = prefs.getString(x, "");
            	 			x = CryptoUtils.decrypt(x);
-           	 			setCurrentMobile(x);
+           	 			if (x != null) setCurrentMobile(x);
            	 		}
            	 	}
         		
@@ -384,7 +387,8 @@ public final class PreferenceStore {
     }
 
 	/**
-	 * Null or empty names are ignored. Only a newly inserted account gets a nonzero id.
+	 * Null or empty names are ignored. The new or already stored account's id becomes the stored
+	 * current id; a failed insert stores 0.
 	 */
 	public final void addAccount(String accountName) {
 		if (accountName != null && accountName.length() > 0) {
@@ -399,8 +403,8 @@ public final class PreferenceStore {
 					id = 0;
 				}
 			} else {
-				// an already stored account leaves the id at 0
-				id = 0;
+				// an already stored account keeps its id
+				id = dbHelper.getAccountId(accountName);
 			}
 			// An id of 0 is stored as "0", which getCurrentAccountId turns into null.
 			String currentAccountId = String.valueOf(id);
