@@ -2,6 +2,7 @@ package com.vellavik.kzsecprotect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.vellavik.kzsecprotect.activity.KZSecApplication;
@@ -94,5 +97,22 @@ public class LegacyVersionTest extends AppCase {
 		assertEquals("ABCDEFGHJK", constant().getPreferences().getLetterTables());
 		constant().setCurrentAccount("Trusted01");
 		assertEquals("trusted01", constant().getCurrentAccount());
+	}
+
+	@Test
+	public void olderDataLayerReportsAFailedFetchAndForgetsTheDeletedAccount() {
+		java.util.List<Integer> got = new java.util.ArrayList<>();
+		Handler handler = new Handler(Looper.getMainLooper(), m -> got.add(m.what));
+		StandInServer.login("trusted01", "示例游戏", false);
+		constant().getLogonLog(handler);
+		AppDriver.settle();
+		assertEquals(1, constant().getLogonMessageList().size());
+		StandInServer.revoke("trusted01", "100302");
+		constant().getLogonLog(handler);
+		AppDriver.settle();
+		assertEquals(R.id.id_handler_message_receive_failed, (int) got.get(got.size() - 1));
+		constant().deleteAccountById(KZSecProtectConstant.mCurrentUserId);
+		assertEquals(0, constant().getLogonMessageList().size());
+		assertNull(constant().getPreferences().getCurrentAccountId());
 	}
 }

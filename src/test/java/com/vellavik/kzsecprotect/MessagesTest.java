@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -171,6 +172,16 @@ public class MessagesTest extends AppCase {
 		AccountSteps.okLatestDialog();
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(2, rows("msg"));
+	}
+
+	@Test
+	public void aRefusedRecordFetchStillClosesTheLoadingDialog() {
+		MainActivity main = boundMain();
+		manager().getPreferenceStore().setActiveMsgNotify(false); // only the records are fetched
+		StandInServer.revoke("trusted01", "100302");
+		MessageInfromActivity hub = (MessageInfromActivity) openSettingsRow(main, R.id.message_infrom_image);
+		assertTrue(AccountSteps.tap(hub, R.id.infrom_message_system_item) instanceof MessageCenterActivity);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

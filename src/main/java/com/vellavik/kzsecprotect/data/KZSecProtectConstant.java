@@ -460,13 +460,18 @@ public class KZSecProtectConstant {
 	        							handler.sendMessage(msg);
 									} catch (JSONException e) { 
 										e.printStackTrace();
+										Message.obtain(handler, R.id.id_handler_message_receive_failed, "解析错误").sendToTarget();
 									}									
-								}								
+								}else{
+									Message.obtain(handler, R.id.id_handler_message_receive_failed, err).sendToTarget();
+								}
 							} catch (JSONException e) { 
 								e.printStackTrace();
+								Message.obtain(handler, R.id.id_handler_message_receive_failed, "解析错误").sendToTarget();
 							}						
 					}else{
 						 Log.d("KZSecProtectConstant","get logon error:" + error);
+						 Message.obtain(handler, R.id.id_handler_message_receive_failed, "网络不给力，请检查网络后再试试吧").sendToTarget();
 					}	
 				}			
         		
@@ -671,8 +676,12 @@ public class KZSecProtectConstant {
  			String nextAccountName=mMessageDB.getTopAccountName();
  			if(nextAccountName!=null)
  				setCurrentAccount(nextAccountName);
- 			else
+ 			else {
  				mCurrentUserId=null;
+ 				mPreferences.setCurrentAccountId(null);
+ 				mMessageList.clear();
+ 				mLogonList.clear();
+ 			}
  		}
  		
  	}

@@ -29,8 +29,8 @@ final class LogonLogCallback implements HttpResultCallback {
             JSONTokener jsonParser = new JSONTokener( result );
             try {
                 JSONObject jsonObject = (JSONObject)jsonParser.nextValue();
-                // A nonzero "Error", a missing MsgList or a nonzero responseCode sends no
-                // completion message at all. The last case only logs.
+                // A nonzero "Error", a malformed reply or a nonzero responseCode sends the
+                // failure message instead of the completion message.
                 if( "0".equals( jsonObject.getString( "Error" ) ) ) {
                     try {
                         JSONArray msgList = jsonObject.getJSONArray("MsgList");
@@ -101,13 +101,18 @@ final class LogonLogCallback implements HttpResultCallback {
                         this.handler.sendMessage( msg );
                     } catch ( JSONException e ) {
                         e.printStackTrace();
+                        Message.obtain( this.handler, R.id.id_handler_message_receive_failed, "解析错误" ).sendToTarget();
                     }
+                } else {
+                    Message.obtain( this.handler, R.id.id_handler_message_receive_failed, jsonObject.getString( "Error" ) ).sendToTarget();
                 }
             } catch ( JSONException e ) {
                 e.printStackTrace();
+                Message.obtain( this.handler, R.id.id_handler_message_receive_failed, "解析错误" ).sendToTarget();
             }
         } else {
             Log.d( "KZSecProtectConstant", "get logon error:" + responseCode );
+            Message.obtain( this.handler, R.id.id_handler_message_receive_failed, "网络不给力，请检查网络后再试试吧" ).sendToTarget();
         }
     }
 

@@ -346,7 +346,7 @@ public final class MessageManager {
 		helper.getWritableDatabase().delete("logonlog", "userid=" + accountId, null);
 		helper.getWritableDatabase().delete("msg", "userid=" + accountId, null);
 		// If the deleted account was current, switch to the first remaining name, or clear the id
-		// when none is left.
+		// and the lists when none is left.
 		if (isCurrentAccount == true) {
 			String name = dbHelper.getFirstUsername();
 			if (name != null)
@@ -354,6 +354,8 @@ public final class MessageManager {
 			else {
 				currentAccountId = null;
 				prefsManager.loadAccountSettings();
+				messages.clear();
+				logonLogs.clear();
 			}
 		}
 	}
