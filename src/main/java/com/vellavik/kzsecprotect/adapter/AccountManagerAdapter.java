@@ -40,8 +40,8 @@ public final class AccountManagerAdapter extends BaseAdapter {
 		// that call leaves in it.
 		accounts.clear();
 		dataManager.saveMessages(accounts);
-		// Logs each entry's masked user name at debug level, as the list shows it; neither the full
-		// name nor the token is logged. Nothing displayed depends on this loop.
+		// Logs each entry's masked user name at debug level, as the list shows it. Nothing displayed
+		// depends on this loop.
 		Iterator iterator = accounts.iterator();
 		do {
 			if (!iterator.hasNext())
