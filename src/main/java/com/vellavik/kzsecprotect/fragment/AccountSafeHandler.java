@@ -24,9 +24,9 @@ final class AccountSafeHandler extends Handler
 
 	final AccountSafeFragment owner;
 
-	AccountSafeHandler(AccountSafeFragment accountsafefragment)
+	AccountSafeHandler(AccountSafeFragment fragment)
 	{
-		owner = accountsafefragment;
+		owner = fragment;
 	}
 
 	@Override

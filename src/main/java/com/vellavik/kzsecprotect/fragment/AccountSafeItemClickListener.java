@@ -19,9 +19,9 @@ final class AccountSafeItemClickListener implements AdapterView.OnItemClickListe
 {
 	final AccountSafeFragment owner;
 
-	AccountSafeItemClickListener(AccountSafeFragment accountsafefragment)
+	AccountSafeItemClickListener(AccountSafeFragment fragment)
 	{
-		owner = accountsafefragment;
+		owner = fragment;
 	}
 
 	@Override

@@ -19,9 +19,9 @@ final class BindDeviceDialogCallback implements CommonAlertCallback
 
 	final AccountSafeFragment owner;
 
-	BindDeviceDialogCallback(AccountSafeFragment accountsafefragment)
+	BindDeviceDialogCallback(AccountSafeFragment fragment)
 	{
-		owner = accountsafefragment;
+		owner = fragment;
 	}
 
 	@Override

@@ -12,9 +12,9 @@ final class CancelDialogCallback implements CommonAlertCallback
 
 	final SafeLogonFragment owner;
 
-	CancelDialogCallback(SafeLogonFragment safelogonfragment)
+	CancelDialogCallback(SafeLogonFragment fragment)
 	{
-		owner = safelogonfragment;
+		owner = fragment;
 	}
 
 	@Override

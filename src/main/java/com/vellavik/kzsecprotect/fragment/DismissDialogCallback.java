@@ -12,9 +12,9 @@ final class DismissDialogCallback implements CommonAlertCallback
 
 	final SafeLogonFragment owner;
 
-	DismissDialogCallback(SafeLogonFragment safelogonfragment)
+	DismissDialogCallback(SafeLogonFragment fragment)
 	{
-		owner = safelogonfragment;
+		owner = fragment;
 	}
 	@Override
 	public final void onAction(Dialog dialog)

@@ -20,9 +20,9 @@ final class LogonSwitchRequestCallback implements HttpResultCallback
 
 	final AccountSafeFragment owner;
 
-	LogonSwitchRequestCallback(AccountSafeFragment accountsafefragment)
+	LogonSwitchRequestCallback(AccountSafeFragment fragment)
 	{
-		owner = accountsafefragment;
+		owner = fragment;
 	}
 
 	@Override

@@ -19,9 +19,9 @@ final class UnbindDeviceDialogCallback implements CommonAlertCallback
 
 	final AccountSafeFragment owner;
 
-	UnbindDeviceDialogCallback(AccountSafeFragment accountsafefragment)
+	UnbindDeviceDialogCallback(AccountSafeFragment fragment)
 	{
-		owner = accountsafefragment;
+		owner = fragment;
 	}
 
 	@Override

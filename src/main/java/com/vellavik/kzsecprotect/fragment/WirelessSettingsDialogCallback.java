@@ -15,9 +15,9 @@ final class WirelessSettingsDialogCallback implements CommonAlertCallback
 
 	final SafeLogonFragment owner;
 
-	WirelessSettingsDialogCallback(SafeLogonFragment safelogonfragment)
+	WirelessSettingsDialogCallback(SafeLogonFragment fragment)
 	{
-		owner = safelogonfragment;
+		owner = fragment;
 	}
 
 	@Override
