@@ -38,7 +38,7 @@ public final class ApplicationAdapter extends BaseAdapter {
 
 	@Override
 	public final long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class ApplicationNotifyAdapter extends BaseAdapter {
         }
         
         // The position must be below getCount. The list is read again here rather than cached.
-        ApplicationItem item = (ApplicationItem)mConstant.getAppList().get(position);
+        ApplicationItem item = mConstant.getAppList().get(position);
         aiv.setTitle(item.getAppName());
         aiv.setDesc(item.getAppDesc());
         aiv.loadIcon(item.getIconName());

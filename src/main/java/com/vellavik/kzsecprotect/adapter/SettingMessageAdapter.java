@@ -61,7 +61,7 @@ public final class SettingMessageAdapter extends BaseAdapter implements
 
 	@Override
 	public final long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	@Override

@@ -94,7 +94,7 @@ final class AccountSafeHandler extends Handler
 				owner.dataStore.deleteAccount(strAccountId);
 	            alertDialog = DialogFactory.createCenteredDialogA(owner.context);
 	            alertDialog.setCaption("提示");
-	    		alertDialog.setContent("您的账号(" + SystemUtils.maskAccount(accountName) +")"+(String)owner.getResources().getString(R.string.new_device_logon_tip_text_string)); 
+	    		alertDialog.setContent("您的账号(" + SystemUtils.maskAccount(accountName) +")"+owner.getResources().getString(R.string.new_device_logon_tip_text_string)); 
 	    		alertDialog.setOkButton("确定", new BindDeviceDialogCallback(owner));
 	    		alertDialog.show();
 			}
@@ -104,7 +104,7 @@ final class AccountSafeHandler extends Handler
 			// the next screen.
             alertDialog = DialogFactory.createCenteredDialogA(owner.context);
             alertDialog.setCaption("提示");
-    		alertDialog.setContent("您的账号(" + SystemUtils.maskAccount(owner.dataStore.getCurrentAccountName()) +")"+(String)owner.getResources().getString(R.string.user_unbind_device_text_string)); 
+    		alertDialog.setContent("您的账号(" + SystemUtils.maskAccount(owner.dataStore.getCurrentAccountName()) +")"+owner.getResources().getString(R.string.user_unbind_device_text_string)); 
 			owner.dataStore.deleteAccount(MessageManager.currentAccountId);
     		alertDialog.setOkButton("确定", new UnbindDeviceDialogCallback(owner));
     		alertDialog.show();

@@ -32,7 +32,7 @@ final class LogonSwitchRequestCallback implements HttpResultCallback
 		// 2.
 		if(status!=0||jsondata==null)
 		{
-			String strFailed = (String)owner.getResources().getString(R.string.network_failed_tip_text_string);
+			String strFailed = owner.getResources().getString(R.string.network_failed_tip_text_string);
 		    Message.obtain(owner.handler,2,strFailed).sendToTarget();
 			return;
 		}
