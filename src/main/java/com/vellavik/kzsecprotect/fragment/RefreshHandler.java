@@ -24,26 +24,25 @@ final class RefreshHandler extends Handler {
             }
             // Milliseconds left in the 30 s window. For example, 12,400 ms elapsed leaves 17,600,
             // shown as "17" by integer division.
-            long l = 30000L - (System.currentTimeMillis() - panel.startTime);
-            String s = String.valueOf(l / 1000L);
-            panel.progressText.setText(s);
+            long remaining = 30000L - (System.currentTimeMillis() - panel.startTime);
+            panel.progressText.setText(String.valueOf(remaining / 1000L));
             panel.progressBar.setProgress((int) (System.currentTimeMillis() - panel.startTime));
-            ColorStateList colorstatelist;
+            ColorStateList textColors;
             // Gray styling while more than 15 s remain. The other colour set applies for the last
             // 15 s.
-            if (l > 15000L) {
+            if (remaining > 15000L) {
                 panel.progressText.setBackgroundResource(R.drawable.safe_logon_progress_circle_gray_image);
-                colorstatelist = panel.context.getResources().getColorStateList(
+                textColors = panel.context.getResources().getColorStateList(
                         R.color.safe_logon_sec_progress_background_color);
-                if (colorstatelist != null) {
-                    panel.progressText.setTextColor(colorstatelist);
+                if (textColors != null) {
+                    panel.progressText.setTextColor(textColors);
                 }
             } else {
                 panel.progressText.setBackgroundResource(R.drawable.safe_logon_progress_circle_image);
-                colorstatelist = panel.context.getResources().getColorStateList(
+                textColors = panel.context.getResources().getColorStateList(
                         R.color.safe_logon_sec_progress_progress_color);
-                if (colorstatelist != null) {
-                    panel.progressText.setTextColor(colorstatelist);
+                if (textColors != null) {
+                    panel.progressText.setTextColor(textColors);
                 }
             }
         }
