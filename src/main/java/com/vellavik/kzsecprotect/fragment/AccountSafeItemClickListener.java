@@ -27,7 +27,7 @@ final class AccountSafeItemClickListener implements AdapterView.OnItemClickListe
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id)
 	{
-		boolean temp;
+		boolean checked;
 		Intent intent;
 		switch(position)
 		{
@@ -39,8 +39,8 @@ final class AccountSafeItemClickListener implements AdapterView.OnItemClickListe
 		case 1:
 			// Requests the opposite of the stored logon lock. The stored value flips only after
 			// the server confirms.
-			temp = !owner.dataStore.getPreferenceStore().isLogonLock();
-	    	owner.requestSwitch(AccountSafeAdapter.itemKeys[1], temp);
+			checked = !owner.dataStore.getPreferenceStore().isLogonLock();
+	    	owner.requestSwitch(AccountSafeAdapter.itemKeys[1], checked);
 			break;
 		case 2:
 			intent = new Intent();

@@ -131,7 +131,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         Intent intent = new Intent();
 
         // This is false only for the update row, which starts no activity.
-        Boolean bool = true;
+        boolean startsActivity = true;
         switch (v.getId()) {
             case R.id.message_infrom_image:
                 intent.setClass(getActivity(), MessageInfromActivity.class);
@@ -148,7 +148,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             case R.id.setting_update_layout:
                 Log.d("SettingActivity", "Check version");
                 mainActivity.checkForUpdate(false);
-                bool = false;
+                startsActivity = false;
                 break;
             case R.id.setting_help_layout:
                 // UserHelpActivity receives viewType "help" as an extra.
@@ -159,7 +159,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 intent.setClass(getActivity(), SettingAboutActivity.class);
                 break;
         }
-        if (bool) {
+        if (startsActivity) {
             getActivity().startActivity(intent);
         }
     }
