@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -78,15 +79,11 @@ public class NinePointLineView extends View {
         }
         // The shared paint starts set up for the connecting lines: line width, line color and
         // round ends.
-        Paint paint1 = paint;
-        int color = lineColor;
-        float stroke = lineWidth;
-        Paint.Cap cap = Paint.Cap.ROUND;
-        paint1.setTextSize(0.0F);
-        paint1.setAntiAlias(true);
-        paint1.setStrokeWidth(stroke);
-        paint1.setStrokeCap(cap);
-        paint1.setColor(color);
+        paint.setTextSize(0.0F);
+        paint.setAntiAlias(true);
+        paint.setStrokeWidth(lineWidth);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setColor(lineColor);
     }
 	
 	private static Bitmap drawableToBitmap(Drawable drawable, int radius) {
@@ -94,7 +91,7 @@ public class NinePointLineView extends View {
         // Opaque drawables (getOpacity() returns PixelFormat.OPAQUE, -1) get RGB_565 with no
         // alpha; all others keep alpha with ARGB_8888. The bitmap is a diameter-sized square, e.g.
         // radius 36 gives 72x72.
-        Bitmap bitmap = Bitmap.createBitmap(diameter, diameter, drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+        Bitmap bitmap = Bitmap.createBitmap(diameter, diameter, drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, diameter, diameter);
         drawable.draw(canvas);
