@@ -37,7 +37,7 @@ public class NinePointLineView extends View {
 	private boolean finished = false;
 	
 	private StringBuffer pattern = new StringBuffer(); //需要注意，这儿的pattern，每次必须要删除
-	private PatternDot lastNode = null;
+	private PatternDot firstNode = null;
 	private GestureListener listener;
 	
 	private int touchX;
@@ -134,7 +134,7 @@ public class NinePointLineView extends View {
 		}
 		pattern.delete(0, pattern.length());
 		finished = false;
-		lastNode = null;
+		firstNode = null;
 		invalidate();
 	}
 	
@@ -160,14 +160,14 @@ public class NinePointLineView extends View {
 			drawLine(canvas, anchorX, anchorY, touchX, touchY);
 		}
 		
-		// lastNode is the first dot of the gesture; following each target from it draws the path
+		// Following each target from firstNode, the first dot of the gesture, draws the path
 		// in order, stopping at a dot whose target is itself.
-		if (lastNode != null) {
-			PatternDot node = lastNode;
+		if (firstNode != null) {
+			PatternDot node = firstNode;
 			while (node.isLinked()) {
-				int stopX = node.getTarget();
-				drawLine(canvas, node.getCenterX(), node.getCenterY(), nodes[stopX].getCenterX(), nodes[stopX].getCenterY());
-				node = nodes[stopX];  //终点代入重新循环
+				int next = node.getTarget();
+				drawLine(canvas, node.getCenterX(), node.getCenterY(), nodes[next].getCenterX(), nodes[next].getCenterY());
+				node = nodes[next];  //终点代入重新循环
 			}
      	}
 		for (PatternDot node : nodes) {
@@ -265,9 +265,9 @@ public class NinePointLineView extends View {
 				for (PatternDot node : nodes) {
 					if (node.hitTest(downX, downY)) {
 						node.setSelected(true);
-						// Only DOWN sets lastNode; a gesture that does not start on a dot leaves
+						// Only DOWN sets firstNode; a gesture that does not start on a dot leaves
 						// it null and is not reported.
-						lastNode = node;
+						firstNode = node;
 						anchorX = node.getCenterX();
 						anchorY = node.getCenterY();
 						pattern.append(node.getCode());
@@ -293,7 +293,7 @@ public class NinePointLineView extends View {
 		if (finished) {
 				// The listener has to read getPattern() during the callback, since reset() below
 				// clears the pattern as soon as it returns.
-				if (lastNode != null) {
+				if (firstNode != null) {
 				if (listener != null) {
 					listener.onGestureFinished();
 				}
