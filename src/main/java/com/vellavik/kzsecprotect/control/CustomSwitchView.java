@@ -74,17 +74,17 @@ public class CustomSwitchView extends View implements android.view.View.OnTouchL
     /**
      * 设置事件监听
      */
-    public final void setListener(SwitchListener l) {
-        listener = l;
+    public final void setListener(SwitchListener listener) {
+        this.listener = listener;
     }
 
     /**
      * 设置是否选中
      */
-    public final void setChecked(boolean b) {
+    public final void setChecked(boolean checked) {
         // Redraws only when the state actually changes. No listener is notified.
-        if (this.checked != b) {
-            this.checked = b;
+        if (this.checked != checked) {
+            this.checked = checked;
             this.invalidate();
         }
     }
@@ -132,24 +132,24 @@ public class CustomSwitchView extends View implements android.view.View.OnTouchL
                     .getIntrinsicWidth());
         }
 
-        float tempWidth = 0;
+        float thumbLeft = 0;
 
         // 绘制滑动按钮
         if (checked) {
-            tempWidth = bounds.width() - thumbWidth;
+            thumbLeft = bounds.width() - thumbWidth;
         } else {
-            tempWidth = 0;
+            thumbLeft = 0;
         }
         // This clamp keeps x inside the bounds. If the thumb is wider than the view, x stays 0 and
         // the thumb runs past the right edge.
-        if (tempWidth < 0) {
-            tempWidth = 0;
-        } else if (tempWidth > bounds.width() - thumbWidth) {
-            tempWidth = bounds.width() - thumbWidth;
+        if (thumbLeft < 0) {
+            thumbLeft = 0;
+        } else if (thumbLeft > bounds.width() - thumbWidth) {
+            thumbLeft = bounds.width() - thumbWidth;
         }
 
         Rect thumbBounds = new Rect();
-        thumbBounds.set((int) (tempWidth), 0, (int) (tempWidth) + thumbWidth, thumbHeight);
+        thumbBounds.set((int) thumbLeft, 0, (int) thumbLeft + thumbWidth, thumbHeight);
 
         thumbDrawable.setBounds(thumbBounds);
         thumbDrawable.draw(canvas);
