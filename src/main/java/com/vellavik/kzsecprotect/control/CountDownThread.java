@@ -18,14 +18,14 @@ public final class CountDownThread extends Thread {
 	}
 	
 	public final void stopRunning() {
-		this.running = Boolean.FALSE;
+		this.running = false;
 	}
 	
 	@Override
 	public final void run() {
 		// A stop takes effect only after the current one-second sleep, so one more message may be
 		// sent; an interrupt only cuts the sleep short.
-		while (running == true) {
+		while (running) {
 			try {
 				CountDownThread.sleep(1000);
 				handler.sendEmptyMessage(R.id.id_handler_message_get_code_timer);
