@@ -59,8 +59,7 @@ public final class MessageCenterAdapter extends BaseAdapter {
 		MessageViewHolder holder = null;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.message_item_view, null);
-			// The byte argument only selects the holder's constructor. Its value is ignored.
-			holder = new MessageViewHolder(this, (byte) 0);
+			holder = new MessageViewHolder(this);
 			holder.timeView = (TextView) convertView
 					.findViewById(R.id.message_item_time);
 			holder.contentView = (TextView) convertView

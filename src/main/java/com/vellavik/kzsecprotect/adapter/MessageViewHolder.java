@@ -6,16 +6,9 @@ import android.widget.TextView;
 final class MessageViewHolder {
 	final MessageCenterAdapter adapter;
 
-	private MessageViewHolder(MessageCenterAdapter adapter) {
+	MessageViewHolder(MessageCenterAdapter adapter) {
 		super();
 		this.adapter = adapter;
-	}
-
-	/**
-	 * The byte argument only selects this constructor. Its value is ignored.
-	 */
-	MessageViewHolder(MessageCenterAdapter adapter, byte unused) {
-		this(adapter);
 	}
 
 	View moreLayout;

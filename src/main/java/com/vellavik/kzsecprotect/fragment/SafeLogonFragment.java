@@ -149,7 +149,7 @@ public class SafeLogonFragment extends BaseFragment implements View.OnClickListe
         if (dataStore.getPreferenceStore().getToken() != null) {
             // Reset before start so the new thread does not see the stop flag left by onPause.
             stopped = false;
-            logonPollThread = new TickThread(this, (byte) 0);
+            logonPollThread = new TickThread(this);
             // Daemon, so this thread alone does not keep the process running.
             logonPollThread.setDaemon(true);
             logonPollThread.start();

@@ -4,13 +4,9 @@ final class TickThread extends Thread {
 
     final SafeLogonFragment panel;
 
-    private TickThread(SafeLogonFragment panel) {
+    TickThread(SafeLogonFragment panel) {
         super();
         this.panel = panel;
-    }
-
-    TickThread(SafeLogonFragment panel, byte byte1) {
-        this(panel);
     }
 
     /**
