@@ -27,7 +27,6 @@ public final class SettingItemView extends RelativeLayout {
 	
 	public SettingItemView(Context context) {
 		super(context);
-        this.getContext().getApplicationContext();
 		LayoutInflater.from(getContext()).inflate(R.layout.setting_listview_item_view, this);
 		captionText = (TextView) findViewById(R.id.setting_listview_item_caption);
 		captionImage = (ImageView) findViewById(R.id.setting_listview_item_icon);

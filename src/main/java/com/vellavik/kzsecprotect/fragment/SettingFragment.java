@@ -48,7 +48,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.activity_new_setting, null);
-        inflater.getContext();
 
         // 实例化各个控件
         messageLayout = (RelativeLayout) layout.findViewById(R.id.setting_new_message_layout);
