@@ -60,9 +60,7 @@ public final class ApplicationAdapter extends BaseAdapter {
 		itemView.loadIcon(record.getSender());
 		itemView.setPath(record.getLink());
 
-		String formatFileSize = SystemUtils.formatFileSize(record
-				.getTimestamp());
-		itemView.setSize(formatFileSize);
+		itemView.setSize(SystemUtils.formatFileSize(record.getTimestamp()));
 
 		return itemView;
 	}
