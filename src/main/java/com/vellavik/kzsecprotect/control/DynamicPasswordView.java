@@ -191,9 +191,9 @@ public class DynamicPasswordView extends View {
                         digitHeight,
                         d.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
                                 : Bitmap.Config.RGB_565);
-                Canvas c2 = new Canvas(bitmap);
+                Canvas digitCanvas = new Canvas(bitmap);
                 d.setBounds(0, 0, digitWidth, digitHeight);
-                d.draw(c2);
+                d.draw(digitCanvas);
             }
 
             if (bitmap != null) {

@@ -90,8 +90,8 @@ public class SettingListItemView extends RelativeLayout {
     		mNewMsgImage.setVisibility(View.GONE);
     }
     
-    public void setSwitchEnabled(boolean switchenabled){
-    	mSwitch.setEnabled(switchenabled);
+    public void setSwitchEnabled(boolean enabled){
+    	mSwitch.setEnabled(enabled);
     }
     
     /**
