@@ -58,7 +58,7 @@ public class AccountManagerActivity extends BaseActivity implements OnClickListe
             activity.accountAdapter.refreshAccounts();
             activity.accountAdapter.notifyDataSetChanged();
         } else {
-            CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(activity);
+            CommonAlertDialog dialog = DialogFactory.createAlertDialog(activity);
             dialog.setContent("最多只能添加5个账号");
             dialog.setOkButton("确定", new AccountManagerCancelListener(activity));
             dialog.show();
@@ -97,7 +97,7 @@ public class AccountManagerActivity extends BaseActivity implements OnClickListe
         String accountName = activity.accountManager.getAccountValue(accountKey);
         if (accountName != null && accountName.length() > 1) {
             activity.accountManager.deleteAccount(accountKey);
-            CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(activity.activityContext);
+            CommonAlertDialog dialog = DialogFactory.createAlertDialog(activity.activityContext);
             dialog.setCaption("提示");
             String prefix = "您的账号(" + SystemUtils.maskAccount(accountName) + ")";
             dialog.setContent(ErrorMessages.isInvalidAccount(code)

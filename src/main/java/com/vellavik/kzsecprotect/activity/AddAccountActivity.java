@@ -82,7 +82,7 @@ public class AddAccountActivity extends BaseActivity implements OnClickListener,
         if (!code.equalsIgnoreCase("101003") && !code.equalsIgnoreCase("101004")) {
             Toaster.showToast(activity.getApplicationContext(), ErrorMessages.getErrorMessage(code));
         } else {
-            CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(activity);
+            CommonAlertDialog dialog = DialogFactory.createAlertDialog(activity);
             dialog.setCaption("提示");
             dialog.setContent(ErrorMessages.getErrorMessage(code));
             dialog.setOkButton("我知道了", new AddAccountDialogDismissListener(activity));
@@ -106,7 +106,7 @@ public class AddAccountActivity extends BaseActivity implements OnClickListener,
             if (!activity.accountManager.hasAccount(account)) {
                 int remaining = activity.accountManager.getPreferenceStore().getAccountFailedCount();
                 if (remaining <= 0) {
-                    ValidCodeDialog dialog = DialogFactory.createCenteredDialogC(activity);
+                    ValidCodeDialog dialog = DialogFactory.createValidCodeDialog(activity);
                     dialog.setOkCallback(new AddAccountConfirmListener(activity));
                     dialog.setCancelCallback(new AddAccountDismissListener(activity));
                     dialog.show();

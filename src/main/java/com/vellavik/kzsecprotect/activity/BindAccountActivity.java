@@ -76,7 +76,7 @@ public class BindAccountActivity extends BaseActivity implements OnClickListener
         if (!code.equalsIgnoreCase("101003") && !code.equalsIgnoreCase("101004")) {
             Toaster.showToast(activity.getApplicationContext(), ErrorMessages.getErrorMessage(code));
         } else {
-            CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(activity);
+            CommonAlertDialog dialog = DialogFactory.createAlertDialog(activity);
             dialog.setCaption("提示");
             dialog.setContent(ErrorMessages.getErrorMessage(code));
             dialog.setOkButton("我知道了", new BindAccountDialogDismissListener(activity));

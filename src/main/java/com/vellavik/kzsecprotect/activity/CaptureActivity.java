@@ -79,7 +79,7 @@ public class CaptureActivity extends BaseActivity implements
 	 * With isOk false only an OK button is offered, and value is ignored.
 	 */
 	private void showLogonDialog(boolean isOk, final String value) {
-		CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(this);
+		CommonAlertDialog dialog = DialogFactory.createAlertDialog(this);
 		dialog.setCaption(getResources().getString(R.string.qrcode_logon_title_string));
 		if(isOk){
 			dialog.setContent(getResources().getString(R.string.qrcode_logon_message_string));
@@ -119,7 +119,7 @@ public class CaptureActivity extends BaseActivity implements
 						value.indexOf("&"));
 				String thirdType = value
 						.substring(value.lastIndexOf("=") + 1);
-				CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(this);
+				CommonAlertDialog dialog = DialogFactory.createAlertDialog(this);
 
 				dialog.setCaption(getResources().getString(R.string.qrcode_logon_title_string_bind));
 				dialog.setContent(getResources().getString(R.string.qrcode_logon_message_string_bind));
@@ -152,7 +152,7 @@ public class CaptureActivity extends BaseActivity implements
 		if(accountId != null && accountId.length() > 1){
 			this.session.deleteAccount(session);
 			progressDialog.dismiss();
-			CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(this);
+			CommonAlertDialog dialog = DialogFactory.createAlertDialog(this);
 			dialog.setCaption("提示");
 			dialog.setContent("您的账号("+SystemUtils.maskAccount(accountId)+")"+getResources().getString(R.string.new_device_logon_tip_text_string));
 			dialog.setOkButton("确定", new CaptureExitDialogListener(this));
@@ -169,7 +169,7 @@ public class CaptureActivity extends BaseActivity implements
 		Log.d("QRCode", "reason:"+message);
 		progressDialog.dismiss();
 		if (!result) {
-			CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(this);
+			CommonAlertDialog dialog = DialogFactory.createAlertDialog(this);
 			dialog.setCaption(getResources().getString(R.string.qrcode_logon_title_string));
 			dialog.setContent(message);
 			dialog.setOkButton("确定", new CaptureCancelListener(this));
@@ -193,7 +193,7 @@ public class CaptureActivity extends BaseActivity implements
 		if(accountId != null && accountId.length() > 1){
 			this.session.deleteAccount(session);
 			progressDialog.dismiss();
-			CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(this);
+			CommonAlertDialog dialog = DialogFactory.createAlertDialog(this);
 			dialog.setCaption("提示");
 			dialog.setContent("您的账号("+SystemUtils.maskAccount(accountId)+")"+getResources().getString(R.string.user_unbind_device_text_string));
 			dialog.setOkButton("确定", new CaptureBindListener(this));

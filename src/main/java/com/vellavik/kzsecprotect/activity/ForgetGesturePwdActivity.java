@@ -110,7 +110,7 @@ public class ForgetGesturePwdActivity extends BaseActivity implements
 				// password typed here. Otherwise the password is verified straight away.
 				int failedCount = session.getPreferenceStore().getAccountFailedCount();
 				if(failedCount <= 0){
-					ValidCodeDialog dialog = DialogFactory.createCenteredDialogC(this);
+					ValidCodeDialog dialog = DialogFactory.createValidCodeDialog(this);
 					ForgetGesturePwdConfirmListener confirmListener = new ForgetGesturePwdConfirmListener(this);
 					dialog.setOkCallback(confirmListener);
 					dialog.setCancelCallback(new ForgetGesturePwdCancelListener(this));

@@ -47,7 +47,7 @@ public class GuidActivity extends BaseActivity implements ViewPager.OnPageChange
 				appData.getPreferenceStore().markFirstRunDone();
 				finish();
 			} else {
-				CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(GuidActivity.this);
+				CommonAlertDialog dialog = DialogFactory.createAlertDialog(GuidActivity.this);
 				dialog.setCaption("温馨提示");
 				dialog.setContent("请先阅读并接受个人信息隐私保护协议");
 				dialog.setOkButton("我知道了", new GuidDismissListener(this));

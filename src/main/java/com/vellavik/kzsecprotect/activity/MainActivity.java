@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity {
 	static void showUpdateResult(MainActivity activity, int result) {
 		if (result != 0) {
 			activity.refreshAllTabs();
-			CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(activity);
+			CommonAlertDialog dialog = DialogFactory.createAlertDialog(activity);
 			dialog.setCaption("发现新版本");
 			dialog.setContent(activity.updateChecker.getMemoText());
 			dialog.setOkButton("立即更新", new MainConfirmListener(activity));
@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity {
 			dialog.focusOkButton();
 			dialog.show();
 		} else {
-			SimpleAlertDialog dialog = DialogFactory.createCenteredDialogB(activity);
+			SimpleAlertDialog dialog = DialogFactory.createSingleButtonDialog(activity);
 			dialog.setCaption("升级提示");
 			dialog.setContent("已经是最新版本");
 			dialog.setOkButton("确定", new MainDismissListener(activity));
@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity {
 		String accountName = activity.appData.getAccountValue(key);
 		if (accountName != null && accountName.length() > 1) {
 			activity.appData.deleteAccount(key);
-			CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(activity);
+			CommonAlertDialog dialog = DialogFactory.createAlertDialog(activity);
 			dialog.setCaption("提示");
 			dialog.setContent("您的账号(" + SystemUtils.maskAccount(accountName) + ")"
 					+ activity.getResources().getString(R.string.mobile_unbind_text_string));
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity {
 		String accountName = activity.appData.getAccountValue(key);
 		if (accountName != null && accountName.length() > 1) {
 			activity.appData.deleteAccount(key);
-			SimpleAlertDialog dialog = DialogFactory.createCenteredDialogB(activity);
+			SimpleAlertDialog dialog = DialogFactory.createSingleButtonDialog(activity);
 			dialog.setCaption("提示");
 			String prefix = "您的账号(" + SystemUtils.maskAccount(accountName) + ")";
 			dialog.setContent(ErrorMessages.isInvalidAccount(messageType)
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity {
 				activity.updateChecker.installApk();
 			}
 		} else if (!activity.updateChecker.isDownloadCancelled()) {
-			CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(activity);
+			CommonAlertDialog dialog = DialogFactory.createAlertDialog(activity);
 			dialog.setCaption("提示");
 			dialog.setContent("下载失败，请尝试重新下载");
 			dialog.setOkButton("确定", new DialogDismissCallback(activity));
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	static void showNetworkFailedDialog(MainActivity activity) {
-		CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(activity);
+		CommonAlertDialog dialog = DialogFactory.createAlertDialog(activity);
 		dialog.setCaption("升级提示");
 		dialog.setContent(activity.getResources().getString(R.string.network_failed_tip_text_string));
 		dialog.setOkButton("确定", new DismissOnlyDialogCallback(activity));

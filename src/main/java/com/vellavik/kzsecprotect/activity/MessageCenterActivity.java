@@ -39,7 +39,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	 * closes the dialog.
 	 */
 	static void showDeleteDialog(MessageCenterActivity activity, int position, int messageId) {
-		CommonAlertDialog dialog = DialogFactory.createCenteredDialogA(activity);
+		CommonAlertDialog dialog = DialogFactory.createAlertDialog(activity);
 		dialog.setCaption("删除");
 		dialog.setContent("您确定要删除此条记录吗？");
 		dialog.setOkButton("确定", new MessageDeleteConfirmCallback(activity, position, messageId));

@@ -47,7 +47,7 @@ public class ModifyPasswordActivity extends BaseActivity implements TextView.OnE
         String account = activity.appSession.getAccountValue(key);
         if (account != null && account.length() > 1) {
             activity.appSession.deleteAccount(key);
-            CommonAlertDialog tipDialog = DialogFactory.createCenteredDialogA(activity);
+            CommonAlertDialog tipDialog = DialogFactory.createAlertDialog(activity);
             tipDialog.setCaption("提示");
             tipDialog.setContent("您的账号(" + SystemUtils.maskAccount(account) + ")"
                     + activity.getResources().getString(R.string.new_device_logon_tip_text_string));
@@ -63,7 +63,7 @@ public class ModifyPasswordActivity extends BaseActivity implements TextView.OnE
         String account = activity.appSession.getAccountValue(key);
         if (account != null && account.length() > 1) {
             activity.appSession.deleteAccount(key);
-            CommonAlertDialog tipDialog = DialogFactory.createCenteredDialogA(activity);
+            CommonAlertDialog tipDialog = DialogFactory.createAlertDialog(activity);
             tipDialog.setCaption("提示");
             tipDialog.setContent("您的账号(" + SystemUtils.maskAccount(account) + ")"
                     + activity.getResources().getString(R.string.user_unbind_device_text_string));

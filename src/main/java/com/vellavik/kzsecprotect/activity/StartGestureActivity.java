@@ -92,7 +92,7 @@ public class StartGestureActivity extends BaseActivity implements View.OnClickLi
 	
 	final void showLockedDialog(){
 
-		CommonAlertDialog d=DialogFactory.createCenteredDialogA(this);																	
+		CommonAlertDialog d=DialogFactory.createAlertDialog(this);																	
 	
 		d.setCaption("提示");		
 		

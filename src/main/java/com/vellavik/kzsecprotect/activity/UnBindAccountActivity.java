@@ -148,7 +148,7 @@ public class UnBindAccountActivity extends BaseActivity implements View.OnClickL
 		if (accountName != null && accountName.length() > 1) {
 			activity.messageManager.deleteAccount(accountId);
 			
-			CommonAlertDialog d=DialogFactory.createCenteredDialogA(activity);
+			CommonAlertDialog d=DialogFactory.createAlertDialog(activity);
 			d.setCaption("提示");
 			String prefix="您的账号(" + SystemUtils.maskAccount(accountName) + ")";
 			d.setContent(TextUtils.isEmpty(message)

@@ -92,7 +92,7 @@ final class AccountSafeHandler extends Handler
 			if(accountName!=null&&accountName.length()>1)
 			{
 				owner.dataStore.deleteAccount(strAccountId);
-	            alertDialog = DialogFactory.createCenteredDialogA(owner.context);
+	            alertDialog = DialogFactory.createAlertDialog(owner.context);
 	            alertDialog.setCaption("提示");
 	    		alertDialog.setContent("您的账号(" + SystemUtils.maskAccount(accountName) +")"+owner.getResources().getString(R.string.new_device_logon_tip_text_string)); 
 	    		alertDialog.setOkButton("确定", new BindDeviceDialogCallback(owner));
@@ -102,7 +102,7 @@ final class AccountSafeHandler extends Handler
 		case R.id.id_handler_message_user_unbinded:
 			// Deletes the current account before the alert opens; UnbindDeviceDialogCallback picks
 			// the next screen.
-            alertDialog = DialogFactory.createCenteredDialogA(owner.context);
+            alertDialog = DialogFactory.createAlertDialog(owner.context);
             alertDialog.setCaption("提示");
     		alertDialog.setContent("您的账号(" + SystemUtils.maskAccount(owner.dataStore.getCurrentAccountName()) +")"+owner.getResources().getString(R.string.user_unbind_device_text_string)); 
 			owner.dataStore.deleteAccount(MessageManager.currentAccountId);

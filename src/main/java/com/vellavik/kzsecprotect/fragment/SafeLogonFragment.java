@@ -203,14 +203,14 @@ public class SafeLogonFragment extends BaseFragment implements View.OnClickListe
                             intent.setClass(context, CaptureActivity.class);
                             context.startActivity(intent);
                         } else {
-                            CommonAlertDialog alertDialog = DialogFactory.createCenteredDialogA(getActivity());
+                            CommonAlertDialog alertDialog = DialogFactory.createAlertDialog(getActivity());
                             alertDialog.setCaption("提示");
                             alertDialog.setContent("登录锁已经开启，请关闭登录锁后再进行登录");
                             alertDialog.setOkButton("确定", new DismissDialogCallback(this));
                             alertDialog.show();
                         }
                     } else {
-                        CommonAlertDialog alertDialog = DialogFactory.createCenteredDialogA(context);
+                        CommonAlertDialog alertDialog = DialogFactory.createAlertDialog(context);
                         alertDialog.setCaption(getResources().getString(R.string.qrcode_logon_title_string));
                         alertDialog.setContent(getResources().getString(R.string.qrcode_logon_network_isAvailed_string));
                         alertDialog.setOkButton("网络设置", new WirelessSettingsDialogCallback(this));
@@ -232,7 +232,7 @@ public class SafeLogonFragment extends BaseFragment implements View.OnClickListe
                 if (dataStore.canRetry()) {
                     context.startActivity(new Intent(context, AddAccountActivity.class));
                 } else {
-                    CommonAlertDialog alertDialog = DialogFactory.createCenteredDialogA(getActivity());
+                    CommonAlertDialog alertDialog = DialogFactory.createAlertDialog(getActivity());
                     alertDialog.setContent("最多只能添加5个账号");
                     alertDialog.setOkButton("确定", new DismissDialogCallback(this));
                     alertDialog.show();

@@ -64,7 +64,7 @@ public final class DialogFactory {
 	/**
 	 * 创建一个居中显示的对话框
 	 */
-	public static CommonAlertDialog createCenteredDialogA(Context context) {
+	public static CommonAlertDialog createAlertDialog(Context context) {
 		CommonAlertDialog dialog = new CommonAlertDialog(context);
 		// Gravity is set on the dialog's window, so the dialog is centred on screen rather than
 		// its content.
@@ -75,7 +75,7 @@ public final class DialogFactory {
 	/**
 	 * 创建一个居中显示的对话框
 	 */
-	public static SimpleAlertDialog createCenteredDialogB(Context context) {
+	public static SimpleAlertDialog createSingleButtonDialog(Context context) {
 		SimpleAlertDialog dialog = new SimpleAlertDialog(context);
 		dialog.getWindow().setGravity(Gravity.CENTER);
 		return dialog;
@@ -84,7 +84,7 @@ public final class DialogFactory {
 	/**
 	 * 创建一个居中显示的对话框
 	 */
-	public static ValidCodeDialog createCenteredDialogC(final Context context) {
+	public static ValidCodeDialog createValidCodeDialog(final Context context) {
 		ValidCodeDialog dialog = new ValidCodeDialog(context);
 		dialog.getWindow().setGravity(Gravity.CENTER);
 		return dialog;

@@ -15,7 +15,7 @@ public final class DialogBuilder {
     private final CommonAlertDialog dialog;
 
     public DialogBuilder(Context context) {
-        dialog = DialogFactory.createCenteredDialogA(context);
+        dialog = DialogFactory.createAlertDialog(context);
         dialog.setCaption(context.getString(R.string.bind_account_dialog_title));
         dialog.setContent(context.getString(R.string.bind_account_dialog_message));
     }
