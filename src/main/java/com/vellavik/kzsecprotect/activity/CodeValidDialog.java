@@ -111,7 +111,7 @@ public class CodeValidDialog extends Dialog {
         setContentView(v);
         
         WindowManager.LayoutParams l = getWindow().getAttributes();
-        DisplayMetrics dm = SystemUtils.getDisplayMetrics2(getContext());
+        DisplayMetrics dm = SystemUtils.getDisplayMetrics(getContext());
 		int leftMargin = getContext().getResources().getDimensionPixelOffset(R.dimen.activity_padding_left);
 		// The width leaves the left padding on both sides. For example, 1080 px wide with 32 px
 		// padding gives 1080 − 2×32 = 1016 px.

@@ -89,7 +89,7 @@ public class CustomAlterDialog extends Dialog {
 		mCancelButton.setSelected(true);
 		setContentView(v);
 		WindowManager.LayoutParams l = getWindow().getAttributes();
-		DisplayMetrics dm = SystemUtils.getDisplayMetrics2(getContext());
+		DisplayMetrics dm = SystemUtils.getDisplayMetrics(getContext());
 		int leftMargin = getContext().getResources().getDimensionPixelOffset(R.dimen.activity_padding_left);
 		// Leaves the side padding on both edges. For example, a 1080 px screen with 32 px padding
 		// gives a 1016 px wide dialog.

@@ -80,7 +80,7 @@ public class CustomEditDialog extends Dialog {
 		mCancelButton.setSelected(true);
 		setContentView(v);
 		WindowManager.LayoutParams l = getWindow().getAttributes();
-		DisplayMetrics dm = SystemUtils.getDisplayMetrics2(getContext());
+		DisplayMetrics dm = SystemUtils.getDisplayMetrics(getContext());
 		int leftMargin = getContext().getResources().getDimensionPixelOffset(
 				R.dimen.activity_padding_left);
 		// Screen width minus the padding on both sides, for example 1080 - 2 * 32 = 1016 px.

@@ -21,7 +21,7 @@ final class LoginReminderReceiver extends BroadcastReceiver {
         // hours.
         if ((!activity.appData.getPreferenceStore().isNightNotify()) || (!SystemUtils.isInQuietHours())) {
             if (activity.appData.getPreferenceStore().isShakeNotify())
-                SystemUtils.vibrate2(activity, 2000L);
+                SystemUtils.vibrate(activity, 2000L);
             // The sound flag plays the bundled ringtone.
             if (activity.appData.getPreferenceStore().isSoundNotify()) {
                 // raw resource id of the alert sound

@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity {
 		SystemUtils.showNotification(activity, "口袋密令", "收到新的获奖通知");
 		if (activity.appData.getPreferenceStore().isRecvMsgNotify()) {
 			if (activity.appData.getPreferenceStore().isShakeNotify()) {
-				SystemUtils.vibrate2(activity, 1000L);
+				SystemUtils.vibrate(activity, 1000L);
 			}
 			if (activity.appData.getPreferenceStore().isSoundNotify()) {
 				SystemUtils.playMessageSound(activity);

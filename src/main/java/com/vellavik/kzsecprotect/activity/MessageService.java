@@ -97,7 +97,7 @@ public class MessageService extends Service {
 				item.getTitle());
 		if (mConstant.getPreferences().getRecvMsgNotify()) {
 			if (mConstant.getPreferences().getShakeNotify()) {
-				SystemUtils.vibrate2(this, 1000);
+				SystemUtils.vibrate(this, 1000);
 			}
 			if (mConstant.getPreferences().getSoundNotify()) {
 				SystemUtils.playMessageSound(this);

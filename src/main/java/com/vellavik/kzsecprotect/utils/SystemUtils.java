@@ -79,7 +79,7 @@ public final class SystemUtils {
 		backgroundWorker.start();
 	}
 
-	public static void vibrate2(Context context, long milliseconds) {
+	public static void vibrate(Context context, long milliseconds) {
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.vibrate(milliseconds);
 	}
@@ -213,7 +213,7 @@ public final class SystemUtils {
 		return "";
 	}
 
-	public static DisplayMetrics getDisplayMetrics2(Context context) {
+	public static DisplayMetrics getDisplayMetrics(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		return dm;
 	}

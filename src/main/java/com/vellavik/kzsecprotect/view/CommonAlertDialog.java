@@ -46,7 +46,7 @@ public final class CommonAlertDialog extends Dialog {
         cancelButton.setOnFocusChangeListener(new CommonAlertCancelFocusListener(this));
         setContentView(rootView);
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        DisplayMetrics displayMetrics = SystemUtils.getDisplayMetrics2(getContext());
+        DisplayMetrics displayMetrics = SystemUtils.getDisplayMetrics(getContext());
         int padding = getContext().getResources().getDimensionPixelOffset(R.dimen.activity_padding_left);
         // Three paddings make this dialog narrower than the others, e.g. 1080 - 3 * 32 = 984 px.
         layoutParams.width = displayMetrics.widthPixels - padding * 3;

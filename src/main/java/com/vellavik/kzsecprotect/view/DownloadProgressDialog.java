@@ -40,7 +40,7 @@ public final class DownloadProgressDialog extends Dialog {
         setContentView(rootView);
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         layoutParams.width = SystemUtils.getScreenWidth(getContext());
-        DisplayMetrics displayMetrics = SystemUtils.getDisplayMetrics2(getContext());
+        DisplayMetrics displayMetrics = SystemUtils.getDisplayMetrics(getContext());
         int padding = getContext().getResources().getDimensionPixelOffset(R.dimen.activity_padding_left);
         // Width is the screen width minus the padding on both sides, e.g. 1080 - 2 * 32 = 1016 px.
         layoutParams.width = displayMetrics.widthPixels - padding * 2;

@@ -57,7 +57,7 @@ public final class ValidCodeDialog extends Dialog {
         // Width is the screen width minus the padding on both sides, e.g. 1080 - 2 * 32 = 1016 px.
         setContentView(rootView);
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        DisplayMetrics displayMetrics = SystemUtils.getDisplayMetrics2(getContext());
+        DisplayMetrics displayMetrics = SystemUtils.getDisplayMetrics(getContext());
         int padding = getContext().getResources().getDimensionPixelOffset(R.dimen.activity_padding_left);
         layoutParams.width = displayMetrics.widthPixels - padding * 2;
         getWindow().setAttributes(layoutParams);
