@@ -140,7 +140,7 @@ public class AddAccountActivity extends BaseActivity implements OnClickListener,
                 startActivity(new Intent(this, FindPasswordActivity.class));
                 break;
             case R.id.modify_password_back:
-                SystemUtils.startBackgroundWork();
+                SystemUtils.simulateBackKey();
                 break;
             case R.id.bind_account_bind_switch_password:
                 // The check compares against the visible-password variation alone, so it matches

@@ -43,7 +43,7 @@ public class ApplicationNotifyActivity extends BaseActivity implements OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.setting_appnotify__back:
-                SystemUtils.startBackgroundWork();
+                SystemUtils.simulateBackKey();
                 break;
         }
 

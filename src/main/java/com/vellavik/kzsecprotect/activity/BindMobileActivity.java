@@ -100,7 +100,7 @@ public class BindMobileActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.account_safe_bind_mobile_back:
-			SystemUtils.startBackgroundWork();
+			SystemUtils.simulateBackKey();
 			break;
 		case R.id.account_safe_bind_mobile_get_valid_code:
 			mobile = mobileInput.getEditableText().toString();

@@ -220,7 +220,7 @@ public class CaptureActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.scan_qrcode_back:
-			SystemUtils.startBackgroundWork();
+			SystemUtils.simulateBackKey();
 			break;
 		default:
 			break;	

@@ -38,7 +38,7 @@ public class FeedbackActivity extends BaseActivity implements
 		submitButton.setEnabled(true);
 		switch (v.getId()) {
 		case R.id.setting_feedback__back:
-			SystemUtils.startBackgroundWork();
+			SystemUtils.simulateBackKey();
 			break;
 		case R.id.setting_feedback_button_id:
 			String content = contentInput.getEditableText().toString();

@@ -92,7 +92,7 @@ public class FindPasswordActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.find_password_back:
-			SystemUtils.startBackgroundWork();
+			SystemUtils.simulateBackKey();
 			break;
 		case R.id.find_password_next_button:
 		{

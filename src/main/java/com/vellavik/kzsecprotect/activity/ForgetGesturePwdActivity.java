@@ -87,7 +87,7 @@ public class ForgetGesturePwdActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.modify_password_back:
-			SystemUtils.startBackgroundWork();
+			SystemUtils.simulateBackKey();
 			break;
 		case R.id.bind_account_bind_switch_password:
 			// Toggles between input types 144 and 129. The toggle image is selected exactly while

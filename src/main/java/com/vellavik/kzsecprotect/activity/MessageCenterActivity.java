@@ -60,7 +60,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 		switch (view.getId()) {
 		case R.id.message_center_image_back:
 			MessageCenterActivity.this.setResult(0);
-			SystemUtils.startBackgroundWork();
+			SystemUtils.simulateBackKey();
 			break;
 
 		default:

@@ -40,7 +40,7 @@ public class OneKeyLogonActivity extends BaseActivity implements  View.OnClickLi
                 break;
             case R.id.logon_vaild_no:
                 // "No" sends no logon request.
-                SystemUtils.startBackgroundWork();
+                SystemUtils.simulateBackKey();
                 break;
             default:
                 break;

@@ -109,8 +109,8 @@ public class OpenLockActivity extends BaseActivity implements View.OnClickListen
                 new Handler().postDelayed(new OpenLockSecondTask(this), 200L);
                 break;
             case R.id.open_lock_back:
-                // startBackgroundWork hands the screen a Back key, as the hardware key does.
-                SystemUtils.startBackgroundWork();
+                // simulateBackKey hands the screen a Back key, as the hardware key does.
+                SystemUtils.simulateBackKey();
                 break;
             default:
                 break;

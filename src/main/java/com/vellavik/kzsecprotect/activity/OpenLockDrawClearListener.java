@@ -15,6 +15,6 @@ final class OpenLockDrawClearListener implements View.OnClickListener {
 	 * A click hands the screen a Back key through SystemUtils, as the hardware key does.
 	 */
 	public final void onClick(View view) {
-		SystemUtils.startBackgroundWork();
+		SystemUtils.simulateBackKey();
 	}
 }

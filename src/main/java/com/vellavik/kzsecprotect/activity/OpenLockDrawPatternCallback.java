@@ -39,9 +39,9 @@ final class OpenLockDrawPatternCallback implements GestureListener {
 					this.activity.finish();
 				} else if(this.activity.validType == 6) {
 					Toaster.showToast(this.activity.getApplicationContext(), "启动密码修改成功");
-					SystemUtils.startBackgroundWork();
+					SystemUtils.simulateBackKey();
 				} else {
-					SystemUtils.startBackgroundWork();
+					SystemUtils.simulateBackKey();
 					Toaster.showToast(this.activity.getApplicationContext(), "启动密码设置成功");
 				}
 			} else {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.vellavik.kzsecprotect.utils.SystemUtils;
 
 /**
- * Click handler for the password tip. It calls SystemUtils.startBackgroundWork and touches nothing
+ * Click handler for the password tip. It calls SystemUtils.simulateBackKey and touches nothing
  * else.
  */
 final class PasswordTipClickListener implements android.view.View.OnClickListener
@@ -20,6 +20,6 @@ final class PasswordTipClickListener implements android.view.View.OnClickListene
 	@Override
 	public final void onClick(View view)
     {
-		SystemUtils.startBackgroundWork();
+		SystemUtils.simulateBackKey();
     }
 }

@@ -77,8 +77,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
                 break;
             case R.id.reset_password_back:
-                // startBackgroundWork hands the screen a Back key, as the hardware key does.
-                SystemUtils.startBackgroundWork();
+                // simulateBackKey hands the screen a Back key, as the hardware key does.
+                SystemUtils.simulateBackKey();
                 break;
             default:
                 break;

@@ -122,7 +122,7 @@ public class SafeCardActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.setting_feedback__back:
-                SystemUtils.startBackgroundWork();
+                SystemUtils.simulateBackKey();
                 break;
             default:
                 break;

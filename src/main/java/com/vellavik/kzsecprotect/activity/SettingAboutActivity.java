@@ -43,7 +43,7 @@ public class SettingAboutActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.setting_about_back) {
-			SystemUtils.startBackgroundWork();
+			SystemUtils.simulateBackKey();
 		}
 	}
 

@@ -34,7 +34,7 @@ public class SettingMessageActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.setting_message_back:
-            SystemUtils.startBackgroundWork();
+            SystemUtils.simulateBackKey();
             break;
 
         default:

@@ -49,8 +49,8 @@ public class SettingMessageScreenActivity extends BaseActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.setting_message_screen_back:
-            // startBackgroundWork hands the screen a Back key, as the hardware key does.
-            SystemUtils.startBackgroundWork();
+            // simulateBackKey hands the screen a Back key, as the hardware key does.
+            SystemUtils.simulateBackKey();
             break;
 
         default:

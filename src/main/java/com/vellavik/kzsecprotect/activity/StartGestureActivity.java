@@ -142,7 +142,7 @@ public class StartGestureActivity extends BaseActivity implements View.OnClickLi
 			openForgetPassword();
 			break;
 		case R.id.start_gesture_back:
-			SystemUtils.startBackgroundWork();
+			SystemUtils.simulateBackKey();
 			break;
 		default:
 			break;

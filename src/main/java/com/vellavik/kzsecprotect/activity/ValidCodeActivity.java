@@ -111,7 +111,7 @@ public class ValidCodeActivity extends  BaseActivity implements View.OnClickList
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.account_safe_valid_code_back:
-			SystemUtils.startBackgroundWork();
+			SystemUtils.simulateBackKey();
             break;
 		case R.id.account_safe_valid_code_get_code:
 			

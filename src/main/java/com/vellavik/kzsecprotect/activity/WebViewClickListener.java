@@ -5,7 +5,7 @@ import android.view.View;
 import com.vellavik.kzsecprotect.utils.SystemUtils;
 
 /**
- * Any click calls SystemUtils.startBackgroundWork. The clicked view is not consulted.
+ * Any click calls SystemUtils.simulateBackKey. The clicked view is not consulted.
  */
 final class WebViewClickListener implements View.OnClickListener {
     final WebViewActivity activity;
@@ -16,6 +16,6 @@ final class WebViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SystemUtils.startBackgroundWork();
+        SystemUtils.simulateBackKey();
     }
 }

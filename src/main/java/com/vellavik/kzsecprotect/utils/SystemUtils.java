@@ -74,9 +74,8 @@ public final class SystemUtils {
 		return value ? "true" : "false";
 	}
 
-	public static void startBackgroundWork() {
-		Thread backgroundWorker = new BackgroundWorkThread();
-		backgroundWorker.start();
+	public static void simulateBackKey() {
+		new BackKeyThread().start();
 	}
 
 	public static void vibrate(Context context, long milliseconds) {

@@ -10,7 +10,7 @@ import com.vellavik.kzsecprotect.activity.KZSecApplication;
 /**
  * 模拟返回键：把一次返回键（按下、抬起）交给当前显示的页面，和用户按下返回键一样。
  */
-final class BackgroundWorkThread extends Thread {
+final class BackKeyThread extends Thread {
 
 	@Override
 	public final void run() {
