@@ -45,7 +45,7 @@ public final class SystemUtils {
 		return String.valueOf(value);
 	}
 
-	public static String getStoragePath(Context _context) {
+	public static String getStoragePath(Context context) {
 		String sdPath = null; // 成功获取,到文件夹路径的字符串.
 		boolean hasSDCard = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if (hasSDCard) {
@@ -53,7 +53,7 @@ public final class SystemUtils {
 
 		}
 		if (sdPath == null) {
-			sdPath = _context.getFilesDir().getPath();
+			sdPath = context.getFilesDir().getPath();
 		}
 		return sdPath;
 	}
@@ -201,11 +201,11 @@ public final class SystemUtils {
 	public static String maskIpAddress(String ip) {
 		if (ip != null) {
 			String maskIp = "";
-			String[] chars = ip.split("\\.");
-			if (chars.length > 2) {
-				maskIp = chars[0] + "." + chars[1] + ".*.*";
+			String[] parts = ip.split("\\.");
+			if (parts.length > 2) {
+				maskIp = parts[0] + "." + parts[1] + ".*.*";
 			} else {
-				Log.d("SystemUtils", "IP LENGTH" + chars.length);
+				Log.d("SystemUtils", "IP LENGTH" + parts.length);
 			}
 			return maskIp;
 		}
@@ -213,8 +213,7 @@ public final class SystemUtils {
 	}
 
 	public static DisplayMetrics getDisplayMetrics(Context context) {
-		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		return dm;
+		return context.getResources().getDisplayMetrics();
 	}
 
 	public static String getCurrentTime() {
@@ -232,12 +231,12 @@ public final class SystemUtils {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(cs.getBytes());
 			byte[] messageDigest = md.digest();
-			StringBuilder bcsr = new StringBuilder(messageDigest.length * 2);
+			StringBuilder hex = new StringBuilder(messageDigest.length * 2);
 			for (int i = 0; i < messageDigest.length; i++) {
-				bcsr.append(HEX_DIGITS[(messageDigest[i] & 0xf0) >>> 4]);
-				bcsr.append(HEX_DIGITS[(messageDigest[i] & 0x0f)]);
+				hex.append(HEX_DIGITS[(messageDigest[i] & 0xf0) >>> 4]);
+				hex.append(HEX_DIGITS[(messageDigest[i] & 0x0f)]);
 			}
-			md5 = bcsr.toString();
+			md5 = hex.toString();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -308,16 +307,16 @@ public final class SystemUtils {
                     return null;
                 }
                 Log.d("Utils", "macBytes:" + macBytes.length + "," + nif.getName());
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
 
-                macSerial = res1.toString();
+                macSerial = mac.toString();
                 break;
             }
 
