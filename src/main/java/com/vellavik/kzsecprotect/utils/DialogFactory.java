@@ -31,16 +31,16 @@ public final class DialogFactory {
 		View layout = inflater.inflate(
 				R.layout.dialog_custom_progress, null);
 
-		LinearLayout mProgressBar = (LinearLayout) layout
+		LinearLayout progressView = (LinearLayout) layout
 				.findViewById(R.id.dialog_progress_view);
-		ImageView mImage = (ImageView) layout
+		ImageView image = (ImageView) layout
 				.findViewById(R.id.dialog_progress_view_image);
 
 		// 加载动画  
         Animation animation = AnimationUtils.loadAnimation(context, 
         		R.anim.dialog_custom_progress_image);  
         // The animation starts here, before the dialog is shown.
-        mImage.startAnimation(animation);// 使用ImageView显示动画  
+        image.startAnimation(animation);// 使用ImageView显示动画  
 		
 		// With a null tip the text view keeps the visibility set in the layout. Only a non-null
 		// tip is made visible.
@@ -55,7 +55,7 @@ public final class DialogFactory {
 		// The back key cannot close this dialog, so the caller must dismiss it.
 		dialog.setCancelable(false);
 		// Only the progress container becomes the content, stretched to fill the dialog window.
-		dialog.setContentView(mProgressBar, new LinearLayout.LayoutParams(
+		dialog.setContentView(progressView, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));
 		return dialog;

@@ -30,15 +30,15 @@ public class DialogUtils {
 		View v = inflater.inflate(R.layout.dialog_custom_progress, null);// 得到加载view
 		LinearLayout layout = (LinearLayout) v
 				.findViewById(R.id.dialog_progress_view);// 加载布局
-		ImageView spaceshipImage = (ImageView) v
+		ImageView image = (ImageView) v
 				.findViewById(R.id.dialog_progress_view_image);
 
 		// 加载动画
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+		Animation animation = AnimationUtils.loadAnimation(
 				context, R.anim.dialog_custom_progress_image);
 
 		// 使用ImageView显示动画
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+		image.startAnimation(animation);
 		// Only a non-null msg makes the tip text visible. An empty string still shows the view,
 		// with no text. A null msg leaves the view as the layout defines it.
 		if (msg != null) {
