@@ -51,12 +51,12 @@ public final class CaptchaGenerator {
 						imageWidth,
 						imageHeight,
 						Bitmap.Config.ARGB_8888);
-		Canvas g = new Canvas(image);  // 建立缓冲区  
-		g.drawColor(Color.argb(85, 255, 0, 0));  // 半透明红色
+		Canvas canvas = new Canvas(image);  // 建立缓冲区  
+		canvas.drawColor(Color.argb(85, 255, 0, 0));  // 半透明红色
 		
 		// Reset so that each call lays the text out again from the left edge.
 		textX = 0;
-		g.drawColor(Color.WHITE);
+		canvas.drawColor(Color.WHITE);
 		Paint paint = new Paint();
 		paint.setTextSize(30);
 		for (int i = 0; i < captchaText.length(); i++) {
@@ -74,7 +74,7 @@ public final class CaptchaGenerator {
 			textX += 20 + randomInt(5);
 			// Baseline falls between 20 and 29 within the 30 px height.
 			textY = 20 + randomInt(10);
-			g.drawText("" + captchaText.charAt(i), textX, textY, paint);
+			canvas.drawText("" + captchaText.charAt(i), textX, textY, paint);
 		}
 	
 		// Noise lines are drawn after the text, so they cross over it.
@@ -86,15 +86,15 @@ public final class CaptchaGenerator {
 			int y1 = randomInt(imageHeight);
 			paint.setStrokeWidth(1);
 			paint.setColor(color);
-			g.drawLine(x, y, x1, y1, paint);
+			canvas.drawLine(x, y, x1, y1, paint);
 		}
 
-		g.save(
+		canvas.save(
 				Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
 				| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
 				| Canvas.FULL_COLOR_LAYER_SAVE_FLAG 
 				| Canvas.CLIP_TO_LAYER_SAVE_FLAG);
-		g.restore();
+		canvas.restore();
 		return image;
 	}
 
