@@ -37,11 +37,8 @@ public final class CaptchaGenerator {
 
 	private int randomColor() {
 		int r = randomInt(256);
-		r = r / 1;
 		int g = randomInt(256);
-		g = g / 1;
 		int b = randomInt(256);
-		b = b / 1;
 		return Color.rgb(r, g, b);
 	}
 
