@@ -12,7 +12,7 @@ public final class ResourceIds {
 	 */
 	public static final int[] styleIdsA = { 2130771968, 2130771969,
 			2130771970 };
-	public static final int[] styleIdsB = { 2130771971, 2130771972,
+	public static final int[] NinePointLineView = { 2130771971, 2130771972,
 			2130771973, 2130771974, 2130771975 };
 	public static final int[] styleIdsC = { 2130771976, 2130771977,
 			2130771978, 2130771979, 2130771980, 2130771981,

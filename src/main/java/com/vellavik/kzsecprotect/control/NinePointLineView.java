@@ -59,7 +59,7 @@ public class NinePointLineView extends View {
         if (attrs != null) {
             // Attribute indexes: 0 radius, 1 normal drawable, 2 selected drawable, 3 line width, 4
             // line color. Without attrs, radius and diameter stay 0.
-            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.styleIdsB, 0, 0);
+            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.NinePointLineView, 0, 0);
             try {
                 radius = a.getDimensionPixelSize(0, 0x24);
                 diameter = radius + radius;
