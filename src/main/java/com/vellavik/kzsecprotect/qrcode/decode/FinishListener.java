@@ -16,12 +16,12 @@ public final class FinishListener
 	}
 
 	@Override
-	public final void onCancel(DialogInterface dialogInterface) {
+	public final void onCancel(DialogInterface dialog) {
 		run();
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		run();
 	}
 

@@ -12,7 +12,7 @@ public final class ViewfinderResultPointCallback implements ResultPointCallback 
 	}
 
 	@Override
-	public final void foundPossibleResultPoint(ResultPoint nResultPoint) {
-		viewfinderView.foundPossibleResultPoint(nResultPoint);
+	public final void foundPossibleResultPoint(ResultPoint point) {
+		viewfinderView.foundPossibleResultPoint(point);
 	}
 }
