@@ -125,7 +125,7 @@ public final class CaptureHandler extends Handler {
 			// Waits for the decode looper to quit; an interrupt ends the wait early and the method
 			// carries on.
 			decodeThread.join();
-		} catch (InterruptedException interruptedexception) {
+		} catch (InterruptedException e) {
 		}
 		// Drops results posted before the quit so none reach the activity after this returns.
 		removeMessages(R.id.id_scan_qrcode_decode_succeeded);
@@ -140,9 +140,6 @@ public final class CaptureHandler extends Handler {
 			CameraManager.get().requestPreviewFrame(decodeThread.getHandler());
 			CameraManager.get().requestAutoFocus(this);
 			activity.drawViewfinder();
-			return;
-		} else {
-			return;
 		}
 	}
 }
