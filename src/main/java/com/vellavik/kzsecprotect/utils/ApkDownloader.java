@@ -32,10 +32,10 @@ final class ApkDownloader extends Thread {
     public final void run() {
         try {
             Log.d("UpdateManger", "download Url:" + manager.downloadUrl);
-            URL newUrl = new URL(manager.downloadUrl);
+            URL url = new URL(manager.downloadUrl);
             byte[] buffer = new byte[8192];
 
-            URLConnection conn = newUrl.openConnection();
+            URLConnection conn = url.openConnection();
             int result = 0;
             conn.setRequestProperty("Accept-Encoding", "identity");
 
@@ -48,17 +48,17 @@ final class ApkDownloader extends Thread {
             int length = conn.getContentLength();
             Log.e("updateManager", "Update File Size" + length);
             int progress = 0;
-            int result2;
+            int count;
             while (!manager.downloadCancelled) {
-                result2 = inputStream.read(buffer);
-                if (result2 <= 0) {
+                count = inputStream.read(buffer);
+                if (count <= 0) {
                     break;
                 }
 
-                outStream.write(buffer, 0, result2);
+                outStream.write(buffer, 0, count);
 
                 Message progressMsg = new Message();
-                progress += result2;
+                progress += count;
                 progressMsg.arg1 = (int) ((float) progress / length * 100);
                 progressMsg.what = R.id.id_handler_message_apk_download_progress;
                 manager.handler.sendMessage(progressMsg);

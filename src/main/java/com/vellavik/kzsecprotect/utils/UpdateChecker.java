@@ -113,8 +113,8 @@ public final class UpdateChecker extends Thread {
     @Override
     public final void run() {
         try {
-            URL u = new URL("http://app.example/updater/update.xml");
-            URLConnection conn = u.openConnection();
+            URL url = new URL("http://app.example/updater/update.xml");
+            URLConnection conn = url.openConnection();
             InputStream inputStream = new BufferedInputStream(conn.getInputStream());
 
             parseUpdateXml(inputStream);
