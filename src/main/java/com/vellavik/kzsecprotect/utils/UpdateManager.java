@@ -74,8 +74,7 @@ public final class UpdateManager {
 
     public final void startDownload() {
         downloadCancelled = false;
-        ApkDownloader apkDownloader = new ApkDownloader(this);
-        apkDownloader.start();
+        new ApkDownloader(this).start();
     }
 
     public final void installApk() {
