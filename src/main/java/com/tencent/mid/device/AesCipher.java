@@ -23,15 +23,15 @@ public final class AesCipher {
     private SecretKey key = null;
     private IvParameterSpec iv = null;
 
-    private static byte[] toBytesPadded(String str, int i) {
+    private static byte[] toBytesPadded(String str, int length) {
         byte[] bytes = str.getBytes();
-        byte[] padded = new byte[i];
-        int j = bytes.length;
+        byte[] padded = new byte[length];
+        int count = bytes.length;
         byte[] ret = bytes;
-        if (j < i) {
+        if (count < length) {
             ret = padded;
             Arrays.fill(padded, (byte) 0);
-            System.arraycopy(bytes, 0, padded, 0, j);
+            System.arraycopy(bytes, 0, padded, 0, count);
         }
         return ret;
     }

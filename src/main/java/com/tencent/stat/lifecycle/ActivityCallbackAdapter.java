@@ -15,8 +15,8 @@ final class ActivityCallbackAdapter implements Application.ActivityLifecycleCall
      * The listener is not checked for null. A null one throws NullPointerException on the first
      * callback.
      */
-    ActivityCallbackAdapter(ActivityLifecycleListener l) {
-        this.listener = l;
+    ActivityCallbackAdapter(ActivityLifecycleListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -25,11 +25,11 @@ public class SessionEnvRequest extends StatRequest {
 	 */
 	private static int sessionSent = 1;
 
-	public SessionEnvRequest(Context context, int seq, JSONObject jSONObject, StatSpecifyReportedInfo specifyReportedInfo) {
+	public SessionEnvRequest(Context context, int seq, JSONObject config, StatSpecifyReportedInfo specifyReportedInfo) {
 		super(context, seq, specifyReportedInfo);
 		
 		this.envCollector = new EnvCollector(context);
-		this.config = jSONObject;
+		this.config = config;
 	}
 
 	@Override
