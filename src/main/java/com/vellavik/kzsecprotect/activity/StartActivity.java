@@ -164,31 +164,31 @@ public class StartActivity extends BaseActivity{
 	/**
 	 * Each of these opens one screen and leaves this activity running.
 	 */
-	static void access$100(StartActivity activity) {
+	static void openGuide(StartActivity activity) {
 		Intent intent=new Intent();
 		intent.setClass(activity, GuidActivity.class);
 		activity.startActivity(intent);
 	}
 
-	static void access$200(StartActivity activity) {
+	static void openMain(StartActivity activity) {
 		Intent intent=new Intent();
 		intent.setClass(activity, MainActivity.class);
 		activity.startActivity(intent);
 	}
 
-	static void access$300(StartActivity activity) {
+	static void openBindAccount(StartActivity activity) {
 		Intent intent=new Intent();
 		intent.setClass(activity, BindAccountActivity.class);
 		activity.startActivity(intent);
 	}
 
-	static void access$400(StartActivity activity) {
+	static void openStartGesture(StartActivity activity) {
 		Intent intent=new Intent();
 		intent.setClass(activity, StartGestureActivity.class);
 		activity.startActivity(intent);
 	}
 
-	static void access$500(StartActivity activity) {
+	static void openForgetGesturePwd(StartActivity activity) {
 		Intent intent=new Intent();
 		intent.setClass(activity, ForgetGesturePwdActivity.class);
 		activity.startActivity(intent);

@@ -16,19 +16,19 @@ final class StartHandler extends Handler {
 	public final void handleMessage(Message message) {
 		switch (message.what) {
 			case 1:
-				StartActivity.access$100(activity);
+				StartActivity.openGuide(activity);
 				break;
 			case 2:
-				StartActivity.access$200(activity);
+				StartActivity.openMain(activity);
 				break;
 			case 3:
-				StartActivity.access$300(activity);
+				StartActivity.openBindAccount(activity);
 				break;
 			case 4:
-				StartActivity.access$400(activity);
+				StartActivity.openStartGesture(activity);
 				break;
 			case 5:
-				StartActivity.access$500(activity);
+				StartActivity.openForgetGesturePwd(activity);
 				break;
 			default:
 				break;
