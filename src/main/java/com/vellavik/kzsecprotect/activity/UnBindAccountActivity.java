@@ -74,7 +74,7 @@ public class UnBindAccountActivity extends BaseActivity implements View.OnClickL
 				// "1234".
 				String accountId=""+messageManager.getPreferenceStore().getAccountId(username.toLowerCase().trim());
 				
-				// The dialog stays up until access$000 dismisses it.
+				// The dialog stays up until dismissProgressDialog dismisses it.
 				showProgressDialog();
 				
 				AccountApi accountApi=new AccountApi();	
@@ -94,8 +94,8 @@ public class UnBindAccountActivity extends BaseActivity implements View.OnClickL
 	
 	
 	/**
-	 * Reuses an existing dialog. access$000 clears the reference, so the next call builds a new
-	 * one.
+	 * Reuses an existing dialog. dismissProgressDialog clears the reference, so the next call
+	 * builds a new one.
 	 */
 	final void showProgressDialog(){		
 		if (progressDialog == null)
@@ -111,7 +111,7 @@ public class UnBindAccountActivity extends BaseActivity implements View.OnClickL
 				messageManager.getToken(), messageManager.getCurrentAccountName());
 	}
 	
-	static void access$000(UnBindAccountActivity activity) {
+	static void dismissProgressDialog(UnBindAccountActivity activity) {
 		if (activity.progressDialog != null) {
 			activity.progressDialog.dismiss();
 			activity.progressDialog = null;
@@ -123,7 +123,7 @@ public class UnBindAccountActivity extends BaseActivity implements View.OnClickL
 	 * StartActivity is reordered to the front instead of a new one being stacked; otherwise this
 	 * screen just closes.
 	 */
-	static void access$100(UnBindAccountActivity activity, String accountId) {
+	static void onUnbound(UnBindAccountActivity activity, String accountId) {
 		activity.messageManager.deleteAccount(accountId);
 		((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(20);
 		
@@ -140,7 +140,7 @@ public class UnBindAccountActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	
-	static void access$200(UnBindAccountActivity activity, String message, int id) {
+	static void showDeviceLogonTip(UnBindAccountActivity activity, String message, int id) {
 		String accountId=String.valueOf(id);
 		String accountName=activity.messageManager.getAccountValue(accountId);
 		// Names that are null or a single character are skipped without a dialog. For example, "A"
@@ -163,7 +163,7 @@ public class UnBindAccountActivity extends BaseActivity implements View.OnClickL
 	 * The server is notified and MainActivity is opened with unbindtype 100 without waiting for
 	 * the reply.
 	 */
-	static void access$300(UnBindAccountActivity activity) {
+	static void returnToMain(UnBindAccountActivity activity) {
 		new AccountApi().getAccountInfo(new AccountInfoCallback2(activity), MessageManager.currentAccountId,
 				activity.messageManager.getToken(), activity.messageManager.getCurrentAccountName());
 		
@@ -178,7 +178,7 @@ public class UnBindAccountActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * On failure only a toast is shown; no local account data is removed.
 	 */
-	static void access$400(UnBindAccountActivity activity, String message) {
+	static void showUnbindFailed(UnBindAccountActivity activity, String message) {
 		Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 		Log.d("AccountManagerActivity", "Exit Account failed:");
 	}

@@ -15,22 +15,22 @@ final class UnBindAccountHandler extends Handler {
 	 * other code only closes the dialog.
 	 */
 	public final void handleMessage(Message message) {
-		UnBindAccountActivity.access$000(this.activity);
+		UnBindAccountActivity.dismissProgressDialog(this.activity);
 		switch(message.what) {
 		case 1:
-			UnBindAccountActivity.access$300(this.activity);
+			UnBindAccountActivity.returnToMain(this.activity);
 			break;
 		case 2:
 			String text = (String)message.obj;
 			int value = message.arg1;
 			// Code 2 carries a text in obj and a number in arg1, and both are passed on.
-			UnBindAccountActivity.access$200(this.activity, text, value);
+			UnBindAccountActivity.showDeviceLogonTip(this.activity, text, value);
 			break;
 		case 4:
-			UnBindAccountActivity.access$100(this.activity, (String)message.obj);
+			UnBindAccountActivity.onUnbound(this.activity, (String)message.obj);
 			break;
 		case 5:
-			UnBindAccountActivity.access$400(this.activity, (String)message.obj);
+			UnBindAccountActivity.showUnbindFailed(this.activity, (String)message.obj);
 		}
 
 	}
