@@ -167,16 +167,16 @@ public class ValidCodeActivity extends  BaseActivity implements View.OnClickList
 	/**
 	 * The account being bound becomes current first, so the token and mobile are stored under it.
 	 */
-	static void access$100(ValidCodeActivity activity, String bindInfo) {
+	static void switchToBoundAccount(ValidCodeActivity activity, String token) {
 		activity.messageManager.switchAccount(activity.messageManager.getPreferenceStore().getBindUserName());
-		activity.messageManager.setToken(bindInfo);
+		activity.messageManager.setToken(token);
 		activity.messageManager.setCurrentMobile(activity.mobile);
 	}
 	
 	/**
 	 * Drops the dialog reference and always returns null.
 	 */
-	static Dialog access$400(ValidCodeActivity activity) {
+	static Dialog clearProgressDialog(ValidCodeActivity activity) {
 		activity.progressDialog=null;
 		return null;
 	}
@@ -184,7 +184,7 @@ public class ValidCodeActivity extends  BaseActivity implements View.OnClickList
 	/**
 	 * REORDER_TO_FRONT brings an existing MainActivity forward on tab 0, then this screen closes.
 	 */
-	static void access$700(ValidCodeActivity activity) {
+	static void returnToMain(ValidCodeActivity activity) {
 		Intent intent=new Intent();
 		intent.putExtra("initmaintab", 0);
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -196,7 +196,7 @@ public class ValidCodeActivity extends  BaseActivity implements View.OnClickList
 	/**
 	 * The email is passed on and may be null when this screen was opened for a mobile number.
 	 */
-	static void access$800(ValidCodeActivity activity) {
+	static void openBindMobile(ValidCodeActivity activity) {
 		Intent intent=new Intent();
 		intent.setClass(activity, BindMobileActivity.class);
 		intent.putExtra("email", activity.email);

@@ -25,7 +25,7 @@ final class ValidCodeHandler extends Handler {
             // The dialog may be null, for example when a code was sent with no check pending.
             if (activity.progressDialog != null) {
                 activity.progressDialog.dismiss();
-                ValidCodeActivity.access$400(activity);
+                ValidCodeActivity.clearProgressDialog(activity);
             }
             activity.validButton.setEnabled(true);
         }
@@ -39,7 +39,7 @@ final class ValidCodeHandler extends Handler {
                 break;
 
             case R.id.id_handler_get_dynamic_info_succ:
-                ValidCodeActivity.access$700(activity);
+                ValidCodeActivity.returnToMain(activity);
                 break;
             case R.id.id_handler_get_dynamic_info_failed:
                 Toaster.showToast(activity.getApplicationContext(), "获取动态信息出错");
@@ -51,7 +51,7 @@ final class ValidCodeHandler extends Handler {
                 Toaster.showToast(activity.getApplicationContext(), (String) message.obj);
                 break;
             case R.id.id_handler_message_valid_mobile_code_succ:
-                ValidCodeActivity.access$700(activity);
+                ValidCodeActivity.returnToMain(activity);
                 break;
             case R.id.id_handler_message_valid_mobile_code_failed:
                 activity.codeEdit.setText("");
@@ -73,7 +73,7 @@ final class ValidCodeHandler extends Handler {
                 Toaster.showToast(activity.getApplicationContext(), (String) message.obj);
                 break;
             case R.id.id_handler_message_valid_email_code_succ:
-                ValidCodeActivity.access$800(activity);
+                ValidCodeActivity.openBindMobile(activity);
                 break;
             case R.id.id_handler_message_valid_email_code_failed:
                 Toaster.showToast(activity.getApplicationContext(), (String) message.obj);

@@ -33,7 +33,7 @@ final class ValidEmailCodeCallback implements HttpResultCallback {
                 //操作成功
                 if ("0".equals(error)) {
                     // obj is empty because the handler's case for this id calls
-                    // onEmailCodeValidated without reading it.
+                    // openBindMobile without reading it.
                     message = Message.obtain(activity.handler,
                                              R.id.id_handler_message_valid_email_code_succ,
                                              "");

@@ -32,8 +32,8 @@ final class ValidMobileCodeCallback implements HttpResultCallback {
                 final String error = dataParamsObject.getString("Error");
                 //操作成功
                 if ("0".equals(error)) {
-                    // Every field is read before access$100(token) makes the account current, so
-                    // a missing one posts valid_mobile_code_failed with nothing stored.
+                    // Every field is read before switchToBoundAccount(token) makes the account
+                    // current, so a missing one posts valid_mobile_code_failed with nothing stored.
                     final String token = dataParamsObject.getString("Token");
 
                     final String publickey = dataParamsObject.getString("PublicKey");
@@ -42,7 +42,7 @@ final class ValidMobileCodeCallback implements HttpResultCallback {
                     final String charTable = dataParamsObject.getString("LetterTable")
                                                              .trim();
 
-                    ValidCodeActivity.access$100(activity, token);
+                    ValidCodeActivity.switchToBoundAccount(activity, token);
 
                     activity.messageManager.getPreferenceStore().setLetterTable(charTable);
                     activity.messageManager.getPreferenceStore().setDxTime(Long.parseLong(dxtime));
