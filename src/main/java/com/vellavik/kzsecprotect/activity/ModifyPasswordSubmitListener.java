@@ -16,46 +16,44 @@ final class ModifyPasswordSubmitListener implements android.view.View.OnClickLis
 {
 	final ModifyPasswordActivity activity;
 
-	ModifyPasswordSubmitListener(ModifyPasswordActivity modifypasswordactivity)
+	ModifyPasswordSubmitListener(ModifyPasswordActivity activity)
     {
-		activity = modifypasswordactivity;
+		this.activity = activity;
     }
 
 	@Override
 	public final void onClick(View view)
     {
-		String s2 = activity.accountView.getText().toString().trim();
+		String account = activity.accountView.getText().toString().trim();
 		// The old password is not trimmed, so its spaces are sent as typed. The account and both
 		// new-password fields are trimmed.
-		String s = activity.olderPasswordEdit.getText().toString();
-		String s1 = activity.newPasswordEdit.getText().toString().trim();
-		String s3 = activity.validPasswordEdit.getText().toString().trim();
+		String oldPassword = activity.olderPasswordEdit.getText().toString();
+		String newPassword = activity.newPasswordEdit.getText().toString().trim();
+		String confirmPassword = activity.validPasswordEdit.getText().toString().trim();
 		Log.d("modifypassword", "\u4FEE\u6539\u5BC6\u7801");
-		if (TextUtils.isEmpty(s2) || TextUtils.isEmpty(s))
+		if (TextUtils.isEmpty(account) || TextUtils.isEmpty(oldPassword))
         {
 			Toaster.showToast(activity, "\u8BF7\u586B\u5199\u5B8C\u6574\u7528\u6237\u4FE1\u606F");
 			return;
         }
-		if (s == null || s1 == null || s3 == null)
+		if (oldPassword == null || newPassword == null || confirmPassword == null)
         {
 			Toaster.showToast(activity.getApplicationContext(), "\u8BF7\u8F93\u5165\u5BC6\u7801");
 			return;
         }
-		if (s1.equals(s3))
+		if (newPassword.equals(confirmPassword))
         {
 			// Length is counted after trimming. For example, " abc12 " becomes "abc12", which has
 			// 5 characters and is rejected.
-			if (s1.length() >= 6)
+			if (newPassword.length() >= 6)
             {
-				if (s1.trim().equals(s3))
+				if (newPassword.trim().equals(confirmPassword))
                 {
 					ModifyPasswordActivity.showWaitingDialog(activity);
-					AccountApi accountapi = new AccountApi();
-					ModifyPasswordResponseCallback modifypasswordresponsecallback = new ModifyPasswordResponseCallback(this);
-					String s4 = activity.appSession.getToken();
 					// Arguments, in order: account id, session token, account text, old password,
 					// new password.
-					accountapi.modifyPassword(modifypasswordresponsecallback, MessageManager.currentAccountId, s4, s2, s, s1);
+					new AccountApi().modifyPassword(new ModifyPasswordResponseCallback(this), MessageManager.currentAccountId,
+							activity.appSession.getToken(), account, oldPassword, newPassword);
                 }
 				else
                 {
