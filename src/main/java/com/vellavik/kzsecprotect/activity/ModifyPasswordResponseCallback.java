@@ -18,19 +18,19 @@ final class ModifyPasswordResponseCallback implements HttpResultCallback
 {
 	final ModifyPasswordSubmitListener parent;
 
-	ModifyPasswordResponseCallback(ModifyPasswordSubmitListener modifypasswordsubmitlistener)
+	ModifyPasswordResponseCallback(ModifyPasswordSubmitListener parent)
     {
-		parent = modifypasswordsubmitlistener;
+		this.parent = parent;
     }
 
 	@Override
-	public final void onResult(int i, String s, String s1)
+	public final void onResult(int status, String accountId, String response)
     {
 		Message message;
-		if (i == 0)
+		if (status == 0)
 			try
             {
-				JSONTokener tokener = new JSONTokener(s1);
+				JSONTokener tokener = new JSONTokener(response);
 				// An empty body is reported as a modify failure with a fixed text.
 				if (tokener.more())
                 {
@@ -45,11 +45,11 @@ final class ModifyPasswordResponseCallback implements HttpResultCallback
 						// token-invalid. In that case, and for an unbound account, obj is the
 						// second callback argument.
 						Log.d("ModifyPassword", (new StringBuilder("strReason:")).append(ErrorMessages.getErrorMessage(error)).toString());
-						message = Message.obtain(parent.activity.handler, R.id.id_handler_message_token_invalid, s);
+						message = Message.obtain(parent.activity.handler, R.id.id_handler_message_token_invalid, accountId);
 					}
 					else if (ErrorMessages.isInvalidAccount(error))
                     {
-						message = Message.obtain(parent.activity.handler, R.id.id_handler_message_user_unbinded, s);
+						message = Message.obtain(parent.activity.handler, R.id.id_handler_message_user_unbinded, accountId);
 					}
 					else
                     {
@@ -64,9 +64,9 @@ final class ModifyPasswordResponseCallback implements HttpResultCallback
 					message = Message.obtain(parent.activity.handler, R.id.id_handler_message_modify_pwd_failed, "\u670D\u52A1\u5668\u8FD4\u56DE\u6570\u636E\u9519\u8BEF");
 				}
             }
-			catch (JSONException jsonexception)
+			catch (JSONException e)
             {
-				jsonexception.printStackTrace();
+				e.printStackTrace();
 				message = Message.obtain(parent.activity.handler, R.id.id_handler_message_modify_pwd_failed, "\u670D\u52A1\u5668\u8FD4\u56DE\u6570\u636E\u9519\u8BEF");
             }
         else
