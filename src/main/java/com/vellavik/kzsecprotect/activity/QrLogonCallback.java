@@ -17,42 +17,42 @@ import org.json.JSONTokener;
 final class QrLogonCallback implements HttpResultCallback {
     final QrLogonConfirmListener parent;
 
-    QrLogonCallback(QrLogonConfirmListener qrlogonconfirmlistener) {
-        parent = qrlogonconfirmlistener;
+    QrLogonCallback(QrLogonConfirmListener parent) {
+        this.parent = parent;
     }
 
     @Override
-    public final void onResult(int i, String s, String s1) {
+    public final void onResult(int status, String accountId, String response) {
         // Status 0 means a body arrived. Any other status is reported with the network failure
         // text.
-        if (i == 0) {
-            JSONTokener jsontokener = new JSONTokener(s1);
+        if (status == 0) {
+            JSONTokener tokener = new JSONTokener(response);
             try {
                 // The body must be a JSON object with an "Error" string. A missing key ends in the
                 // JSONException branch.
-                String s3 = ((JSONObject)jsontokener.nextValue()).getString("Error");
-                if ("0".equals(s3)) {
+                String error = ((JSONObject)tokener.nextValue()).getString("Error");
+                if ("0".equals(error)) {
                     Message.obtain(parent.activity.resultHandler, R.id.id_handler_message_qrcode_logon_succ, null).sendToTarget();
-                } else if ("100302".equals(s3)) {
+                } else if ("100302".equals(error)) {
                     // 100302: the token is no longer valid
-                    Message.obtain(parent.activity.resultHandler, R.id.id_handler_message_token_invalid, s).sendToTarget();
-                } else if (ErrorMessages.isInvalidAccount(s3)) {
+                    Message.obtain(parent.activity.resultHandler, R.id.id_handler_message_token_invalid, accountId).sendToTarget();
+                } else if (ErrorMessages.isInvalidAccount(error)) {
                     // Codes accepted by ErrorMessages.isInvalidAccount go to the unbinding
-                    // message, carrying s as the token case does.
-                    Message.obtain(parent.activity.resultHandler, R.id.id_handler_message_user_unbinded, s).sendToTarget();
+                    // message, carrying accountId as the token case does.
+                    Message.obtain(parent.activity.resultHandler, R.id.id_handler_message_user_unbinded, accountId).sendToTarget();
                 } else {
                     // Any other code is mapped to user text before it is sent.
-                    String s7 = ErrorMessages.getErrorMessage(s3);
-                    Message.obtain(parent.activity.resultHandler, R.id.id_handler_message_qrcode_logon_failed, s7).sendToTarget();
+                    String reason = ErrorMessages.getErrorMessage(error);
+                    Message.obtain(parent.activity.resultHandler, R.id.id_handler_message_qrcode_logon_failed, reason).sendToTarget();
                 }
-            } catch (JSONException jsonexception) {
-                jsonexception.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
                 Message.obtain(parent.activity.resultHandler, R.id.id_handler_message_qrcode_logon_failed,
                         "\u670d\u52a1\u5668\u8fd4\u56de\u6570\u636e\u9519\u8bef").sendToTarget();
             }
         } else {
-            String s5 = parent.activity.getResources().getString(R.string.network_failed_tip_text_string);
-            Message.obtain(parent.activity.resultHandler, R.id.id_handler_message_qrcode_logon_failed, s5).sendToTarget();
+            String networkError = parent.activity.getResources().getString(R.string.network_failed_tip_text_string);
+            Message.obtain(parent.activity.resultHandler, R.id.id_handler_message_qrcode_logon_failed, networkError).sendToTarget();
         }
     }
 }
