@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 
 import com.vellavik.kzsecprotect.R;
 import com.vellavik.kzsecprotect.data.MessageManager;
-import com.vellavik.kzsecprotect.datainterface.HttpResultCallback;
 import com.vellavik.kzsecprotect.network.AccountApi;
 import com.vellavik.kzsecprotect.view.CommonAlertCallback;
 
@@ -17,9 +16,9 @@ final class QrLogonConfirmListener implements CommonAlertCallback {
     final CaptureActivity activity;
     final String qrCode;
 
-    QrLogonConfirmListener(CaptureActivity activity1, String s) {
-        activity = activity1;
-        qrCode = s;
+    QrLogonConfirmListener(CaptureActivity activity, String qrCode) {
+        this.activity = activity;
+        this.qrCode = qrCode;
     }
 
     @Override
@@ -30,12 +29,8 @@ final class QrLogonConfirmListener implements CommonAlertCallback {
         activity.progressDialog = new ProgressDialog(activity);
         activity.progressDialog.setMessage(activity.getResources().getString(R.string.qrcode_logon_logon_string));
         activity.progressDialog.show();
-        AccountApi accountapi1 = accountapi;
-        HttpResultCallback httpresultcallback = new QrLogonCallback(this);
-        String s = MessageManager.currentAccountId;
-        String s1 = activity.session.getToken();
-        String s2 = qrCode;
-        accountapi1.qrCodeLogon(httpresultcallback, s, s1, s2, activity.session.getCurrentAccountName());
+        accountapi.qrCodeLogon(new QrLogonCallback(this), MessageManager.currentAccountId,
+                activity.session.getToken(), qrCode, activity.session.getCurrentAccountName());
         // The confirm dialog closes as soon as the request is issued, without waiting for the
         // reply.
         dialog.dismiss();
