@@ -103,10 +103,10 @@ public class OpenLockActivity extends BaseActivity implements View.OnClickListen
             case R.id.open_lock_start_button:
                 // Both lock actions run 200 ms after the click, posted to this thread's looper,
                 // not inside the click itself.
-                new Handler().postDelayed(new OpenLockFirstTask(this), 200L);
+                new Handler().postDelayed(new OpenLockSettingTask(this), 200L);
                 break;
             case R.id.open_lock_delete_button:
-                new Handler().postDelayed(new OpenLockSecondTask(this), 200L);
+                new Handler().postDelayed(new OpenLockDeleteTask(this), 200L);
                 break;
             case R.id.open_lock_back:
                 // simulateBackKey hands the screen a Back key, as the hardware key does.

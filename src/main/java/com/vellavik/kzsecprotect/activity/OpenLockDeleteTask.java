@@ -3,10 +3,10 @@ package com.vellavik.kzsecprotect.activity;
 /**
  * Wraps OpenLockActivity.startLockDelete so it can be posted or run as a Runnable.
  */
-final class OpenLockSecondTask implements Runnable {
+final class OpenLockDeleteTask implements Runnable {
 	final OpenLockActivity activity;
 
-	OpenLockSecondTask(OpenLockActivity activity) {
+	OpenLockDeleteTask(OpenLockActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package com.vellavik.kzsecprotect.activity;
 /**
  * Wraps OpenLockActivity.startLockSetting so it can be posted or run as a Runnable.
  */
-final class OpenLockFirstTask implements Runnable {
+final class OpenLockSettingTask implements Runnable {
 	final OpenLockActivity activity;
 
-	OpenLockFirstTask(OpenLockActivity activity) {
+	OpenLockSettingTask(OpenLockActivity activity) {
 		this.activity = activity;
 	}
 
