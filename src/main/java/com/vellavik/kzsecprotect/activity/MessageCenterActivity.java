@@ -35,14 +35,14 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	MessageManager appData;
 
 	/**
-	 * Position and messageId go to the confirm listener so it can delete that record; cancel only
-	 * closes the dialog.
+	 * messageType and messageId go to the confirm listener so it can delete that record; cancel
+	 * only closes the dialog.
 	 */
-	static void showDeleteDialog(MessageCenterActivity activity, int position, int messageId) {
+	static void showDeleteDialog(MessageCenterActivity activity, int messageType, int messageId) {
 		CommonAlertDialog dialog = DialogFactory.createAlertDialog(activity);
 		dialog.setCaption("删除");
 		dialog.setContent("您确定要删除此条记录吗？");
-		dialog.setOkButton("确定", new MessageDeleteConfirmCallback(activity, position, messageId));
+		dialog.setOkButton("确定", new MessageDeleteConfirmCallback(activity, messageType, messageId));
 		dialog.setCancelButton("取消", new MessageCancelDialogCallback(activity));
 		dialog.show();
 	}

@@ -24,10 +24,10 @@ final class MessageDeleteConfirmCallback implements CommonAlertCallback {
 	/**
 	 * The argument order is type then id.
 	 */
-	MessageDeleteConfirmCallback(MessageCenterActivity messagecenteractivity, int i, int j)
+	MessageDeleteConfirmCallback(MessageCenterActivity activity, int typeCode, int itemId)
     {
-		activity = messagecenteractivity;
-		typeCode = i;
-		itemId = j;
+		this.activity = activity;
+		this.typeCode = typeCode;
+		this.itemId = itemId;
     }
 }
