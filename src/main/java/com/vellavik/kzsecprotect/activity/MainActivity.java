@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -248,7 +249,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle bundle) {
 		// Must come before super.onCreate and setContentView.
-		this.requestWindowFeature(1);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(bundle);
 		appData = ((KZSecApplication) getApplication()).getMessageManager();
 		setContentView(R.layout.activity_main);
@@ -269,10 +270,8 @@ public class MainActivity extends BaseActivity {
 			iconImage.setImageResource(tabIcons[i]);
 			TextView textView = (TextView) v.findViewById(R.id.tab_item_textview);
 			textView.setText(tabTitles[i]);
-			TabHost.TabSpec tabSpec2 = tabSpec.setIndicator(v);
-			FragmentTabHost fragTabHost = tabHost;
-			fragTabHost.addTab(tabSpec2, tabClasses[i], null);
-			fragTabHost.getTabWidget().getChildAt(i).setBackgroundResource(R.drawable.tab_item_background);
+			tabHost.addTab(tabSpec.setIndicator(v), tabClasses[i], null);
+			tabHost.getTabWidget().getChildAt(i).setBackgroundResource(R.drawable.tab_item_background);
 		}
 		
 		tabHost.setOnTabChangedListener(new MainTabChangeListener(this));
@@ -356,8 +355,8 @@ public class MainActivity extends BaseActivity {
 		// A missing "initmaintab" reads as 0, the first tab. The extra is removed so later resumes
 		// do not switch tabs again.
 		if(this.getIntent().getExtras() != null){
-			int requestBindType = this.getIntent().getExtras().getInt("initmaintab");
-			tabHost.setCurrentTab(requestBindType);
+			int initialTab = this.getIntent().getExtras().getInt("initmaintab");
+			tabHost.setCurrentTab(initialTab);
 			int unbindType = this.getIntent().getExtras().getInt("unbindtype");
 			this.getIntent().removeExtra("initmaintab");
 		}
