@@ -47,9 +47,9 @@ public class MessageService extends Service {
 	public void onStart(Intent intent, int startId) {
 		Log.e("MessageService", "start Service");
 		IntentFilter localIntentFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
- 		// 2147483647 is Integer.MAX_VALUE, the highest receiver priority. The receiver is
+ 		// Integer.MAX_VALUE is the highest receiver priority. The receiver is
  		// registered once, however often the service is started.
- 		localIntentFilter.setPriority(2147483647);
+ 		localIntentFilter.setPriority(Integer.MAX_VALUE);
  		if (mReceiver == null) {
  			mReceiver = new ServiceReceiver();
  			this.registerReceiver(mReceiver, localIntentFilter);
