@@ -33,7 +33,7 @@ public class SafeLogonActivity extends BaseFragment implements View.OnClickListe
 	private static final int DYNAMIC_WORD_INTERVAL = 30000;
 	private static final int HANDLER_MESSAGE_ID_TIMER = 1;
 	private long mPrevSwitchTime;
-	private boolean mTernamited = false;
+	private boolean mTerminated = false;
 	private ProgressBar mProgress;	
 	private ImageView mQrCodeImage;
 	private TextView mProgressText;
@@ -97,7 +97,7 @@ public class SafeLogonActivity extends BaseFragment implements View.OnClickListe
 	private class DynamicWordThread extends Thread {
 		@Override
 		public void run() {
-			while ( mTernamited == false ) {
+			while ( mTerminated == false ) {
 				try {
 					sleep(100);
 				} catch (InterruptedException e) {
@@ -257,7 +257,7 @@ public class SafeLogonActivity extends BaseFragment implements View.OnClickListe
 		PageStatistics.LeavePage("safeLogon");
 		// The flag is set before the interrupt so the woken thread leaves its loop instead of
 		// sleeping again.
-		mTernamited = true;
+		mTerminated = true;
 		if ( mDynamicWordThread != null ) {
 			Thread thread = mDynamicWordThread;
 			mDynamicWordThread = null;
@@ -272,7 +272,7 @@ public class SafeLogonActivity extends BaseFragment implements View.OnClickListe
 		
 		PageStatistics.entryPage("safeLogon");
 		
-		mTernamited = false;
+		mTerminated = false;
 		
 		// Each resume starts a fresh daemon thread; onPause stops and drops the previous one.
 		mDynamicWordThread = new DynamicWordThread();
