@@ -34,8 +34,8 @@ public class OpenLockDrawActivity extends BaseActivity {
         setContentView(R.layout.activity_open_lock_draw_lock);
         // Type 6 swaps the caption for the "modify" text.
         if (validType == 6) {
-            TextView tameText = (TextView) findViewById(R.id.open_locakdraw_lock_caption);
-                         tameText.setText(getResources().getString(
+            TextView captionText = (TextView) findViewById(R.id.open_locakdraw_lock_caption);
+                         captionText.setText(getResources().getString(
                     R.string.open_lock_modify_button_text_string));
         }
 
