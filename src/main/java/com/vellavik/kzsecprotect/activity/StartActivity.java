@@ -302,9 +302,9 @@ public class StartActivity extends BaseActivity{
 		  if(messageManager.getPreferenceStore().isFirstRun()){
 			  startDelayed(1);
 		  }else{
-			  String token=messageManager.getPreferenceStore().getGesturePwd();
+			  String gesturePwd=messageManager.getPreferenceStore().getGesturePwd();
 			   // An empty gesture password counts the same as a missing one.
-			   if(token != null && token.length()>0){
+			   if(gesturePwd != null && gesturePwd.length()>0){
 				   
 					 // A retry count of 0 gives state 5 when the gesture is not locked and state 4
 					 // when it is. Any non-zero count gives state 4.
