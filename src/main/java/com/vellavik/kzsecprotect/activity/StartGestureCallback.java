@@ -15,13 +15,13 @@ final class StartGestureCallback implements GestureListener {
     }
 
     /**
-     * A drawn gesture equal to the stored start password passes. gestureMode picks the target: 1
+     * A drawn gesture equal to the stored start password passes. gestureSource picks the target: 1
      * opens the main screen, 2 redraws with validtype 6, and 3 clears the password.
      */
     public final void onGestureFinished() {
         String gesture = this.activity.lockView.getPattern();
         Log.d("StartGestureActivity", "Gesture entered");
-        // getGesture must not return null here, because calling equals on null throws.
+        // getPattern must not return null here, because calling equals on null throws.
         if(gesture.equals(this.activity.messageManager.getPreferenceStore().getGesturePwd())) {
             Intent intent = new Intent();
             switch(this.activity.gestureSource) {

@@ -16,7 +16,7 @@ final class StartPermissionPositiveListener implements android.content.DialogInt
 
 	/**
 	 * Opens this app's system settings page so the denied permissions can be granted. Then it sets
-	 * settingsOpened on StartActivity.
+	 * openingSettings on StartActivity.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		AppSettingsUtil.openAppSettings(this.activity);
