@@ -34,15 +34,15 @@ final class LoginReminderReceiver extends BroadcastReceiver {
 
     }
 
-    private LoginReminderReceiver(MainActivity mainactivity) {
-        this.activity = mainactivity;
+    private LoginReminderReceiver(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * The byte parameter is ignored. It only gives the package access to the private constructor.
      */
-    LoginReminderReceiver(MainActivity mainactivity, byte b) {
-        this(mainactivity);
+    LoginReminderReceiver(MainActivity activity, byte b) {
+        this(activity);
     }
 
 }

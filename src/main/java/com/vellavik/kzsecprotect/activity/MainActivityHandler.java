@@ -59,8 +59,8 @@ final class MainActivityHandler extends Handler
         }
     }
 
-    MainActivityHandler(MainActivity mainactivity)
+    MainActivityHandler(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 }

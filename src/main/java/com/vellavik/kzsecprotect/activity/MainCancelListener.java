@@ -10,8 +10,8 @@ import com.vellavik.kzsecprotect.view.CommonAlertCallback;
 final class MainCancelListener implements CommonAlertCallback {
     final MainActivity activity;
 
-    MainCancelListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    MainCancelListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

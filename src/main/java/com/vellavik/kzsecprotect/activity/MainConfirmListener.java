@@ -10,8 +10,8 @@ import com.vellavik.kzsecprotect.view.CommonAlertCallback;
 final class MainConfirmListener implements CommonAlertCallback {
     final MainActivity activity;
 
-    MainConfirmListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    MainConfirmListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -16,8 +16,8 @@ final class MainDismissClickListener implements View.OnClickListener
         activity.updateChecker.cancelDownload();
     }
 
-    MainDismissClickListener(MainActivity mainactivity)
+    MainDismissClickListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 }

@@ -10,8 +10,8 @@ import com.vellavik.kzsecprotect.view.SimpleAlertCallback;
 final class MainDismissListener implements SimpleAlertCallback {
     final MainActivity activity;
 
-    MainDismissListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    MainDismissListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

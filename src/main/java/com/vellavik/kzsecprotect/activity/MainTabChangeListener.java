@@ -41,8 +41,8 @@ final class MainTabChangeListener implements TabHost.OnTabChangeListener
         }
     }
 
-    MainTabChangeListener(MainActivity mainactivity)
+    MainTabChangeListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 }

@@ -16,8 +16,8 @@ final class MessageCancelDialogCallback implements CommonAlertCallback {
 		dialog.dismiss();
     }
 
-	MessageCancelDialogCallback(MessageCenterActivity messagecenteractivity)
+	MessageCancelDialogCallback(MessageCenterActivity activity)
     {
-		activity = messagecenteractivity;
+		this.activity = activity;
     }
 }

@@ -29,8 +29,8 @@ final class MessageCenterHandler extends Handler
         }
     }
 
-	MessageCenterHandler(MessageCenterActivity messagecenteractivity)
+	MessageCenterHandler(MessageCenterActivity activity)
     {
-		activity = messagecenteractivity;
+		this.activity = activity;
     }
 }

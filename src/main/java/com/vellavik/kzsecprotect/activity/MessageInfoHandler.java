@@ -17,8 +17,8 @@ final class MessageInfoHandler extends Handler
 			activity.showLatestMessage();
     }
 
-	MessageInfoHandler(MessageInfromActivity messageinfromactivity)
+	MessageInfoHandler(MessageInfromActivity activity)
     {
-		activity = messageinfromactivity;
+		this.activity = activity;
     }
 }

@@ -27,8 +27,8 @@ final class MessageLongClickListener implements android.widget.AdapterView.OnIte
         return true;
     }
 
-    MessageLongClickListener(MessageCenterActivity messagecenteractivity)
+    MessageLongClickListener(MessageCenterActivity activity)
     {
-        activity = messagecenteractivity;
+        this.activity = activity;
     }
 }

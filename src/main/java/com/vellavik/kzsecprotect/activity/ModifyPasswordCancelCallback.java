@@ -29,8 +29,8 @@ final class ModifyPasswordCancelCallback implements CommonAlertCallback
 		dialog.dismiss();
     }
 
-	ModifyPasswordCancelCallback(ModifyPasswordActivity modifypasswordactivity)
+	ModifyPasswordCancelCallback(ModifyPasswordActivity activity)
     {
-		activity = modifypasswordactivity;
+		this.activity = activity;
     }
 }

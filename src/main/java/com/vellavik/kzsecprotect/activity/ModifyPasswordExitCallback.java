@@ -29,8 +29,8 @@ final class ModifyPasswordExitCallback implements CommonAlertCallback
 		dialog.dismiss();
     }
 
-	ModifyPasswordExitCallback(ModifyPasswordActivity modifypasswordactivity)
+	ModifyPasswordExitCallback(ModifyPasswordActivity activity)
     {
-		activity = modifypasswordactivity;
+		this.activity = activity;
     }
 }

@@ -35,8 +35,8 @@ final class NotificationBindDialogCallback implements SimpleAlertCallback
         dialog.dismiss();
     }
 
-    NotificationBindDialogCallback(MainActivity mainactivity)
+    NotificationBindDialogCallback(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 }

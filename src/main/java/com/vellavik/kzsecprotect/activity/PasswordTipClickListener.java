@@ -12,9 +12,9 @@ final class PasswordTipClickListener implements android.view.View.OnClickListene
 {
 	final ModifyPasswordActivity activity;
 
-	PasswordTipClickListener(ModifyPasswordActivity modifypasswordactivity)
+	PasswordTipClickListener(ModifyPasswordActivity activity)
     {
-		activity = modifypasswordactivity;
+		this.activity = activity;
     }
 
 	@Override
