@@ -10,19 +10,19 @@ final class MessageLongClickListener implements android.widget.AdapterView.OnIte
     final MessageCenterActivity activity;
 
     @Override
-    public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
+    public final boolean onItemLongClick(AdapterView parent, View view, int position, long id)
     {
-        MessageItem messageitem;
-        // messageType 0 selects the primary list and any other value the secondary list. i must
-        // index the list the adapter shows.
+        MessageItem item;
+        // messageType 0 selects the primary list and any other value the secondary list. position
+        // must index the list the adapter shows.
         if (activity.messageType == 0)
         {
-            messageitem = (MessageItem)activity.appData.getMessages().get(i);
+            item = (MessageItem)activity.appData.getMessages().get(position);
         } else
         {
-            messageitem = (MessageItem)activity.appData.getLogonLogs().get(i);
+            item = (MessageItem)activity.appData.getLogonLogs().get(position);
         }
-        MessageCenterActivity.showDeleteDialog(activity, activity.messageType, messageitem.getId());
+        MessageCenterActivity.showDeleteDialog(activity, activity.messageType, item.getId());
         // Returning true consumes the long press, so no item click follows it.
         return true;
     }
