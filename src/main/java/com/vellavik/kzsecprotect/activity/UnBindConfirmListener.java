@@ -19,7 +19,7 @@ final class UnBindConfirmListener implements CommonAlertCallback {
     }
 
     @Override
-    public final void onAction(Dialog commonAlertDialog) {
+    public final void onAction(Dialog dialog) {
         NotificationManager nm =
                 (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         // Removes the notification posted under id 20.
@@ -35,6 +35,6 @@ final class UnBindConfirmListener implements CommonAlertCallback {
         } else {
             activity.refreshAfterUnbind();
         }
-        commonAlertDialog.dismiss();
+        dialog.dismiss();
     }
 }
