@@ -31,8 +31,8 @@ final class MainActivityHandler extends Handler
             break;
         case 2:
             {
-                String s = (String)message.obj;
-                MainActivity.showDeviceLogonTip(activity, s, message.arg1);
+                String errorCode = (String)message.obj;
+                MainActivity.showDeviceLogonTip(activity, errorCode, message.arg1);
                 break;
             }
         case 3:
