@@ -121,10 +121,10 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * Same rule as showMobileUnbindTip. The message type picks the text: unbind-device or
+	 * Same rule as showMobileUnbindTip. The error code picks the text: unbind-device or
 	 * new-device login.
 	 */
-	static void showDeviceLogonTip(MainActivity activity, String messageType, int accountKey) {
+	static void showDeviceLogonTip(MainActivity activity, String errorCode, int accountKey) {
 		String key = String.valueOf(accountKey);
 		String accountName = activity.appData.getAccountValue(key);
 		if (accountName != null && accountName.length() > 1) {
@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity {
 			SimpleAlertDialog dialog = DialogFactory.createSingleButtonDialog(activity);
 			dialog.setCaption("提示");
 			String prefix = "您的账号(" + SystemUtils.maskAccount(accountName) + ")";
-			dialog.setContent(ErrorMessages.isInvalidAccount(messageType)
+			dialog.setContent(ErrorMessages.isInvalidAccount(errorCode)
 					? prefix + activity.getResources().getString(R.string.user_unbind_device_text_string)
 					: prefix + activity.getResources().getString(R.string.new_device_logon_tip_text_string));
 			dialog.setOkButton("确定", new NotificationBindDialogCallback(activity));
