@@ -23,11 +23,11 @@ public class GameLoginLockActivity extends BaseActivity implements AccountSwitch
 	private ListView listView;
 	MessageManager appData;
 	Dialog loadingDialog = null;
-	boolean hasGestureLock = false;
-	boolean hasPasswordLock = false;
-	boolean hasFingerLock = false;
-	boolean lockStateA = false;
-	boolean lockStateB = false;
+	boolean logonLock = false;
+	boolean remoteLogonLock = false;
+	boolean passwordLock = false;
+	boolean awLock = false;
+	boolean gw2Lock = false;
 	private String configBlob = "Dos929bKQLi4SpSAkML3E6DdSQ8i2ICndin8iAzwh0ysRH1yH7hi3Ux7ZEHu5RxINjcFhOC6tdgW\n" +
 			"Pk5oWFdYfy8kndM+X2o3TXvaG3YSMWdI49KbDxMgeAy36hqg1eHKPznMzBjjYr9RJE4aboMQ6U9k\n" +
 			"MwcD8bqE7H5wEhRNA0A=\n" +
@@ -63,34 +63,34 @@ public class GameLoginLockActivity extends BaseActivity implements AccountSwitch
 		if(itemType == null){
 			return true;
 		}
-		// Key mapping: itemKeys[1] is lockStateA, itemKeys[0] the finger lock, itemKeys[2]
-		// lockStateB.
+		// Key mapping: itemKeys[1] is awLock, itemKeys[0] passwordLock, itemKeys[2]
+		// gw2Lock.
 		if(itemType.equalsIgnoreCase(LoginSafeAdapter.itemKeys[1])){
-			lockStateA = nextValue;
-			hasGestureLock = appData.getPreferenceStore().isLogonLock();
-			hasPasswordLock = appData.getPreferenceStore().isRemoteLogonLock();
-			hasFingerLock = appData.getPreferenceStore().isPasswordLock();
-			lockStateB = appData.getPreferenceStore().isGw2Lock();
+			awLock = nextValue;
+			logonLock = appData.getPreferenceStore().isLogonLock();
+			remoteLogonLock = appData.getPreferenceStore().isRemoteLogonLock();
+			passwordLock = appData.getPreferenceStore().isPasswordLock();
+			gw2Lock = appData.getPreferenceStore().isGw2Lock();
 		}else if(itemType.equalsIgnoreCase(LoginSafeAdapter.itemKeys[0])){
-			hasFingerLock = nextValue;
-			hasGestureLock = appData.getPreferenceStore().isLogonLock();
-			hasPasswordLock = appData.getPreferenceStore().isRemoteLogonLock();
-			lockStateA = appData.getPreferenceStore().isGameAwLock();
-			lockStateB = appData.getPreferenceStore().isGw2Lock();
+			passwordLock = nextValue;
+			logonLock = appData.getPreferenceStore().isLogonLock();
+			remoteLogonLock = appData.getPreferenceStore().isRemoteLogonLock();
+			awLock = appData.getPreferenceStore().isGameAwLock();
+			gw2Lock = appData.getPreferenceStore().isGw2Lock();
 		}else if(itemType.equalsIgnoreCase(LoginSafeAdapter.itemKeys[2])){
-			lockStateB = nextValue;
-			hasGestureLock = appData.getPreferenceStore().isLogonLock();
-			hasPasswordLock = appData.getPreferenceStore().isRemoteLogonLock();
-			hasFingerLock = appData.getPreferenceStore().isPasswordLock();
-			lockStateA = appData.getPreferenceStore().isGameAwLock();
+			gw2Lock = nextValue;
+			logonLock = appData.getPreferenceStore().isLogonLock();
+			remoteLogonLock = appData.getPreferenceStore().isRemoteLogonLock();
+			passwordLock = appData.getPreferenceStore().isPasswordLock();
+			awLock = appData.getPreferenceStore().isGameAwLock();
 		}
-		// The argument order is gesture, finger, password, which differs from the field order
+		// The argument order is logon, password, remote logon, which differs from the field order
 		// above; keep it matched to the api signature.
 		api.modifyAccountInfo(new GameLoginLockCallback(this), 
 				MessageManager.currentAccountId, appData.getToken(), 
 				appData.getCurrentAccountName(), appData.getPreferenceStore().isCouponLock(), 
-				hasGestureLock, hasFingerLock, hasPasswordLock, 
-				lockStateA, lockStateB);
+				logonLock, passwordLock, remoteLogonLock, 
+				awLock, gw2Lock);
 		return false;
 	}
 	

@@ -22,16 +22,14 @@ final class GameLoginLockHandler extends Handler {
         GameLoginLockActivity.dismissLoadingDialog(activity);
         switch (message.what) {
             case 1:
-                Log.d("AccountSafeActivity", "LogonLock:" + activity.hasGestureLock + "  RemoteLogonLock:" + activity.hasPasswordLock
-                        + " PasswordLock:" + activity.hasFingerLock + " mGameAWState:" + activity.lockStateA
-                        + " mGameGW2State:" + activity.lockStateB);
-                // The names cross over: hasGestureLock feeds setLogonLock, hasPasswordLock feeds
-                // setRemoteLogonLock, and hasFingerLock feeds setPasswordLock.
-                activity.appData.getPreferenceStore().setLogonLock(activity.hasGestureLock);
-                activity.appData.getPreferenceStore().setRemoteLogonLock(activity.hasPasswordLock);
-                activity.appData.getPreferenceStore().setPasswordLock(activity.hasFingerLock);
-                activity.appData.getPreferenceStore().setGameAwLock(activity.lockStateA);
-                activity.appData.getPreferenceStore().setGw2Lock(activity.lockStateB);
+                Log.d("AccountSafeActivity", "LogonLock:" + activity.logonLock + "  RemoteLogonLock:" + activity.remoteLogonLock
+                        + " PasswordLock:" + activity.passwordLock + " mGameAWState:" + activity.awLock
+                        + " mGameGW2State:" + activity.gw2Lock);
+                activity.appData.getPreferenceStore().setLogonLock(activity.logonLock);
+                activity.appData.getPreferenceStore().setRemoteLogonLock(activity.remoteLogonLock);
+                activity.appData.getPreferenceStore().setPasswordLock(activity.passwordLock);
+                activity.appData.getPreferenceStore().setGameAwLock(activity.awLock);
+                activity.appData.getPreferenceStore().setGw2Lock(activity.gw2Lock);
                 // The list is refreshed only after all five values are stored, so it reads one
                 // consistent state.
                 activity.lockAdapter.notifyDataSetChanged();
