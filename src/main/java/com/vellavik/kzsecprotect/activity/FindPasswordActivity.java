@@ -33,7 +33,7 @@ public class FindPasswordActivity extends BaseActivity implements
 	private EditText codeInput;
 	private ImageView captchaImage;
 	
-	String phone;
+	String captchaImageData;
 	String captchaToken;
 	Button nextButton;
 	String mobile;

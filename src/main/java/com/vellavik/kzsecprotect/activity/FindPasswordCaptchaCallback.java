@@ -10,8 +10,8 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Parses the captcha reply. codeImg goes to activity.phone and codeID to activity.captchaToken,
- * and both are set only when error is "0".
+ * Parses the captcha reply. codeImg goes to activity.captchaImageData and codeID to
+ * activity.captchaToken, and both are set only when error is "0".
  */
 final class FindPasswordCaptchaCallback implements HttpResultCallback {
     final FindPasswordActivity activity;
@@ -28,7 +28,7 @@ final class FindPasswordCaptchaCallback implements HttpResultCallback {
             try {
                 JSONObject jsonobject = (JSONObject)jsontokener.nextValue();
                 if (jsonobject.getString("error").equals("0")) {
-                    activity.phone = jsonobject.getString("codeImg");
+                    activity.captchaImageData = jsonobject.getString("codeImg");
                     activity.captchaToken = jsonobject.getString("codeID");
                     message.what = R.id.id_handler_message_find_user_create_iamge_succ;
                 }

@@ -24,8 +24,8 @@ final class FindPasswordHandler extends Handler {
         FindPasswordActivity.dismissLoading(activity);
         switch (message.what) {
             case R.id.id_handler_message_find_user_create_iamge_succ:
-                // activity.phone holds the codeImg value stored by FindPasswordCaptchaCallback.
-                activity.showCaptcha(activity.phone);
+                // captchaImageData holds the codeImg value stored by FindPasswordCaptchaCallback.
+                activity.showCaptcha(activity.captchaImageData);
                 break;
 
             case R.id.id_handler_message_find_user_network_failed:
