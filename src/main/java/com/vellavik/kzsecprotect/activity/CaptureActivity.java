@@ -143,18 +143,18 @@ public class CaptureActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Acts only when the value stored for this session is longer than one character. The account
+	 * Acts only when the name stored for this account id is longer than one character. The account
 	 * is then deleted locally before the dialog appears. Otherwise the progress dialog is left as
 	 * it is.
 	 */
-	public final void showNewDeviceDialog(String session) {
-		String accountId = this.session.getAccountValue(session);
-		if(accountId != null && accountId.length() > 1){
-			this.session.deleteAccount(session);
+	public final void showNewDeviceDialog(String accountId) {
+		String accountName = session.getAccountValue(accountId);
+		if(accountName != null && accountName.length() > 1){
+			session.deleteAccount(accountId);
 			progressDialog.dismiss();
 			CommonAlertDialog dialog = DialogFactory.createAlertDialog(this);
 			dialog.setCaption("提示");
-			dialog.setContent("您的账号("+SystemUtils.maskAccount(accountId)+")"+getResources().getString(R.string.new_device_logon_tip_text_string));
+			dialog.setContent("您的账号("+SystemUtils.maskAccount(accountName)+")"+getResources().getString(R.string.new_device_logon_tip_text_string));
 			dialog.setOkButton("确定", new CaptureExitDialogListener(this));
 			dialog.show();
 		}
@@ -188,14 +188,14 @@ public class CaptureActivity extends BaseActivity implements
 	 * Same rule as showNewDeviceDialog: nothing happens unless the stored value is longer than one
 	 * character.
 	 */
-	public final void showUnbindDialog(String session) {
-		String accountId = this.session.getAccountValue(session);
-		if(accountId != null && accountId.length() > 1){
-			this.session.deleteAccount(session);
+	public final void showUnbindDialog(String accountId) {
+		String accountName = session.getAccountValue(accountId);
+		if(accountName != null && accountName.length() > 1){
+			session.deleteAccount(accountId);
 			progressDialog.dismiss();
 			CommonAlertDialog dialog = DialogFactory.createAlertDialog(this);
 			dialog.setCaption("提示");
-			dialog.setContent("您的账号("+SystemUtils.maskAccount(accountId)+")"+getResources().getString(R.string.user_unbind_device_text_string));
+			dialog.setContent("您的账号("+SystemUtils.maskAccount(accountName)+")"+getResources().getString(R.string.user_unbind_device_text_string));
 			dialog.setOkButton("确定", new CaptureBindListener(this));
 			dialog.show();
 		}
