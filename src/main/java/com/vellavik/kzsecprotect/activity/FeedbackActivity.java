@@ -28,7 +28,7 @@ public class FeedbackActivity extends BaseActivity implements
 	private MessageManager session;
 	private PreferenceStore feedbackInfo;
 	TextView countTextView;
-	boolean submitting = false;
+	boolean limitReached = false;
 	
 
 	@Override

@@ -23,14 +23,14 @@ final class FeedbackLengthWatcher implements TextWatcher {
         // For example, 42 characters gives "42/150".
         String s = (new StringBuilder(String.valueOf(i))).append("/150").toString();
         textview.setText(s);
-        // At exactly 150 the toast shows each time this runs, and submitting is left false
+        // At exactly 150 the toast shows each time this runs, and limitReached is left false
         // afterwards.
         if (i == 150) {
-            activity.submitting = true;
+            activity.limitReached = true;
         }
-        if (i == 150 && activity.submitting) {
+        if (i == 150 && activity.limitReached) {
             Toaster.showToast(activity, "\u8f93\u5165\u7684\u6587\u5b57\u5df2\u5230\u6700\u5927\u4e0a\u9650");
-            activity.submitting = false;
+            activity.limitReached = false;
         }
     }
 
