@@ -2,7 +2,6 @@ package com.vellavik.kzsecprotect.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.widget.TextView;
 
 import com.vellavik.kzsecprotect.utils.Toaster;
 
@@ -12,33 +11,31 @@ import com.vellavik.kzsecprotect.utils.Toaster;
 final class FeedbackLengthWatcher implements TextWatcher {
     final FeedbackActivity activity;
 
-    FeedbackLengthWatcher(FeedbackActivity feedbackactivity) {
-        activity = feedbackactivity;
+    FeedbackLengthWatcher(FeedbackActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        int i = editable.length();
-        TextView textview = activity.countTextView;
+        int length = editable.length();
         // For example, 42 characters gives "42/150".
-        String s = (new StringBuilder(String.valueOf(i))).append("/150").toString();
-        textview.setText(s);
+        activity.countTextView.setText(length + "/150");
         // At exactly 150 the toast shows each time this runs, and limitReached is left false
         // afterwards.
-        if (i == 150) {
+        if (length == 150) {
             activity.limitReached = true;
         }
-        if (i == 150 && activity.limitReached) {
+        if (length == 150 && activity.limitReached) {
             Toaster.showToast(activity, "\u8f93\u5165\u7684\u6587\u5b57\u5df2\u5230\u6700\u5927\u4e0a\u9650");
             activity.limitReached = false;
         }
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }
