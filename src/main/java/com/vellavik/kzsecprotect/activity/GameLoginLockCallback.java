@@ -23,35 +23,35 @@ final class GameLoginLockCallback implements HttpResultCallback {
     }
 
     @Override
-    public final void onResult(int i, String s, String s1) {
+    public final void onResult(int errorCode, String tag, String result) {
         // A null body falls into the network failure branch.
-        if (i == 0 && s1 != null) {
-            JSONTokener jsontokener = new JSONTokener(s1);
+        if (errorCode == 0 && result != null) {
+            JSONTokener jsontokener = new JSONTokener(result);
             try {
-                String s3 = ((JSONObject)jsontokener.nextValue()).getString("Error");
-                if ("0".equals(s3)) {
-                    // s travels with the success message, but handler case 1 reads the flags from
+                String error = ((JSONObject)jsontokener.nextValue()).getString("Error");
+                if ("0".equals(error)) {
+                    // tag travels with the success message, but handler case 1 reads the flags from
                     // the activity instead.
-                    Message.obtain(activity.handler, 1, s).sendToTarget();
-                } else if ("100302".equals(s3)) {
+                    Message.obtain(activity.handler, 1, tag).sendToTarget();
+                } else if ("100302".equals(error)) {
                     // 100302: the token is no longer valid
-                    Message.obtain(activity.handler, R.id.id_handler_message_token_invalid, s).sendToTarget();
-                } else if (ErrorMessages.isInvalidAccount(s3)) {
-                    Message.obtain(activity.handler, R.id.id_handler_message_user_unbinded, s).sendToTarget();
+                    Message.obtain(activity.handler, R.id.id_handler_message_token_invalid, tag).sendToTarget();
+                } else if (ErrorMessages.isInvalidAccount(error)) {
+                    Message.obtain(activity.handler, R.id.id_handler_message_user_unbinded, tag).sendToTarget();
                 } else {
-                    String s6 = ErrorMessages.getErrorMessage(s3);
-                    Log.d("ModifyPassword", "strReason:" + s6);
+                    String reason = ErrorMessages.getErrorMessage(error);
+                    Log.d("ModifyPassword", "strReason:" + reason);
                     // Failures carry text that is already mapped, because handler case 2 shows obj
                     // directly.
-                    Message.obtain(activity.handler, 2, s6).sendToTarget();
+                    Message.obtain(activity.handler, 2, reason).sendToTarget();
                 }
             } catch (JSONException jsonexception) {
                 jsonexception.printStackTrace();
                 Message.obtain(activity.handler, 2, "\u670d\u52a1\u5668\u8fd4\u56de\u6570\u636e\u9519\u8bef").sendToTarget();
             }
         } else {
-            String s5 = activity.getResources().getString(R.string.network_failed_tip_text_string);
-            Message.obtain(activity.handler, 2, s5).sendToTarget();
+            String networkFailed = activity.getResources().getString(R.string.network_failed_tip_text_string);
+            Message.obtain(activity.handler, 2, networkFailed).sendToTarget();
         }
     }
 }
