@@ -23,32 +23,32 @@ final class ForgetGesturePwdValidateCallback implements HttpResultCallback {
     }
 
     @Override
-    public final void onResult(int i, String s, String s1) {
+    public final void onResult(int errorCode, String tag, String result) {
         Message message = new Message();
-        Log.d("BindAccount", "errorCode:" + i);
+        Log.d("BindAccount", "errorCode:" + errorCode);
         // A null body is treated the same as a network failure.
-        if (i == 0 && s1 != null) {
-            JSONTokener jsontokener = new JSONTokener(s1);
+        if (errorCode == 0 && result != null) {
+            JSONTokener jsontokener = new JSONTokener(result);
             try {
                 JSONObject jsonobject = (JSONObject)jsontokener.nextValue();
-                String s3 = jsonobject.getString("Error");
-                if (s3.equals("0")) {
+                String error = jsonobject.getString("Error");
+                if (error.equals("0")) {
                     // Remaining tries are reset only on a "0" reply.
                     activity.session.getPreferenceStore().resetAccountFailedCount();
-                    String s4 = jsonobject.getString("Session");
-                    activity.session.setSession(s4);
-                    String s5 = null;
+                    String session = jsonobject.getString("Session");
+                    activity.session.setSession(session);
+                    String token = null;
                     // The token is optional. A missing key is logged, the new session is kept and
-                    // s5 stays null.
+                    // token stays null.
                     try {
-                        s5 = jsonobject.getString("Token");
-                        activity.session.setToken(s5);
+                        token = jsonobject.getString("Token");
+                        activity.session.setToken(token);
                     } catch (JSONException jsonexception) {
                         jsonexception.printStackTrace();
                     }
                     // a missing token still counts as a successful validation
-                    if (s5 != null) {
-                        message.obj = s5;
+                    if (token != null) {
+                        message.obj = token;
                         message.what = R.id.id_handler_message_valid_user_succ;
                     } else {
                         // An empty string stands in, so the handler always gets a String in obj.
@@ -58,10 +58,10 @@ final class ForgetGesturePwdValidateCallback implements HttpResultCallback {
                 } else {
                     // Each non-zero code uses up one try; for example, 3 remaining becomes 2.
                     // Nothing here stops the count going below zero.
-                    int j = activity.session.getPreferenceStore().getAccountFailedCount() - 1;
-                    activity.session.getPreferenceStore().setAccountFailedCount(j);
+                    int remaining = activity.session.getPreferenceStore().getAccountFailedCount() - 1;
+                    activity.session.getPreferenceStore().setAccountFailedCount(remaining);
                     message.what = R.id.id_handler_message_valid_user_failed;
-                    message.obj = ErrorMessages.getErrorMessage(s3);
+                    message.obj = ErrorMessages.getErrorMessage(error);
                 }
             } catch (JSONException jsonexception1) {
                 jsonexception1.printStackTrace();
