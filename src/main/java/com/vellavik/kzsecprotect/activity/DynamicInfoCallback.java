@@ -18,16 +18,16 @@ final class DynamicInfoCallback implements HttpResultCallback
     final MainActivity activity;
 
     @Override
-    public final void onResult(int i, String s, String s1)
+    public final void onResult(int errorCode, String tag, String result)
     {
-        if (i == 0)
+        if (errorCode == 0)
         {
-            JSONTokener tokener = new JSONTokener(s1);
+            JSONTokener tokener = new JSONTokener(result);
             try
             {
                 JSONObject obj = (JSONObject) tokener.nextValue();
-                String s2 = obj.getString("Error");
-                if ("0".equals(s2))
+                String error = obj.getString("Error");
+                if ("0".equals(error))
                 {
                     String publicKey = obj.getString("PublicKey");
                     String dxTime = obj.getString("DxTime");
@@ -38,18 +38,18 @@ final class DynamicInfoCallback implements HttpResultCallback
                     activity.appData.getPreferenceStore().setDxTime(Long.parseLong(dxTime));
                     activity.appData.getPreferenceStore().setPublicKey(publicKey);
                     // offset between server time and local clock
-                    long l = Long.parseLong(baseTime) - System.currentTimeMillis();
+                    long timeOffset = Long.parseLong(baseTime) - System.currentTimeMillis();
                     // A positive offset means the server is ahead. For example, BaseTime 1000500
                     // against a local 1000000 stores 500.
-                    activity.appData.getPreferenceStore().setDxInterval(l);
+                    activity.appData.getPreferenceStore().setDxInterval(timeOffset);
                     Message.obtain(activity.handler, 1, null).sendToTarget();
                     Log.d("MainActivity", "Token valid");
                 } else
                 {
                     // arg1 is the second callback argument parsed as an int, so that argument must
                     // be numeric.
-                    Message message = Message.obtain(activity.handler, 2, s2);
-                    message.arg1 = Integer.parseInt(s);
+                    Message message = Message.obtain(activity.handler, 2, error);
+                    message.arg1 = Integer.parseInt(tag);
                     message.sendToTarget();
                     Log.d("MainActivity", "Token Failed");
                 }
@@ -57,7 +57,7 @@ final class DynamicInfoCallback implements HttpResultCallback
             catch (JSONException jsonexception)
             {
                 jsonexception.printStackTrace();
-                Log.d("MainActivity", (new StringBuilder("Server response failed:")).append(s1).toString());
+                Log.d("MainActivity", "Server response failed:" + result);
             }
         } else
         {
