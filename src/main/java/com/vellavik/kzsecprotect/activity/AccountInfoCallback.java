@@ -18,13 +18,13 @@ final class AccountInfoCallback implements HttpResultCallback
     final MainActivity activity;
 
     @Override
-    public final void onResult(int i, String s, String s1)
+    public final void onResult(int errorCode, String tag, String result)
     {
-        Log.d("MainActivity", (new StringBuilder("GetAccountInfo, Response:")).append(s1).toString());
+        Log.d("MainActivity", "GetAccountInfo, Response:" + result);
         // A nonzero status is dropped without a trace on the handler; nothing is posted.
-        if (i == 0)
+        if (errorCode == 0)
         {
-            JSONTokener tokener = new JSONTokener(s1);
+            JSONTokener tokener = new JSONTokener(result);
             try
             {
                 JSONObject obj = (JSONObject) tokener.nextValue();
@@ -70,7 +70,7 @@ final class AccountInfoCallback implements HttpResultCallback
                     // callback argument, and no setting is written.
                     if (bindMobileNumber == null)
                     {
-                        Message.obtain(activity.handler, 3, s).sendToTarget();
+                        Message.obtain(activity.handler, 3, tag).sendToTarget();
                         Log.d("MainActivity", "Token Failed");
                     } else
                     {

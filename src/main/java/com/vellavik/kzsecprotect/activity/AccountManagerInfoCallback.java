@@ -17,12 +17,12 @@ final class AccountManagerInfoCallback implements HttpResultCallback
     final AccountManagerActivity activity;
 
     @Override
-    public final void onResult(int i, String s, String s1)
+    public final void onResult(int errorCode, String tag, String result)
     {
-        Log.d("MainActivity", (new StringBuilder("GetAccountInfo, Response:")).append(s1).toString());
-        if (i == 0)
+        Log.d("MainActivity", "GetAccountInfo, Response:" + result);
+        if (errorCode == 0)
         {
-            JSONTokener tokener = new JSONTokener(s1);
+            JSONTokener tokener = new JSONTokener(result);
             try
             {
                 JSONObject obj = (JSONObject) tokener.nextValue();
@@ -44,7 +44,7 @@ final class AccountManagerInfoCallback implements HttpResultCallback
                     }
                     if (bindMobileNumber == null)
                     {
-                        Message.obtain(activity.handler, 3, s).sendToTarget();
+                        Message.obtain(activity.handler, 3, tag).sendToTarget();
                         Log.d("MainActivity", "Token Failed");
                     } else
                     {
