@@ -21,10 +21,10 @@ final class FindPasswordCaptchaCallback implements HttpResultCallback {
     }
 
     @Override
-    public final void onResult(int i, String s, String s1) {
+    public final void onResult(int errorCode, String tag, String result) {
         Message message = new Message();
-        if (i == 0) {
-            JSONTokener jsontokener = new JSONTokener(s1);
+        if (errorCode == 0) {
+            JSONTokener jsontokener = new JSONTokener(result);
             try {
                 JSONObject jsonobject = (JSONObject)jsontokener.nextValue();
                 if (jsonobject.getString("error").equals("0")) {

@@ -33,10 +33,10 @@ final class FindPasswordHandler extends Handler {
                 break;
 
             case R.id.id_handler_message_find_user_next_valid_failed: {
-                String s = (String)message.obj;
+                String errorCode = (String)message.obj;
                 // Here obj is the raw server code, and it is mapped to text before being shown.
-                String s2 = ErrorMessages.getErrorMessage(s);
-                Toaster.showToast(activity.getApplicationContext(), s2);
+                String errorText = ErrorMessages.getErrorMessage(errorCode);
+                Toaster.showToast(activity.getApplicationContext(), errorText);
                 break;
             }
 

@@ -21,22 +21,22 @@ final class FindPasswordNextCallback implements HttpResultCallback {
     }
 
     @Override
-    public final void onResult(int i, String s, String s1) {
+    public final void onResult(int errorCode, String tag, String result) {
         Message message = new Message();
-        if (i == 0) {
-            JSONTokener jsontokener = new JSONTokener(s1);
+        if (errorCode == 0) {
+            JSONTokener jsontokener = new JSONTokener(result);
             try {
                 JSONObject jsonobject = (JSONObject)jsontokener.nextValue();
                 // This reads the lower-case "error" key, unlike the "Error" key read by the other
                 // callbacks.
-                String s3 = jsonobject.getString("error");
-                if (s3.equals("0")) {
+                String error = jsonobject.getString("error");
+                if (error.equals("0")) {
                     activity.mobile = jsonobject.getString("BindMobileNumber");
                     activity.session.setSession(jsonobject.getString("Session"));
                     message.what = R.id.id_handler_message_find_user_next_valid_succ;
                 } else {
                     message.what = R.id.id_handler_message_find_user_next_valid_failed;
-                    message.obj = s3;
+                    message.obj = error;
                 }
             } catch (JSONException jsonexception) {
                 jsonexception.printStackTrace();
