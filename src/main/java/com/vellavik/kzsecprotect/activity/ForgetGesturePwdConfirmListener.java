@@ -1,7 +1,6 @@
 package com.vellavik.kzsecprotect.activity;
 
 import android.app.Dialog;
-import android.widget.EditText;
 
 import com.vellavik.kzsecprotect.view.ValidCodeCallback;
 
@@ -19,8 +18,7 @@ final class ForgetGesturePwdConfirmListener implements ValidCodeCallback {
     @Override
     public final void onAction(Dialog dialog) {
         dialog.dismiss();
-        EditText edittext = activity.passwordInput;
-        String s = edittext.getText().toString();
-        ForgetGesturePwdActivity.startVerify(activity, s);
+        String password = activity.passwordInput.getText().toString();
+        ForgetGesturePwdActivity.startVerify(activity, password);
     }
 }
