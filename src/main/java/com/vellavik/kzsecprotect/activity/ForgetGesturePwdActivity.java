@@ -64,7 +64,7 @@ public class ForgetGesturePwdActivity extends BaseActivity implements
 	}
 
 	// Clears the gesture password and opens the screen for drawing a new one.
-	static void onPasswordVerified(ForgetGesturePwdActivity activity, String accountName) {
+	static void onPasswordVerified(ForgetGesturePwdActivity activity, String token) {
 		activity.session.getPreferenceStore().setGesturePwd("");
 		Intent intent = new Intent();
 		intent.setClass(activity, OpenLockDrawActivity.class);

@@ -29,8 +29,8 @@ final class ForgetGesturePwdHandler extends Handler {
                 break;
             case R.id.id_handler_message_valid_user_succ:
                 // obj is the token string, or an empty string when the reply carried no token.
-                String s = (String)message.obj;
-                ForgetGesturePwdActivity.onPasswordVerified(activity, s);
+                String token = (String)message.obj;
+                ForgetGesturePwdActivity.onPasswordVerified(activity, token);
                 break;
             default:
                 break;
