@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -90,13 +91,13 @@ public class ForgetGesturePwdActivity extends BaseActivity implements
 			SystemUtils.simulateBackKey();
 			break;
 		case R.id.bind_account_bind_switch_password:
-			// Toggles between input types 144 and 129. The toggle image is selected exactly while
-			// 144 is set.
-			if (passwordInput.getInputType() == 144) {
-				passwordInput.setInputType(129);
+			// Toggles between the visible and the hidden password type. The toggle image is selected
+			// exactly while the visible type is set.
+			if (passwordInput.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+				passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				toggleImage.setSelected(false);
 			} else {
-				passwordInput.setInputType(144);
+				passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				toggleImage.setSelected(true);
 			}
 			break;
