@@ -11,11 +11,11 @@ final class DialogBackKeyListener implements android.content.DialogInterface.OnK
     final MainActivity activity;
 
     @Override
-    public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
     {
-        // 4 is KEYCODE_BACK, and repeats are ignored. Returning false leaves normal Back handling
+        // Repeats of Back are ignored. Returning false leaves normal Back handling
         // to the dialog.
-        if (i == 4 && keyevent.getRepeatCount() == 0)
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
         {
             MainActivity.firstLaunch = true;
         }
