@@ -20,9 +20,9 @@ final class DelayedBindAccountTask implements Runnable
         parent.activity.startActivity(intent);
     }
 
-    DelayedBindAccountTask(DelayedBindClickListener delayedbindclicklistener, DialogInterface dialoginterface)
+    DelayedBindAccountTask(DelayedBindClickListener listener, DialogInterface dialog)
     {
-        parent = delayedbindclicklistener;
-        dialog = dialoginterface;
+        parent = listener;
+        this.dialog = dialog;
     }
 }

@@ -11,9 +11,9 @@ final class DelayedBindClickListener implements android.content.DialogInterface.
     final MainActivity activity;
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        (new Handler()).postDelayed(new DelayedBindAccountTask(this, dialoginterface), 250L);
+        (new Handler()).postDelayed(new DelayedBindAccountTask(this, dialog), 250L);
     }
 
     DelayedBindClickListener(MainActivity mainactivity)

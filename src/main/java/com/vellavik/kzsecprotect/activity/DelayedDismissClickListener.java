@@ -12,9 +12,9 @@ final class DelayedDismissClickListener implements android.content.DialogInterfa
     final MainActivity activity;
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        (new Handler()).postDelayed(new DelayedDismissTask(this, dialoginterface), 250L);
+        (new Handler()).postDelayed(new DelayedDismissTask(this, dialog), 250L);
     }
 
     DelayedDismissClickListener(MainActivity mainactivity)

@@ -16,9 +16,9 @@ final class DelayedDismissTask implements Runnable
         MainActivity.firstLaunch = true;
     }
 
-    DelayedDismissTask(DelayedDismissClickListener delayeddismissclicklistener, DialogInterface dialoginterface)
+    DelayedDismissTask(DelayedDismissClickListener listener, DialogInterface dialog)
     {
-        parent = delayeddismissclicklistener;
-        dialog = dialoginterface;
+        parent = listener;
+        this.dialog = dialog;
     }
 }
