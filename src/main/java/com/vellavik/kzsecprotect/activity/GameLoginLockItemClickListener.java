@@ -16,26 +16,22 @@ final class GameLoginLockItemClickListener implements android.widget.AdapterView
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        boolean flag = true;
-        boolean flag1 = false;
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // each item toggles its lock to the opposite of the current state
-        switch (i) {
+        switch (position) {
             case 0: {
-                // flag is true and flag1 is false, so each branch sends the negation of the
-                // current state; an enabled passport lock sends false.
-                boolean flag2 = activity.appData.getPreferenceStore().isPasswordLock() ? false : flag;
-                activity.toggleLockItem(LoginSafeAdapter.itemKeys[0], flag2);
+                boolean nextValue = !activity.appData.getPreferenceStore().isPasswordLock();
+                activity.toggleLockItem(LoginSafeAdapter.itemKeys[0], nextValue);
                 break;
             }
             case 1: {
-                boolean flag2 = !activity.appData.getPreferenceStore().isGameAwLock() ? true : flag1;
-                activity.toggleLockItem(LoginSafeAdapter.itemKeys[1], flag2);
+                boolean nextValue = !activity.appData.getPreferenceStore().isGameAwLock();
+                activity.toggleLockItem(LoginSafeAdapter.itemKeys[1], nextValue);
                 break;
             }
             case 2: {
-                boolean flag2 = activity.appData.getPreferenceStore().isGw2Lock() ? false : flag;
-                activity.toggleLockItem(LoginSafeAdapter.itemKeys[2], flag2);
+                boolean nextValue = !activity.appData.getPreferenceStore().isGw2Lock();
+                activity.toggleLockItem(LoginSafeAdapter.itemKeys[2], nextValue);
                 break;
             }
             default:
