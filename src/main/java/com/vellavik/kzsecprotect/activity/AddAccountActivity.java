@@ -158,7 +158,7 @@ public class AddAccountActivity extends BaseActivity implements OnClickListener,
                 break;
             case R.id.bind_account_bind_button:
                 // A bind press is handled by a task posted 400 ms later, not directly.
-                new Handler().postDelayed(new AddAccountRefreshTask(this), 400);
+                new Handler().postDelayed(new AddAccountSubmitTask(this), 400);
                 break;
         }
     }

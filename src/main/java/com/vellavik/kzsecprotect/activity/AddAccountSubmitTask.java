@@ -1,12 +1,12 @@
 package com.vellavik.kzsecprotect.activity;
 
 /**
- * Runnable wrapper so the account list refresh can be passed wherever a Runnable is taken.
+ * Runs the add-account submit, posted with a delay when the bind button is pressed.
  */
-final class AddAccountRefreshTask implements Runnable {
+final class AddAccountSubmitTask implements Runnable {
 	private final AddAccountActivity activity;
 	
-	AddAccountRefreshTask(AddAccountActivity addAccountActivity) {
+	AddAccountSubmitTask(AddAccountActivity addAccountActivity) {
 		this.activity = addAccountActivity;
 	}
 	
