@@ -191,7 +191,7 @@ public class AccountSafeActivity extends BaseFragment implements View.OnClickLis
 	}
 	
 	private void initView() {
-		// The mobile number is also masked through getDisplayAccountName.
+		// The mobile number is masked the same way as the account name.
 		mAccountName.setText(SystemUtils.maskAccount(mConstant.getCurrentAccount()));
 		mMobileNumber.setText(SystemUtils.maskAccount(mConstant.getCurrentMobile()));
 		String lastLogonInfo = mConstant.getPreferences().getLastLogonTime();
