@@ -90,9 +90,9 @@ public class AddAccountActivity extends BaseActivity implements OnClickListener,
         }
     }
 
-    static void confirmBind(AddAccountActivity activity, String first, String second) {
+    static void refreshDynamicInfo(AddAccountActivity activity, String token, String userName) {
         new AccountApi().requestRefreshDynamicInfo(new AddAccountRefreshCallback(activity), MessageManager.currentAccountId,
-                first, second);
+                token, userName);
     }
 
     /**

@@ -51,11 +51,11 @@ public class BindAccountActivity extends BaseActivity implements OnClickListener
     private RelativeLayout captchaLayout;
 
     /**
-     * Sends the bind request; the result arrives in BindAccountRefreshCallback.
+     * Asks the server to refresh the dynamic info; BindAccountRefreshCallback only logs the reply.
      */
-    static void confirmBind(BindAccountActivity activity, String first, String second) {
+    static void refreshDynamicInfo(BindAccountActivity activity, String token, String userName) {
         new AccountApi().requestRefreshDynamicInfo(new BindAccountRefreshCallback(activity), MessageManager.currentAccountId,
-                first, second);
+                token, userName);
     }
 
     /**
