@@ -42,13 +42,13 @@ final class BindMobileValidateCodeListener implements HttpResultCallback {
 						String publicKey = jsonDataObj.getString("PublicKey");
 						String dxtime = jsonDataObj.getString("DxTime");
 						String basetime = jsonDataObj.getString("BaseTime");
-						String authKey = jsonDataObj.getString("LetterTable");
+						String letterTable = jsonDataObj.getString("LetterTable");
 						// The letter table is stored without surrounding whitespace.
-						authKey = authKey.trim();
+						letterTable = letterTable.trim();
 						
 						BindMobileActivity.saveBoundAccount(activity, activity.session.getPreferenceStore().getBindUserName());
 						activity.session.setToken(tokenstr);
-						activity.session.getPreferenceStore().setLetterTable(authKey);
+						activity.session.getPreferenceStore().setLetterTable(letterTable);
 						activity.session.getPreferenceStore().setDxTime(Long.parseLong(dxtime));
 						activity.session.getPreferenceStore().setPublicKey(publicKey);
 						// Offset is BaseTime minus the local clock in ms: BaseTime 1700000000500
