@@ -61,9 +61,9 @@ final class AccountInfoCallback implements HttpResultCallback
                     {
                         bindMobileNumber = obj.getString("BindMobileNumber");
                     }
-                    catch (JSONException jsonexception)
+                    catch (JSONException e)
                     {
-                        jsonexception.printStackTrace();
+                        e.printStackTrace();
                         bindMobileNumber = null;
                     }
                     // A missing BindMobileNumber counts as failure. Message 3 carries the second
@@ -85,9 +85,9 @@ final class AccountInfoCallback implements HttpResultCallback
                         {
                             remoteLock = obj.getString("RemoteLock");
                         }
-                        catch (JSONException jsonexception)
+                        catch (JSONException e)
                         {
-                            jsonexception.printStackTrace();
+                            e.printStackTrace();
                             // A missing RemoteLock is treated as off.
                             remoteLock = "off";
                         }
@@ -106,15 +106,15 @@ final class AccountInfoCallback implements HttpResultCallback
                     }
                 }
             }
-            catch (JSONException jsonexception)
+            catch (JSONException e)
             {
-                jsonexception.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
 
-    AccountInfoCallback(MainActivity mainactivity)
+    AccountInfoCallback(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 }

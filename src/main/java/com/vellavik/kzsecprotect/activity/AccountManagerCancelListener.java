@@ -10,8 +10,8 @@ import com.vellavik.kzsecprotect.view.CommonAlertCallback;
 final class AccountManagerCancelListener implements CommonAlertCallback {
     final AccountManagerActivity activity;
 
-    AccountManagerCancelListener(AccountManagerActivity accountmanageractivity) {
-        activity = accountmanageractivity;
+    AccountManagerCancelListener(AccountManagerActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -38,9 +38,9 @@ final class AccountManagerInfoCallback implements HttpResultCallback
                     {
                         bindMobileNumber = obj.getString("BindMobileNumber");
                     }
-                    catch (JSONException jsonexception)
+                    catch (JSONException e)
                     {
-                        jsonexception.printStackTrace();
+                        e.printStackTrace();
                     }
                     if (bindMobileNumber == null)
                     {
@@ -59,9 +59,9 @@ final class AccountManagerInfoCallback implements HttpResultCallback
                         {
                             remoteLock = obj.getString("RemoteLock");
                         }
-                        catch (JSONException jsonexception)
+                        catch (JSONException e)
                         {
-                            jsonexception.printStackTrace();
+                            e.printStackTrace();
                             // A missing RemoteLock is treated as off.
                             remoteLock = "off";
                         }
@@ -78,15 +78,15 @@ final class AccountManagerInfoCallback implements HttpResultCallback
                     }
                 }
             }
-            catch (JSONException jsonexception)
+            catch (JSONException e)
             {
-                jsonexception.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
 
-    AccountManagerInfoCallback(AccountManagerActivity accountmanageractivity)
+    AccountManagerInfoCallback(AccountManagerActivity activity)
     {
-        activity = accountmanageractivity;
+        this.activity = activity;
     }
 }

@@ -33,8 +33,8 @@ final class BindDialogCallback implements CommonAlertCallback
         dialog.dismiss();
     }
 
-    BindDialogCallback(MainActivity mainactivity)
+    BindDialogCallback(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 }

@@ -14,8 +14,8 @@ import com.vellavik.kzsecprotect.view.CommonAlertCallback;
 final class CaptureBindListener implements CommonAlertCallback {
     final CaptureActivity activity;
 
-    CaptureBindListener(CaptureActivity activity1) {
-        activity = activity1;
+    CaptureBindListener(CaptureActivity activity) {
+        this.activity = activity;
     }
 
     @Override

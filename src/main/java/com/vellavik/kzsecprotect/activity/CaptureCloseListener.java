@@ -10,8 +10,8 @@ import com.vellavik.kzsecprotect.view.CommonAlertCallback;
 final class CaptureCloseListener implements CommonAlertCallback {
     final CaptureActivity activity;
 
-    CaptureCloseListener(CaptureActivity activity1) {
-        activity = activity1;
+    CaptureCloseListener(CaptureActivity activity) {
+        this.activity = activity;
     }
 
     @Override

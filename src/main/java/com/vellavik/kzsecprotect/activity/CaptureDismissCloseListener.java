@@ -11,8 +11,8 @@ import com.vellavik.kzsecprotect.view.CommonAlertCallback;
 final class CaptureDismissCloseListener implements CommonAlertCallback {
     final CaptureActivity activity;
 
-    CaptureDismissCloseListener(CaptureActivity activity1) {
-        activity = activity1;
+    CaptureDismissCloseListener(CaptureActivity activity) {
+        this.activity = activity;
     }
 
     @Override

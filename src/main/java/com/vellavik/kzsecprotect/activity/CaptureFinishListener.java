@@ -10,8 +10,8 @@ import com.vellavik.kzsecprotect.view.CommonAlertCallback;
 final class CaptureFinishListener implements CommonAlertCallback {
     final CaptureActivity activity;
 
-    CaptureFinishListener(CaptureActivity activity1) {
-        activity = activity1;
+    CaptureFinishListener(CaptureActivity activity) {
+        this.activity = activity;
     }
 
     @Override

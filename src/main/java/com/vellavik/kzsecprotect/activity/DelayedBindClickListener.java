@@ -16,8 +16,8 @@ final class DelayedBindClickListener implements android.content.DialogInterface.
         (new Handler()).postDelayed(new DelayedBindAccountTask(this, dialog), 250L);
     }
 
-    DelayedBindClickListener(MainActivity mainactivity)
+    DelayedBindClickListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 }

@@ -17,8 +17,8 @@ final class DelayedDismissClickListener implements android.content.DialogInterfa
         (new Handler()).postDelayed(new DelayedDismissTask(this, dialog), 250L);
     }
 
-    DelayedDismissClickListener(MainActivity mainactivity)
+    DelayedDismissClickListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 }

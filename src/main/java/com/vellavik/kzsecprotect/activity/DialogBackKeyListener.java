@@ -22,8 +22,8 @@ final class DialogBackKeyListener implements android.content.DialogInterface.OnK
         return false;
     }
 
-    DialogBackKeyListener(MainActivity mainactivity)
+    DialogBackKeyListener(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 }

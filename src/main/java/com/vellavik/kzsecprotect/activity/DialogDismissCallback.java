@@ -10,8 +10,8 @@ import com.vellavik.kzsecprotect.view.CommonAlertCallback;
 final class DialogDismissCallback implements CommonAlertCallback {
 	final MainActivity activity;
 
-	DialogDismissCallback(MainActivity mainactivity) {
-		activity = mainactivity;
+	DialogDismissCallback(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -17,8 +17,8 @@ final class DismissOnlyDialogCallback implements CommonAlertCallback
         dialog.dismiss();
     }
 
-    DismissOnlyDialogCallback(MainActivity mainactivity)
+    DismissOnlyDialogCallback(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 }

@@ -54,9 +54,9 @@ final class DynamicInfoCallback implements HttpResultCallback
                     Log.d("MainActivity", "Token Failed");
                 }
             }
-            catch (JSONException jsonexception)
+            catch (JSONException e)
             {
-                jsonexception.printStackTrace();
+                e.printStackTrace();
                 Log.d("MainActivity", "Server response failed:" + result);
             }
         } else
@@ -66,8 +66,8 @@ final class DynamicInfoCallback implements HttpResultCallback
         }
     }
 
-    DynamicInfoCallback(MainActivity mainactivity)
+    DynamicInfoCallback(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 }

@@ -13,8 +13,8 @@ import com.vellavik.kzsecprotect.utils.Toaster;
 final class FeedbackHandler extends Handler {
     final FeedbackActivity activity;
 
-    FeedbackHandler(FeedbackActivity feedbackactivity) {
-        activity = feedbackactivity;
+    FeedbackHandler(FeedbackActivity activity) {
+        this.activity = activity;
     }
 
     @Override

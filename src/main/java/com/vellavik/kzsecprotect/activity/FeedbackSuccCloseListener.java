@@ -8,8 +8,8 @@ import android.view.View;
 final class FeedbackSuccCloseListener implements android.view.View.OnClickListener {
     final FeedbackSuccActivity activity;
 
-    FeedbackSuccCloseListener(FeedbackSuccActivity feedbacksuccactivity) {
-        activity = feedbacksuccactivity;
+    FeedbackSuccCloseListener(FeedbackSuccActivity activity) {
+        this.activity = activity;
     }
 
     @Override

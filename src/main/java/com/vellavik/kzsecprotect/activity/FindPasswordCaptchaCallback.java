@@ -16,24 +16,24 @@ import org.json.JSONTokener;
 final class FindPasswordCaptchaCallback implements HttpResultCallback {
     final FindPasswordActivity activity;
 
-    FindPasswordCaptchaCallback(FindPasswordActivity findpasswordactivity) {
-        activity = findpasswordactivity;
+    FindPasswordCaptchaCallback(FindPasswordActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onResult(int errorCode, String tag, String result) {
         Message message = new Message();
         if (errorCode == 0) {
-            JSONTokener jsontokener = new JSONTokener(result);
+            JSONTokener jsonParser = new JSONTokener(result);
             try {
-                JSONObject jsonobject = (JSONObject)jsontokener.nextValue();
-                if (jsonobject.getString("error").equals("0")) {
-                    activity.captchaImageData = jsonobject.getString("codeImg");
-                    activity.captchaToken = jsonobject.getString("codeID");
+                JSONObject json = (JSONObject)jsonParser.nextValue();
+                if (json.getString("error").equals("0")) {
+                    activity.captchaImageData = json.getString("codeImg");
+                    activity.captchaToken = json.getString("codeID");
                     message.what = R.id.id_handler_message_find_user_create_iamge_succ;
                 }
-            } catch (JSONException jsonexception) {
-                jsonexception.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         } else {
             message.what = R.id.id_handler_message_find_user_network_failed;

@@ -14,8 +14,8 @@ import com.vellavik.kzsecprotect.utils.Toaster;
 final class FindPasswordHandler extends Handler {
     final FindPasswordActivity activity;
 
-    FindPasswordHandler(FindPasswordActivity findpasswordactivity) {
-        activity = findpasswordactivity;
+    FindPasswordHandler(FindPasswordActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -16,30 +16,30 @@ import org.json.JSONTokener;
 final class FindPasswordNextCallback implements HttpResultCallback {
     final FindPasswordActivity activity;
 
-    FindPasswordNextCallback(FindPasswordActivity findpasswordactivity) {
-        activity = findpasswordactivity;
+    FindPasswordNextCallback(FindPasswordActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onResult(int errorCode, String tag, String result) {
         Message message = new Message();
         if (errorCode == 0) {
-            JSONTokener jsontokener = new JSONTokener(result);
+            JSONTokener jsonParser = new JSONTokener(result);
             try {
-                JSONObject jsonobject = (JSONObject)jsontokener.nextValue();
+                JSONObject json = (JSONObject)jsonParser.nextValue();
                 // This reads the lower-case "error" key, unlike the "Error" key read by the other
                 // callbacks.
-                String error = jsonobject.getString("error");
+                String error = json.getString("error");
                 if (error.equals("0")) {
-                    activity.mobile = jsonobject.getString("BindMobileNumber");
-                    activity.session.setSession(jsonobject.getString("Session"));
+                    activity.mobile = json.getString("BindMobileNumber");
+                    activity.session.setSession(json.getString("Session"));
                     message.what = R.id.id_handler_message_find_user_next_valid_succ;
                 } else {
                     message.what = R.id.id_handler_message_find_user_next_valid_failed;
                     message.obj = error;
                 }
-            } catch (JSONException jsonexception) {
-                jsonexception.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         } else {
             message.what = R.id.id_handler_message_find_user_network_failed;

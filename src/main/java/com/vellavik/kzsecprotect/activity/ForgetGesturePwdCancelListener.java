@@ -10,8 +10,8 @@ import com.vellavik.kzsecprotect.view.ValidCodeCallback;
 final class ForgetGesturePwdCancelListener implements ValidCodeCallback {
     final ForgetGesturePwdActivity activity;
 
-    ForgetGesturePwdCancelListener(ForgetGesturePwdActivity forgetgesturepwdactivity) {
-        activity = forgetgesturepwdactivity;
+    ForgetGesturePwdCancelListener(ForgetGesturePwdActivity activity) {
+        this.activity = activity;
     }
 
     @Override

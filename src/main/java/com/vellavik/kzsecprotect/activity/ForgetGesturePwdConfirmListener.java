@@ -11,8 +11,8 @@ import com.vellavik.kzsecprotect.view.ValidCodeCallback;
 final class ForgetGesturePwdConfirmListener implements ValidCodeCallback {
     final ForgetGesturePwdActivity activity;
 
-    ForgetGesturePwdConfirmListener(ForgetGesturePwdActivity forgetgesturepwdactivity) {
-        activity = forgetgesturepwdactivity;
+    ForgetGesturePwdConfirmListener(ForgetGesturePwdActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.vellavik.kzsecprotect.utils.Toaster;
 final class ForgetGesturePwdHandler extends Handler {
     final ForgetGesturePwdActivity activity;
 
-    ForgetGesturePwdHandler(ForgetGesturePwdActivity forgetgesturepwdactivity) {
-        activity = forgetgesturepwdactivity;
+    ForgetGesturePwdHandler(ForgetGesturePwdActivity activity) {
+        this.activity = activity;
     }
 
     @Override

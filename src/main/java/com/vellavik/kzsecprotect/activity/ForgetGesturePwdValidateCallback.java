@@ -18,8 +18,8 @@ import org.json.JSONTokener;
 final class ForgetGesturePwdValidateCallback implements HttpResultCallback {
     final ForgetGesturePwdActivity activity;
 
-    ForgetGesturePwdValidateCallback(ForgetGesturePwdActivity forgetgesturepwdactivity) {
-        activity = forgetgesturepwdactivity;
+    ForgetGesturePwdValidateCallback(ForgetGesturePwdActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -28,23 +28,23 @@ final class ForgetGesturePwdValidateCallback implements HttpResultCallback {
         Log.d("BindAccount", "errorCode:" + errorCode);
         // A null body is treated the same as a network failure.
         if (errorCode == 0 && result != null) {
-            JSONTokener jsontokener = new JSONTokener(result);
+            JSONTokener jsonParser = new JSONTokener(result);
             try {
-                JSONObject jsonobject = (JSONObject)jsontokener.nextValue();
-                String error = jsonobject.getString("Error");
+                JSONObject json = (JSONObject)jsonParser.nextValue();
+                String error = json.getString("Error");
                 if (error.equals("0")) {
                     // Remaining tries are reset only on a "0" reply.
                     activity.session.getPreferenceStore().resetAccountFailedCount();
-                    String session = jsonobject.getString("Session");
+                    String session = json.getString("Session");
                     activity.session.setSession(session);
                     String token = null;
                     // The token is optional. A missing key is logged, the new session is kept and
                     // token stays null.
                     try {
-                        token = jsonobject.getString("Token");
+                        token = json.getString("Token");
                         activity.session.setToken(token);
-                    } catch (JSONException jsonexception) {
-                        jsonexception.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                     // a missing token still counts as a successful validation
                     if (token != null) {
@@ -63,8 +63,8 @@ final class ForgetGesturePwdValidateCallback implements HttpResultCallback {
                     message.what = R.id.id_handler_message_valid_user_failed;
                     message.obj = ErrorMessages.getErrorMessage(error);
                 }
-            } catch (JSONException jsonexception1) {
-                jsonexception1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
                 // A parse error reports failure without using up a try.
                 message.what = R.id.id_handler_message_valid_user_failed;
                 message.obj = "\u670d\u52a1\u5668\u53c2\u6570\u8fd4\u56de\u9519\u8bef";

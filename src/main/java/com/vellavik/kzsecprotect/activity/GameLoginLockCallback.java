@@ -18,17 +18,17 @@ import org.json.JSONTokener;
 final class GameLoginLockCallback implements HttpResultCallback {
     final GameLoginLockActivity activity;
 
-    GameLoginLockCallback(GameLoginLockActivity gameloginlockactivity) {
-        activity = gameloginlockactivity;
+    GameLoginLockCallback(GameLoginLockActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onResult(int errorCode, String tag, String result) {
         // A null body falls into the network failure branch.
         if (errorCode == 0 && result != null) {
-            JSONTokener jsontokener = new JSONTokener(result);
+            JSONTokener jsonParser = new JSONTokener(result);
             try {
-                String error = ((JSONObject)jsontokener.nextValue()).getString("Error");
+                String error = ((JSONObject)jsonParser.nextValue()).getString("Error");
                 if ("0".equals(error)) {
                     // tag travels with the success message, but handler case 1 reads the flags from
                     // the activity instead.
@@ -45,8 +45,8 @@ final class GameLoginLockCallback implements HttpResultCallback {
                     // directly.
                     Message.obtain(activity.handler, 2, reason).sendToTarget();
                 }
-            } catch (JSONException jsonexception) {
-                jsonexception.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
                 Message.obtain(activity.handler, 2, "\u670d\u52a1\u5668\u8fd4\u56de\u6570\u636e\u9519\u8bef").sendToTarget();
             }
         } else {

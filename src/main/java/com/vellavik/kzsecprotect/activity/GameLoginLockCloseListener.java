@@ -5,8 +5,8 @@ import android.view.View;
 final class GameLoginLockCloseListener implements android.view.View.OnClickListener {
     final GameLoginLockActivity activity;
 
-    GameLoginLockCloseListener(GameLoginLockActivity gameloginlockactivity) {
-        activity = gameloginlockactivity;
+    GameLoginLockCloseListener(GameLoginLockActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.vellavik.kzsecprotect.utils.Toaster;
 final class GameLoginLockHandler extends Handler {
     final GameLoginLockActivity activity;
 
-    GameLoginLockHandler(GameLoginLockActivity gameloginlockactivity) {
-        activity = gameloginlockactivity;
+    GameLoginLockHandler(GameLoginLockActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.vellavik.kzsecprotect.adapter.LoginSafeAdapter;
 final class GameLoginLockItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final GameLoginLockActivity activity;
 
-    GameLoginLockItemClickListener(GameLoginLockActivity gameloginlockactivity) {
-        activity = gameloginlockactivity;
+    GameLoginLockItemClickListener(GameLoginLockActivity activity) {
+        this.activity = activity;
     }
 
     @Override

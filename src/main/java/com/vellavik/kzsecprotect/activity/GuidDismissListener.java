@@ -10,8 +10,8 @@ import com.vellavik.kzsecprotect.view.CommonAlertCallback;
 final class GuidDismissListener implements CommonAlertCallback {
     final GuidActivity activity;
 
-    GuidDismissListener(GuidActivity guidactivity) {
-        activity = guidactivity;
+    GuidDismissListener(GuidActivity activity) {
+        this.activity = activity;
     }
 
     @Override
