@@ -23,13 +23,13 @@ final class QrLogonConfirmListener implements CommonAlertCallback {
 
     @Override
     public final void onAction(Dialog dialog) {
-        AccountApi accountapi = new AccountApi();
+        AccountApi accountApi = new AccountApi();
         // This replaces any earlier progress dialog on the activity. The reply comes back through
         // QrLogonCallback.
         activity.progressDialog = new ProgressDialog(activity);
         activity.progressDialog.setMessage(activity.getResources().getString(R.string.qrcode_logon_logon_string));
         activity.progressDialog.show();
-        accountapi.qrCodeLogon(new QrLogonCallback(this), MessageManager.currentAccountId,
+        accountApi.qrCodeLogon(new QrLogonCallback(this), MessageManager.currentAccountId,
                 activity.session.getToken(), qrCode, activity.session.getCurrentAccountName());
         // The confirm dialog closes as soon as the request is issued, without waiting for the
         // reply.
