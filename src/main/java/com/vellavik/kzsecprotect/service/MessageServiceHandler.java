@@ -18,10 +18,8 @@ final class MessageServiceHandler extends Handler {
 		switch(message.what){
 		// Nothing changes on failure; the next scheduled poll tries again.
 		case R.id.id_handler_message_receive_failed:
-			Object errorcode = message.obj;
 			break;
 		case R.id.id_handler_message_receive_msg_item:
-			Object noticelist = message.obj;
 			// The flags are stored before the broadcast, so receivers of
 			// android.intent.action.kzsecservice see it set.
 			service.messageManager.getPreferenceStore().setHasNewMessage(true);
