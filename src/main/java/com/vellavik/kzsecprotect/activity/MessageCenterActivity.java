@@ -95,7 +95,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 		
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		nm.cancel(20);
-		appData.fetchNotices(handler);
+		appData.fetchLogonLogs(handler);
 		boolean loading = appData.checkAndSync(handler);
 		// Opening a list clears its own unread marker: the login log flag for type 1, unread
 		// notices otherwise.

@@ -213,7 +213,7 @@ public final class MessageManager {
 		return notices;
 	}
 
-	public final void fetchLatestMessages(Handler handler) {
+	public final void checkWebLogon(Handler handler) {
 		if (prefsManager.getCurrentAccountName() == null || prefsManager.getCurrentAccountName().length() == 0) {
         	return;
         }
@@ -231,7 +231,7 @@ public final class MessageManager {
 		return iconfile;
 	}
 
-	public final void fetchNotices(Handler handler) {
+	public final void fetchLogonLogs(Handler handler) {
 		if (prefsManager.getCurrentAccountName() == null || prefsManager.getCurrentAccountName().length() == 0) {
         	return;
         }

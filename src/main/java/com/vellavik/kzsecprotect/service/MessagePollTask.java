@@ -11,7 +11,7 @@ final class MessagePollTask implements Runnable {
 	@Override
 	public final void run() {
 		Log.d("MessageService" ,"GetMessage") ;
-		service.messageManager.fetchNotices(service.handler);
+		service.messageManager.fetchLogonLogs(service.handler);
 		// Reschedules in 300000 ms (five minutes) whatever the fetch does; only removeCallbacks
 		// ends the chain.
 		service.handler.postDelayed(service.pollTask, 300000l);

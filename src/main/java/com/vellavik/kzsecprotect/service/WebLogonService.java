@@ -12,7 +12,7 @@ import com.vellavik.kzsecprotect.activity.KZSecApplication;
 import com.vellavik.kzsecprotect.data.MessageManager;
 
 /**
- * Polls fetchLatestMessages every five seconds until WebLogonHandler removes the pending run or
+ * Polls checkWebLogon every five seconds until WebLogonHandler removes the pending run or
  * the service is destroyed.
  */
 public class WebLogonService extends Service {
@@ -61,6 +61,6 @@ public class WebLogonService extends Service {
 	}
 	
 	protected final void poll() {
-		messageManager.fetchLatestMessages(handler);
+		messageManager.checkWebLogon(handler);
 	}
 }
