@@ -46,12 +46,12 @@ public class AccountManagerActivity extends BaseActivity implements OnClickListe
     private ListView accountListView;
 
     /**
-     * Opens the add-account screen only while canRetry() allows it; otherwise a dialog shows
+     * Opens the add-account screen only while canAddAccount() allows it; otherwise a dialog shows
      * the limit message. The adapter is reloaded right after the launch, not when the result
      * returns.
      */
     static void openAddAccount(AccountManagerActivity activity) {
-        if (activity.accountManager.canRetry()) {
+        if (activity.accountManager.canAddAccount()) {
             Intent intent = new Intent();
             intent.setClass(activity.getApplicationContext(), AddAccountActivity.class);
             activity.startActivityForResult(intent, 0);

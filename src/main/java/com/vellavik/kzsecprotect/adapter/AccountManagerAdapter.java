@@ -36,10 +36,10 @@ public final class AccountManagerAdapter extends BaseAdapter {
 	}
 
 	public final void refreshAccounts() {
-		// The list is emptied before saveMessages receives it, so afterwards it holds only what
+		// The list is emptied before loadAccounts receives it, so afterwards it holds only what
 		// that call leaves in it.
 		accounts.clear();
-		dataManager.saveMessages(accounts);
+		dataManager.loadAccounts(accounts);
 		// Logs each entry's masked user name at debug level, as the list shows it. Nothing displayed
 		// depends on this loop.
 		Iterator iterator = accounts.iterator();

@@ -183,8 +183,8 @@ public final class MessageManager {
 		return logonLocation;
 	}
 
-	public final void saveMessages(List messages) {
-		dbHelper.loadAccounts(messages);
+	public final void loadAccounts(List accounts) {
+		dbHelper.loadAccounts(accounts);
 	}
 
 	public final void setReady(boolean ready) {
@@ -239,7 +239,7 @@ public final class MessageManager {
 		accountApi.getLogonLog(new LogonLogCallback(this, handler), currentAccountId, getToken(), prefsManager.getCurrentAccountName());
 	}
 
-	public final boolean canRetry() {
+	public final boolean canAddAccount() {
 		// Returns true while fewer than 5 accounts are stored.
 		return dbHelper.getAccountCount() < 5;
 	}

@@ -229,7 +229,7 @@ public class SafeLogonFragment extends BaseFragment implements View.OnClickListe
                 context.startActivity(intent);
                 break;
             case R.id.safe_logon_add_account:
-                if (dataStore.canRetry()) {
+                if (dataStore.canAddAccount()) {
                     context.startActivity(new Intent(context, AddAccountActivity.class));
                 } else {
                     CommonAlertDialog alertDialog = DialogFactory.createAlertDialog(getActivity());
