@@ -36,7 +36,7 @@ public class OneKeyLogonActivity extends BaseActivity implements  View.OnClickLi
                  OneKeyLogonCallback  logonCallback  = new OneKeyLogonCallback(this);
                  // "Yes" sends a one-key logon with the current account id, token and name, and
                  // the NotifyType and NotifyToken of the pending web logon. OneKeyLogonCallback handles the result.
-                 accountApi.onceCheck(logonCallback,MessageManager.currentAccountId, appSession.getToken(),appSession.getCurrentAccountName(),appSession.getLogonIp(),appSession.getLogonLocation());
+                 accountApi.onceCheck(logonCallback,MessageManager.currentAccountId, appSession.getToken(),appSession.getCurrentAccountName(),appSession.getNotifyType(),appSession.getNotifyToken());
                 break;
             case R.id.logon_vaild_no:
                 // "No" sends no logon request.

@@ -167,20 +167,20 @@ public final class MessageManager {
 		Log.d("KZSecProtectconstant", "PATH:" + SystemUtils.getStoragePath(context));
 	}
 	
-	private String logonIp;
-	private String logonLocation;
+	private String notifyType;
+	private String notifyToken;
 
-	public final void setLogonIp(String ip) {
-		this.logonIp = ip;
+	public final void setNotifyType(String notifyType) {
+		this.notifyType = notifyType;
 	}
 
 	// NotifyType and NotifyToken of the pending web logon, kept by WebNotifyCallback
-	public final String getLogonIp() {
-		return logonIp;
+	public final String getNotifyType() {
+		return notifyType;
 	}
 
-	public final String getLogonLocation() {
-		return logonLocation;
+	public final String getNotifyToken() {
+		return notifyToken;
 	}
 
 	public final void loadAccounts(List accounts) {
@@ -221,8 +221,8 @@ public final class MessageManager {
 		accountApi.checkState(new WebNotifyCallback(this, handler), currentAccountId, getToken(), prefsManager.getCurrentAccountName());
 	}
 
-	public final void setLogonLocation(String address) {
-		this.logonLocation = address;
+	public final void setNotifyToken(String notifyToken) {
+		this.notifyToken = notifyToken;
 	}
 
 	public final String getIconFile(String iconUrl) {

@@ -30,9 +30,8 @@ final class WebNotifyCallback implements HttpResultCallback {
                 JSONObject object = (JSONObject)jsonParser.nextValue();
                 String notifyType = object.getString( "NotifyType" );
                 String notifyToken = object.getString( "NotifyToken" );
-                // NotifyType is passed to setLogonIp and NotifyToken to setLogonLocation.
-                this.manager.setLogonIp( notifyType );
-                this.manager.setLogonLocation(notifyToken);
+                this.manager.setNotifyType( notifyType );
+                this.manager.setNotifyToken(notifyToken);
                 Message.obtain( this.handler, R.id.id_handler_message_web_receive_msg_item, "000000" ).sendToTarget();
             } catch ( JSONException e ) {
                 e.printStackTrace();
