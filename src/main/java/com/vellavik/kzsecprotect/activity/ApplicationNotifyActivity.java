@@ -59,9 +59,9 @@ public class ApplicationNotifyActivity extends BaseActivity implements OnClickLi
         lv.setAdapter(appListAdapter);
         dataManager = ((KZSecApplication) getApplicationContext()).getMessageManager();
 
-        // The loading dialog appears only when refreshMessages returns true. On false the screen
+        // The loading dialog appears only when refreshApps returns true. On false the screen
         // shows without it and loadingDialog stays null.
-        if (dataManager.refreshMessages(handler)) {
+        if (dataManager.refreshApps(handler)) {
             loadingDialog = DialogFactory.createProgressDialog(this, "正在加载..");
             loadingDialog.show();
         }

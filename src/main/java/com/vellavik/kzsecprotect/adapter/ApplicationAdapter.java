@@ -17,7 +17,7 @@ import com.vellavik.kzsecprotect.utils.SystemUtils;
  */
 public final class ApplicationAdapter extends BaseAdapter {
 	/**
-	 * Rows mirror dataManager.getNotices(), which is fetched again on each call, so count and
+	 * Rows mirror dataManager.getApps(), which is fetched again on each call, so count and
 	 * items follow whatever that list currently holds.
 	 */
 	public ApplicationAdapter(Context context) {
@@ -28,12 +28,12 @@ public final class ApplicationAdapter extends BaseAdapter {
 
 	@Override
 	public final int getCount() {
-		return dataManager.getNotices().size();
+		return dataManager.getApps().size();
 	}
 
 	@Override
 	public final Object getItem(int position) {
-		return dataManager.getNotices().get(position);
+		return dataManager.getApps().get(position);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public final class ApplicationAdapter extends BaseAdapter {
 		}
 		// Every field is rebound on each call, so a recycled view shows nothing left over from its
 		// previous row.
-		final MessageRecord record = (MessageRecord) dataManager.getNotices()
+		final MessageRecord record = (MessageRecord) dataManager.getApps()
 				.get(position);
 
 		itemView.setTitle(record.getTitle());

@@ -83,8 +83,8 @@ final class AppListCallback implements HttpResultCallback {
                     }
                     // The manager's list is replaced, not appended to, so earlier entries are
                     // dropped.
-                    this.manager.notices = tempApplicationList;
-                    Collections.sort( this.manager.notices, new AppSizeComparator() );
+                    this.manager.apps = tempApplicationList;
+                    Collections.sort( this.manager.apps, new AppSizeComparator() );
                     Message msg = new Message();
                     msg.what = R.id.id_handler_application_receive_complete;
                     msg.arg1 = size;
@@ -92,8 +92,8 @@ final class AppListCallback implements HttpResultCallback {
                 } else {
                     // loadApps appends to the existing list, so entries already in it stay
                     // alongside the stored rows.
-                    this.manager.dbHelper.loadApps( this.manager, this.manager.notices );
-                    Collections.sort( this.manager.notices, new AppSizeComparator() );
+                    this.manager.dbHelper.loadApps( this.manager, this.manager.apps );
+                    Collections.sort( this.manager.apps, new AppSizeComparator() );
                     Message msg = new Message();
                     msg.what = R.id.id_handler_application_receive_failed;
                     msg.obj = "网络不给力，请检查网络后再试试吧";
@@ -101,16 +101,16 @@ final class AppListCallback implements HttpResultCallback {
                 }
             } catch ( JSONException e ) {
                 e.printStackTrace();
-                this.manager.dbHelper.loadApps( this.manager, this.manager.notices );
-                Collections.sort( this.manager.notices, new AppSizeComparator() );
+                this.manager.dbHelper.loadApps( this.manager, this.manager.apps );
+                Collections.sort( this.manager.apps, new AppSizeComparator() );
                 Message msg = new Message();
                 msg.what = R.id.id_handler_application_receive_failed;
                 msg.obj = "网络不给力，请检查网络后再试试吧";
                 this.handler.sendMessage( msg );
             }
         } else {
-            this.manager.dbHelper.loadApps( this.manager, this.manager.notices );
-            Collections.sort( this.manager.notices, new AppSizeComparator() );
+            this.manager.dbHelper.loadApps( this.manager, this.manager.apps );
+            Collections.sort( this.manager.apps, new AppSizeComparator() );
             Message msg = new Message();
             msg.what = R.id.id_handler_application_receive_failed;
             msg.obj = "网络不给力，请检查网络后再试试吧";

@@ -20,14 +20,14 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Holds the in-memory message, logon-log and notice lists for the current account.
+ * Holds the in-memory message, logon-log and app lists for the current account.
  * currentAccountId is static and shared with PreferenceStore, which keys every per-account row by
  * it. A null id means no account is selected.
  */
 public final class MessageManager {
 	List messages;
 	List logonLogs;
-	List notices;
+	List apps;
 	MessageDbHelper dbHelper;
 	PreferenceStore prefsManager;
 	private String deviceId;
@@ -132,7 +132,7 @@ public final class MessageManager {
 		
 		messages = new ArrayList();
 		logonLogs = new ArrayList();
-		notices = new ArrayList();
+		apps = new ArrayList();
 		
 		File updateDir = new File(updatePath);
 		Log.d("KZSecProtectConstant", "Path:" + updatePath);
@@ -153,14 +153,14 @@ public final class MessageManager {
 		TrackingHelper.initialize(context);
 		
 		currentAccountId = prefsManager.getCurrentAccountId();
-		dbHelper.loadApps(this, notices);
-		// Messages and logon logs load only when an account is selected; notices always load.
+		dbHelper.loadApps(this, apps);
+		// Messages and logon logs load only when an account is selected; apps always load.
 		if (currentAccountId != null && currentAccountId.length() > 0) {
 	   	 	String username = prefsManager.getCurrentAccountName();
 	   	 	dbHelper.loadLogonLogs(currentAccountId, username, logonLogs);
 	   	 	dbHelper.loadMessages(messages);
 		}
-		Collections.sort(notices, new AppSizeComparator());
+		Collections.sort(apps, new AppSizeComparator());
 		sortMessages();
 		
 		DynamicWord.loadNativeLibrary();
@@ -192,7 +192,7 @@ public final class MessageManager {
 	}
 
 	private long lastRefreshTime = 0;
-	public final boolean refreshMessages(Handler handler) {
+	public final boolean refreshApps(Handler handler) {
 		// 10 sec
 		if (System.currentTimeMillis() - lastRefreshTime < 10L * 1000) {
 			return false;
@@ -204,13 +204,13 @@ public final class MessageManager {
 		
 		TsidSender sender = new TsidSender();
 		// The list is cleared before the async request so that its callback refills it.
-		notices.clear();
+		apps.clear();
 		sender.send("0", new AppListCallback(this, handler));
 		return true;
 	}
 	
-	public final List getNotices() {
-		return notices;
+	public final List getApps() {
+		return apps;
 	}
 
 	public final void checkWebLogon(Handler handler) {
