@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import com.vellavik.kzsecprotect.activity.KZSecApplication;
 import com.vellavik.kzsecprotect.control.ApplicationItemView;
 import com.vellavik.kzsecprotect.data.MessageManager;
-import com.vellavik.kzsecprotect.data.MessageRecord;
+import com.vellavik.kzsecprotect.data.AppRecord;
 import com.vellavik.kzsecprotect.utils.SystemUtils;
 
 /**
@@ -52,7 +52,7 @@ public final class ApplicationAdapter extends BaseAdapter {
 		}
 		// Every field is rebound on each call, so a recycled view shows nothing left over from its
 		// previous row.
-		final MessageRecord record = (MessageRecord) dataManager.getApps()
+		final AppRecord record = (AppRecord) dataManager.getApps()
 				.get(position);
 
 		itemView.setTitle(record.getTitle());

@@ -39,7 +39,7 @@ final class AppListCallback implements HttpResultCallback {
                     // thrown partway through, only the rows inserted so far remain, and the catch
                     // branch reloads that partial set.
                     this.manager.dbHelper.getWritableDatabase().delete( "apps", null, null );
-                    List<MessageRecord> tempApplicationList = new ArrayList<MessageRecord>();
+                    List<AppRecord> tempApplicationList = new ArrayList<AppRecord>();
                     // The server's "count", not the array length, decides whether MessageList is
                     // read, and it is what arg1 reports. With count 0 the table stays empty and
                     // the list becomes empty.
@@ -47,10 +47,10 @@ final class AppListCallback implements HttpResultCallback {
                     if( size > 0 ) {
                         JSONArray messageList = object.getJSONArray( "MessageList" );
                         JSONObject messageObj;
-                        MessageRecord notice;
+                        AppRecord notice;
                         for( int i = 0; i < messageList.length(); i++ ) {
                             messageObj = messageList.getJSONObject( i );
-                            notice = new MessageRecord();
+                            notice = new AppRecord();
                             // msgType carries the numeric app id, and AppSizeComparator sorts on
                             // it. A non-numeric id throws NumberFormatException, which the
                             // JSONException handler does not catch.

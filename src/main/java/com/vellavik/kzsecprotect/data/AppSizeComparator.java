@@ -9,7 +9,7 @@ public final class AppSizeComparator implements Comparator {
 
     @Override
     public int compare( Object obj1, Object obj2 ) {
-        return ( (MessageRecord) obj1 ).getMsgType() > ( (MessageRecord) obj2 ).getMsgType() ? -1
-                : ( (MessageRecord) obj1 ).getMsgType() < ( (MessageRecord) obj2 ).getMsgType() ? 1 : 0;
+        return ( (AppRecord) obj1 ).getMsgType() > ( (AppRecord) obj2 ).getMsgType() ? -1
+                : ( (AppRecord) obj1 ).getMsgType() < ( (AppRecord) obj2 ).getMsgType() ? 1 : 0;
     }
 }

@@ -143,7 +143,7 @@ public final class MessageDbHelper extends SQLiteOpenHelper {
                 success = true;
                 c.moveToFirst();
                 do {
-                    MessageRecord notice = new MessageRecord();
+                    AppRecord notice = new AppRecord();
                     // appid goes back into msgType, matching how AppListCallback fills records.
                     notice.setMsgType( c.getInt( 0 ) );
                     notice.setTitle( c.getString( 1 ) );

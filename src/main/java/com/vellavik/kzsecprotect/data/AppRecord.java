@@ -4,7 +4,7 @@ package com.vellavik.kzsecprotect.data;
  * Mutable holder for one message. Until their setters run, fields keep Java defaults: 0 for
  * timestamp and msgType, null for the strings.
  */
-public final class MessageRecord {
+public final class AppRecord {
 	private long timestamp;
 	private String title;
 	private String body;
