@@ -57,10 +57,10 @@ public final class ApplicationAdapter extends BaseAdapter {
 
 		itemView.setTitle(record.getTitle());
 		itemView.setDesc(record.getBody());
-		itemView.loadIcon(record.getSender());
+		itemView.loadIcon(record.getIconFile());
 		itemView.setPath(record.getLink());
 
-		itemView.setSize(SystemUtils.formatFileSize(record.getTimestamp()));
+		itemView.setSize(SystemUtils.formatFileSize(record.getSize()));
 
 		return itemView;
 	}

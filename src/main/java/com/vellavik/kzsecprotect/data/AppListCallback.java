@@ -47,23 +47,23 @@ final class AppListCallback implements HttpResultCallback {
                     if( size > 0 ) {
                         JSONArray messageList = object.getJSONArray( "MessageList" );
                         JSONObject messageObj;
-                        AppRecord notice;
+                        AppRecord app;
                         for( int i = 0; i < messageList.length(); i++ ) {
                             messageObj = messageList.getJSONObject( i );
-                            notice = new AppRecord();
-                            // msgType carries the numeric app id, and AppSizeComparator sorts on
+                            app = new AppRecord();
+                            // The app id is numeric, and AppSizeComparator sorts on
                             // it. A non-numeric id throws NumberFormatException, which the
                             // JSONException handler does not catch.
-                            notice.setMsgType( Integer.parseInt( messageObj.getString( "id" ) ) );
-                            notice.setTitle( messageObj.getString( "appname" ) );
-                            notice.setBody( messageObj.getString( "appintro" ) );
-                            notice.setSender( this.manager.getIconFile( messageObj.getString( "appimgageurl" ) ) );
-                            MessageManager.downloadIconIfMissing( notice.getSender(), messageObj.getString( "appimgageurl" ), this.handler );
-                            notice.setLink( messageObj.getString( "appdown" ) );
+                            app.setAppId( Integer.parseInt( messageObj.getString( "id" ) ) );
+                            app.setTitle( messageObj.getString( "appname" ) );
+                            app.setBody( messageObj.getString( "appintro" ) );
+                            app.setIconFile( this.manager.getIconFile( messageObj.getString( "appimgageurl" ) ) );
+                            MessageManager.downloadIconIfMissing( app.getIconFile(), messageObj.getString( "appimgageurl" ), this.handler );
+                            app.setLink( messageObj.getString( "appdown" ) );
                             // appsize must be an integer string. It is kept as the record's
-                            // timestamp and is stored as text in the table.
-                            notice.setTimestamp( (long) Integer.parseInt( messageObj.getString( "appsize" ) ) );
-                            tempApplicationList.add(notice);
+                            // size and is stored as text in the table.
+                            app.setSize( (long) Integer.parseInt( messageObj.getString( "appsize" ) ) );
+                            tempApplicationList.add(app);
                             MessageDbHelper dbHelper = this.manager.dbHelper;
                             String appId = messageObj.getString( "id" );
                             String appName = messageObj.getString( "appname" );

@@ -1,25 +1,25 @@
 package com.vellavik.kzsecprotect.data;
 
 /**
- * Mutable holder for one message. Until their setters run, fields keep Java defaults: 0 for
- * timestamp and msgType, null for the strings.
+ * Mutable holder for one recommended app. Until their setters run, fields keep Java defaults: 0 for
+ * size and appId, null for the strings.
  */
 public final class AppRecord {
-	private long timestamp;
+	private long size;
 	private String title;
 	private String body;
-	private String sender;
+	private String iconFile;
 	private String link;
-	private int msgType;
+	private int appId;
 	
-	public final int getMsgType() {
-		return msgType;
+	public final int getAppId() {
+		return appId;
 	}
-	public final void setMsgType(int msgType) {
-		this.msgType = msgType;
+	public final void setAppId(int appId) {
+		this.appId = appId;
 	}
-	public final void setTimestamp(long timestamp) {
-		this.timestamp = timestamp;
+	public final void setSize(long size) {
+		this.size = size;
 	}
 	public final void setTitle(String title) {
 		this.title = title;
@@ -33,11 +33,11 @@ public final class AppRecord {
 	public final String getBody() {
 		return this.body;
 	}
-	public final void setSender(String sender) {
-		this.sender = sender;
+	public final void setIconFile(String iconFile) {
+		this.iconFile = iconFile;
 	}
-	public final String getSender() {
-		return this.sender;
+	public final String getIconFile() {
+		return this.iconFile;
 	}
 	public final void setLink(String link) {
 		this.link = link;
@@ -45,7 +45,7 @@ public final class AppRecord {
 	public final String getLink() {
 		return this.link;
 	}
-	public final long getTimestamp() {
-		return this.timestamp;
+	public final long getSize() {
+		return this.size;
 	}
 }

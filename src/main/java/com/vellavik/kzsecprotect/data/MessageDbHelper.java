@@ -143,17 +143,16 @@ public final class MessageDbHelper extends SQLiteOpenHelper {
                 success = true;
                 c.moveToFirst();
                 do {
-                    AppRecord notice = new AppRecord();
-                    // appid goes back into msgType, matching how AppListCallback fills records.
-                    notice.setMsgType( c.getInt( 0 ) );
-                    notice.setTitle( c.getString( 1 ) );
-                    notice.setSender( manager.getIconFile( c.getString( 2 ) ) );
-                    notice.setBody( c.getString( 3 ) );
+                    AppRecord app = new AppRecord();
+                    app.setAppId( c.getInt( 0 ) );
+                    app.setTitle( c.getString( 1 ) );
+                    app.setIconFile( manager.getIconFile( c.getString( 2 ) ) );
+                    app.setBody( c.getString( 3 ) );
                     // appsize is read as text and parsed as int. A stored non-integer value throws
                     // NumberFormatException.
-                    notice.setTimestamp( (long) Integer.parseInt( c.getString( 4 ) ) );
-                    notice.setLink( c.getString( 5 ) );
-                    targetList.add( notice );
+                    app.setSize( (long) Integer.parseInt( c.getString( 4 ) ) );
+                    app.setLink( c.getString( 5 ) );
+                    targetList.add( app );
                 } while( c.moveToNext() );
             }
         } finally {
