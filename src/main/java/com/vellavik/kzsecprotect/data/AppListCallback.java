@@ -51,7 +51,7 @@ final class AppListCallback implements HttpResultCallback {
                         for( int i = 0; i < messageList.length(); i++ ) {
                             messageObj = messageList.getJSONObject( i );
                             app = new AppRecord();
-                            // The app id is numeric, and AppSizeComparator sorts on
+                            // The app id is numeric, and AppIdComparator sorts on
                             // it. A non-numeric id throws NumberFormatException, which the
                             // JSONException handler does not catch.
                             app.setAppId( Integer.parseInt( messageObj.getString( "id" ) ) );
@@ -84,7 +84,7 @@ final class AppListCallback implements HttpResultCallback {
                     // The manager's list is replaced, not appended to, so earlier entries are
                     // dropped.
                     this.manager.apps = tempApplicationList;
-                    Collections.sort( this.manager.apps, new AppSizeComparator() );
+                    Collections.sort( this.manager.apps, new AppIdComparator() );
                     Message msg = new Message();
                     msg.what = R.id.id_handler_application_receive_complete;
                     msg.arg1 = size;
@@ -93,7 +93,7 @@ final class AppListCallback implements HttpResultCallback {
                     // loadApps appends to the existing list, so entries already in it stay
                     // alongside the stored rows.
                     this.manager.dbHelper.loadApps( this.manager, this.manager.apps );
-                    Collections.sort( this.manager.apps, new AppSizeComparator() );
+                    Collections.sort( this.manager.apps, new AppIdComparator() );
                     Message msg = new Message();
                     msg.what = R.id.id_handler_application_receive_failed;
                     msg.obj = "网络不给力，请检查网络后再试试吧";
@@ -102,7 +102,7 @@ final class AppListCallback implements HttpResultCallback {
             } catch ( JSONException e ) {
                 e.printStackTrace();
                 this.manager.dbHelper.loadApps( this.manager, this.manager.apps );
-                Collections.sort( this.manager.apps, new AppSizeComparator() );
+                Collections.sort( this.manager.apps, new AppIdComparator() );
                 Message msg = new Message();
                 msg.what = R.id.id_handler_application_receive_failed;
                 msg.obj = "网络不给力，请检查网络后再试试吧";
@@ -110,7 +110,7 @@ final class AppListCallback implements HttpResultCallback {
             }
         } else {
             this.manager.dbHelper.loadApps( this.manager, this.manager.apps );
-            Collections.sort( this.manager.apps, new AppSizeComparator() );
+            Collections.sort( this.manager.apps, new AppIdComparator() );
             Message msg = new Message();
             msg.what = R.id.id_handler_application_receive_failed;
             msg.obj = "网络不给力，请检查网络后再试试吧";

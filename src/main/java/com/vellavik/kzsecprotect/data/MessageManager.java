@@ -160,7 +160,7 @@ public final class MessageManager {
 	   	 	dbHelper.loadLogonLogs(currentAccountId, username, logonLogs);
 	   	 	dbHelper.loadMessages(messages);
 		}
-		Collections.sort(apps, new AppSizeComparator());
+		Collections.sort(apps, new AppIdComparator());
 		sortMessages();
 		
 		DynamicWord.loadNativeLibrary();
