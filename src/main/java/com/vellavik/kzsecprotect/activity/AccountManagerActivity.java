@@ -193,8 +193,8 @@ public class AccountManagerActivity extends BaseActivity implements OnClickListe
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         AccountCredentials account = (AccountCredentials) accountAdapter.getItem(position);
-        String currentToken = account.getToken();
-        // Tapping the account whose token equals currentAccountId (ignoring case) does nothing.
+        String currentToken = account.getAccountId();
+        // Tapping the account whose id equals currentAccountId (ignoring case) does nothing.
         // This avoids a redundant switch and network request.
         if (currentToken.equalsIgnoreCase(MessageManager.currentAccountId))
             return;

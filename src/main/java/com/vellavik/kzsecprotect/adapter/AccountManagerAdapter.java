@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Lists the stored accounts with masked user names, and marks the row whose token equals
+ * Lists the stored accounts with masked user names, and marks the row whose id equals
  * MessageManager.currentAccountId.
  */
 public final class AccountManagerAdapter extends BaseAdapter {
@@ -75,12 +75,12 @@ public final class AccountManagerAdapter extends BaseAdapter {
 		itemView.setName(SystemUtils.maskAccount(((AccountCredentials) accounts
 				.get(position)).getUserName()));
 		String accountToken = ((AccountCredentials) accounts.get(position))
-				.getToken();
+				.getAccountId();
 		itemView.setCaption(dataManager.getPreferenceStore().getAccountCaption(
 				accountToken));
 		// Every bind sets the image, 0 included, so a recycled row never keeps another account's
 		// selection mark.
-		if (((AccountCredentials) accounts.get(position)).getToken().equals(
+		if (((AccountCredentials) accounts.get(position)).getAccountId().equals(
 				MessageManager.currentAccountId)) {
 			itemView.setSelectedImage(R.drawable.account_manager_select);
 		} else {

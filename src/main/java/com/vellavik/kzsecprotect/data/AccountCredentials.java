@@ -1,11 +1,11 @@
 package com.vellavik.kzsecprotect.data;
 
 /**
- * Plain holder for an account's user name and token. It does no validation.
+ * Plain holder for an account's user name and row id. It does no validation.
  */
 public final class AccountCredentials {
 	private String userName;
-	private String token;
+	private String accountId;
 	
 	public final String getUserName() {
 		return this.userName;
@@ -15,11 +15,11 @@ public final class AccountCredentials {
 		this.userName = userName;
 	}
 
-	public final String getToken() {
-		return this.token;
+	public final String getAccountId() {
+		return this.accountId;
 	}
 
-	public final void setToken(String token) {
-		this.token = token;
+	public final void setAccountId(String accountId) {
+		this.accountId = accountId;
 	}
 }

@@ -368,8 +368,7 @@ public final class MessageDbHelper extends SQLiteOpenHelper {
                 c.moveToFirst();
                 do {
                     AccountCredentials credentials = new AccountCredentials();
-                    // The account row id is stored as the token.
-                    credentials.setToken( c.getString( 0 ) );
+                    credentials.setAccountId( c.getString( 0 ) );
                     credentials.setUserName( c.getString( 1 ) );
                     targetList.add( credentials );
                 } while( c.moveToNext() );
