@@ -94,7 +94,7 @@ public class AccountManagerActivity extends BaseActivity implements OnClickListe
      */
     static void showAccountUnbindTip(AccountManagerActivity activity, String code, int accountIndex) {
         String accountKey = String.valueOf(accountIndex);
-        String accountName = activity.accountManager.getAccountValue(accountKey);
+        String accountName = activity.accountManager.getAccountNameById(accountKey);
         if (accountName != null && accountName.length() > 1) {
             activity.accountManager.deleteAccount(accountKey);
             CommonAlertDialog dialog = DialogFactory.createAlertDialog(activity.activityContext);

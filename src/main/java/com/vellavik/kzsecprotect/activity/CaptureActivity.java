@@ -148,7 +148,7 @@ public class CaptureActivity extends BaseActivity implements
 	 * it is.
 	 */
 	public final void showNewDeviceDialog(String accountId) {
-		String accountName = session.getAccountValue(accountId);
+		String accountName = session.getAccountNameById(accountId);
 		if(accountName != null && accountName.length() > 1){
 			session.deleteAccount(accountId);
 			progressDialog.dismiss();
@@ -189,7 +189,7 @@ public class CaptureActivity extends BaseActivity implements
 	 * character.
 	 */
 	public final void showUnbindDialog(String accountId) {
-		String accountName = session.getAccountValue(accountId);
+		String accountName = session.getAccountNameById(accountId);
 		if(accountName != null && accountName.length() > 1){
 			session.deleteAccount(accountId);
 			progressDialog.dismiss();

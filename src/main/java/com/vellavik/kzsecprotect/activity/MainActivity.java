@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity {
 	 * before the dialog, so repeated messages for one key show at most one notice.
 	 */
 	static void showMobileUnbindTip(MainActivity activity, String key) {
-		String accountName = activity.appData.getAccountValue(key);
+		String accountName = activity.appData.getAccountNameById(key);
 		if (accountName != null && accountName.length() > 1) {
 			activity.appData.deleteAccount(key);
 			CommonAlertDialog dialog = DialogFactory.createAlertDialog(activity);
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	static void showDeviceLogonTip(MainActivity activity, String errorCode, int accountKey) {
 		String key = String.valueOf(accountKey);
-		String accountName = activity.appData.getAccountValue(key);
+		String accountName = activity.appData.getAccountNameById(key);
 		if (accountName != null && accountName.length() > 1) {
 			activity.appData.deleteAccount(key);
 			SimpleAlertDialog dialog = DialogFactory.createSingleButtonDialog(activity);

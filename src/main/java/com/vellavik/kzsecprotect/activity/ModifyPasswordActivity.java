@@ -44,7 +44,7 @@ public class ModifyPasswordActivity extends BaseActivity implements TextView.OnE
      * account is cleared before the dialog is shown, so each notification appears once.
      */
     static void showNewDeviceLogonTip(ModifyPasswordActivity activity, String key) {
-        String account = activity.appSession.getAccountValue(key);
+        String account = activity.appSession.getAccountNameById(key);
         if (account != null && account.length() > 1) {
             activity.appSession.deleteAccount(key);
             CommonAlertDialog tipDialog = DialogFactory.createAlertDialog(activity);
@@ -60,7 +60,7 @@ public class ModifyPasswordActivity extends BaseActivity implements TextView.OnE
      * Same once-only rule as the new-device tip, but with the unbind message and its own listener.
      */
     static void showUnbindDeviceTip(ModifyPasswordActivity activity, String key) {
-        String account = activity.appSession.getAccountValue(key);
+        String account = activity.appSession.getAccountNameById(key);
         if (account != null && account.length() > 1) {
             activity.appSession.deleteAccount(key);
             CommonAlertDialog tipDialog = DialogFactory.createAlertDialog(activity);

@@ -142,7 +142,7 @@ public class UnBindAccountActivity extends BaseActivity implements View.OnClickL
 	
 	static void showDeviceLogonTip(UnBindAccountActivity activity, String message, int id) {
 		String accountId=String.valueOf(id);
-		String accountName=activity.messageManager.getAccountValue(accountId);
+		String accountName=activity.messageManager.getAccountNameById(accountId);
 		// Names that are null or a single character are skipped without a dialog. For example, "A"
 		// is skipped and "ab" is shown masked.
 		if (accountName != null && accountName.length() > 1) {

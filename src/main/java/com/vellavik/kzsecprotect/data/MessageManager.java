@@ -329,8 +329,8 @@ public final class MessageManager {
 		return prefsManager.getCurrentAccountName();
 	}
 
-	public final String getAccountValue(String accountName) {
-		return prefsManager.getAccountValue(accountName);
+	public final String getAccountNameById(String accountId) {
+		return prefsManager.getAccountNameById(accountId);
 	}
 
 	public final String getCurrentMobile() {

@@ -358,8 +358,8 @@ public final class PreferenceStore {
 		return prefs.getString("cdkeymessage", "");
 	}
 
-	public final String getAccountValue(String accountName) {
-		return dbHelper.getUsernameById(accountName);
+	public final String getAccountNameById(String accountId) {
+		return dbHelper.getUsernameById(accountId);
 	}
 
 	public final void setGw2Lock(boolean lock) {
@@ -446,8 +446,8 @@ public final class PreferenceStore {
 		prefsEditor.commit();
 	}
 
-	public final String getAccountCaption(String accountName) {
-		return dbHelper.getAccountParam(accountName, "accountCaption", "");
+	public final String getAccountCaption(String accountId) {
+		return dbHelper.getAccountParam(accountId, "accountCaption", "");
 	}
 
 	public final void setShakeNotify(boolean isShakeNotify) {

@@ -88,7 +88,7 @@ final class AccountSafeHandler extends Handler
 		// stored name is longer than one character; otherwise the message is ignored.
 		case R.id.id_handler_message_token_invalid:
 			String strAccountId = (String)msg.obj;
-			String accountName = owner.dataStore.getAccountValue(strAccountId);
+			String accountName = owner.dataStore.getAccountNameById(strAccountId);
 			if(accountName!=null&&accountName.length()>1)
 			{
 				owner.dataStore.deleteAccount(strAccountId);
