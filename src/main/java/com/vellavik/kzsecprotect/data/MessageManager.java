@@ -194,7 +194,7 @@ public final class MessageManager {
 	private long lastRefreshTime = 0;
 	public final boolean refreshApps(Handler handler) {
 		// 10 sec
-		if (System.currentTimeMillis() - lastRefreshTime < 10L * 1000) {
+		if (System.currentTimeMillis() - lastRefreshTime < KZSecProtectConstant.MESSAGE_REQUEST_INTERVAL) {
 			return false;
 		}
 		else if (prefsManager.getCurrentAccountName() == null || prefsManager.getCurrentAccountName().length() == 0) {
@@ -241,7 +241,7 @@ public final class MessageManager {
 
 	public final boolean canAddAccount() {
 		// Returns true while fewer than 5 accounts are stored.
-		return dbHelper.getAccountCount() < 5;
+		return dbHelper.getAccountCount() < KZSecProtectConstant.MAX_BIND_ACCOUNT_COUNT;
 	}
 
 	public final boolean isReady() {
@@ -303,7 +303,7 @@ public final class MessageManager {
 	public final int getRemainingSeconds() {
 		// Enforces a 60 s cooldown, rounded down. For example, 15,500 ms after recordSendTime
 		// leaves 44,500 ms, so 44 is returned. Once the cooldown has passed, it returns 0.
-		long sendTime = this.lastSendTime + 60000;
+		long sendTime = this.lastSendTime + KZSecProtectConstant.DEFAULT_GET_CODE_INTERVAL;
     	if (sendTime > System.currentTimeMillis()) {
     		long remain = sendTime - System.currentTimeMillis();
     		remain /= 1000;
