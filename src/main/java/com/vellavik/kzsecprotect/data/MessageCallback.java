@@ -22,7 +22,7 @@ final class MessageCallback implements HttpResultCallback {
     }
 
     @Override
-    public final void onResult(int responseCode, final String apiName, String responseBody) {
+    public final void onResult(int responseCode, final String accountId, String responseBody) {
         if ( responseCode == 0 ) {
             JSONTokener jsonParser = new JSONTokener( responseBody );
             try {
