@@ -8,10 +8,10 @@ final class DownloadThread extends Thread {
 	private String url; // 下载url
 	private Handler handler;
 
-	public DownloadThread(FileDownloader fileDownloadm, String filePath,
-			String fileUrl, Handler handelr) {
-		this.owner = fileDownloadm;
-		this.handler = handelr;
+	public DownloadThread(FileDownloader fileDownloader, String filePath,
+			String fileUrl, Handler handler) {
+		this.owner = fileDownloader;
+		this.handler = handler;
 		// url
 		this.url = fileUrl;
 		// 文件路径

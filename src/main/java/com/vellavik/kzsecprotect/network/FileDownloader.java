@@ -22,7 +22,7 @@ public final class FileDownloader {
 	 * @return 处理返回值
 	 */
 	static boolean downloadFile(String filePath, String fileUrl,
-			Handler handelr) {
+			Handler handler) {
 		try {
 			// url对象
 			URL url = new URL(fileUrl);
@@ -69,21 +69,21 @@ public final class FileDownloader {
 				Message msg = new Message();
 				msg.what = R.id.id_handler_application_receive_complete;
 				msg.arg1 = 1;
-				handelr.sendMessage(msg);
+				handler.sendMessage(msg);
 			} else {
 				// 失败
 				Log.d("Downloader", "download failed:" + filePath + " FileSize:"
 						+ fileSize + " RecvSize:" + recvSize);
-				handelr.sendEmptyMessage(R.id.id_handler_application_receive_failed);
+				handler.sendEmptyMessage(R.id.id_handler_application_receive_failed);
 				return false;
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			handelr.sendEmptyMessage(R.id.id_handler_application_receive_failed);
+			handler.sendEmptyMessage(R.id.id_handler_application_receive_failed);
 			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
-			handelr.sendEmptyMessage(R.id.id_handler_application_receive_failed);
+			handler.sendEmptyMessage(R.id.id_handler_application_receive_failed);
 			return false;
 		}
 		return true;
