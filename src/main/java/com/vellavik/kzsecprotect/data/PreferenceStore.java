@@ -281,9 +281,9 @@ public final class PreferenceStore {
 		prefsEditor.commit();
 	}
 
-	public final void setDxInterval(long dxInterval2) {
-		dbHelper.saveAccountParam(MessageManager.currentAccountId, "m2sDxInterval", SystemUtils.longToString(dxInterval2));
-		this.dxInterval = dxInterval2;
+	public final void setDxInterval(long dxInterval) {
+		dbHelper.saveAccountParam(MessageManager.currentAccountId, "m2sDxInterval", SystemUtils.longToString(dxInterval));
+		this.dxInterval = dxInterval;
 	}
 
 	public final void setBindUserMobile(String bindUserMobile) {
