@@ -255,7 +255,6 @@ public class InterfaceRequest implements NetworkRequestInterface{
     			Log.d("InterfaceRequest", "Method:" + mRequestMethod);
 
     			// the JSON payload is sent encrypted in a single "data" parameter
-    			DynamicWord word = new DynamicWord();
     			data = CryptoUtils.encrypt(data);
     			List<NameValuePair> submitParams = new ArrayList<NameValuePair>();
     			submitParams.add(new BasicNameValuePair("data", data));
