@@ -227,8 +227,7 @@ public final class MessageManager {
 
 	public final String getIconFile(String iconUrl) {
 		// The same URL always maps to the same file name.
-		String iconfile = iconPath + SystemUtils.md5(iconUrl) + ".png";
-		return iconfile;
+		return iconPath + SystemUtils.md5(iconUrl) + ".png";
 	}
 
 	public final void fetchLogonLogs(Handler handler) {
@@ -339,12 +338,11 @@ public final class MessageManager {
 
 	public final void deleteAccount(String accountId) {
 		boolean isCurrentAccount = accountId.equals(currentAccountId);
-		MessageDbHelper helper = dbHelper;
 		// Removes the account's rows from all four tables.
-		helper.getWritableDatabase().delete("accountparam", "userid=" + accountId, null);
-		helper.getWritableDatabase().delete("account", "id=?", new String[]{accountId});
-		helper.getWritableDatabase().delete("logonlog", "userid=" + accountId, null);
-		helper.getWritableDatabase().delete("msg", "userid=" + accountId, null);
+		dbHelper.getWritableDatabase().delete("accountparam", "userid=" + accountId, null);
+		dbHelper.getWritableDatabase().delete("account", "id=?", new String[]{accountId});
+		dbHelper.getWritableDatabase().delete("logonlog", "userid=" + accountId, null);
+		dbHelper.getWritableDatabase().delete("msg", "userid=" + accountId, null);
 		// If the deleted account was current, switch to the first remaining name, or clear the id
 		// and the lists when none is left.
 		if (isCurrentAccount == true) {
