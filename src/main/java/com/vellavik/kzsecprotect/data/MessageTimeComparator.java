@@ -11,10 +11,10 @@ import java.util.Comparator;
 public final class MessageTimeComparator implements Comparator {
 
     @Override
-    public int compare( Object obj1, Object obj2 ) {
-        long mTime1 = SystemUtils.parseDateToMillis( ( (MessageItem) obj1 ).getTime() );
-        long mTime2 = SystemUtils.parseDateToMillis( ( (MessageItem) obj2 ).getTime() );
-        return mTime1 > mTime2 ? -1 : mTime1 < mTime2 ? 1 : 0;
+    public int compare( Object first, Object second ) {
+        long firstTime = SystemUtils.parseDateToMillis( ( (MessageItem) first ).getTime() );
+        long secondTime = SystemUtils.parseDateToMillis( ( (MessageItem) second ).getTime() );
+        return firstTime > secondTime ? -1 : firstTime < secondTime ? 1 : 0;
     }
 
 }
