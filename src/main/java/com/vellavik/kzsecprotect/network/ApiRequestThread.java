@@ -51,19 +51,19 @@ final class ApiRequestThread extends Thread {
 			String json = SystemUtils.paramsToJson(params);
 			// 加密后作为 data 参数提交
 			json = CryptoUtils.encrypt(json);
-			List p = new ArrayList();
-			p.add(new BasicNameValuePair("data", json));
+			List dataParams = new ArrayList();
+			dataParams.add(new BasicNameValuePair("data", json));
 			// 使用POST
 			if (this.usePost) {
 				HttpPost post = new HttpPost("http://api.vendor.example/app/android?");
-				post.setEntity(new UrlEncodedFormEntity(p, "UTF-8"));
+				post.setEntity(new UrlEncodedFormEntity(dataParams, "UTF-8"));
 				httpResponse = new DefaultHttpClient().execute(post);
 			} else {
-				String s = "http://api.vendor.example/app/android?"
-						+ URLEncodedUtils.format(p, "UTF-8");
-				HttpGet get = new HttpGet(s);
+				String url = "http://api.vendor.example/app/android?"
+						+ URLEncodedUtils.format(dataParams, "UTF-8");
+				HttpGet get = new HttpGet(url);
 				httpResponse = new DefaultHttpClient().execute(get);
-				Log.d("Url", "Get==" + s);
+				Log.d("Url", "Get==" + url);
 			}
 			// 处理返回值
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {

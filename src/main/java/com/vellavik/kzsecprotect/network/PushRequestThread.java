@@ -40,20 +40,20 @@ final class PushRequestThread extends Thread {
 			if (this.usePost) {
 				HttpPost post = new HttpPost("http://msgapi.vendor.example/Interface/tuisong.php?");
 				post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-				String p = "";
+				String paramText = "";
 				for (int i = 0; i < params.size(); i++) {
-					p = p
+					paramText = paramText
 							+ ((NameValuePair) params.get(i)).getName()
 							+ "="
 							+ ((NameValuePair) params.get(i)).getValue();
 				}
-				Log.d("Request", "Request URL:http://msgapi.vendor.example/Interface/tuisong.php? Params:" + p);
+				Log.d("Request", "Request URL:http://msgapi.vendor.example/Interface/tuisong.php? Params:" + paramText);
 				httpResponse = new DefaultHttpClient().execute(post);
 			} else {
-				String s = "http://msgapi.vendor.example/Interface/tuisong.php?"
+				String url = "http://msgapi.vendor.example/Interface/tuisong.php?"
 						+ URLEncodedUtils.format(params, "UTF-8");
-				Log.d("Request", "Get:" + s);
-				HttpGet get = new HttpGet(s);
+				Log.d("Request", "Get:" + url);
+				HttpGet get = new HttpGet(url);
 				httpResponse = new DefaultHttpClient().execute(get);
 			}
 			// 处理返回值
