@@ -57,14 +57,14 @@ public class PageStatistics
 		mSessionId = u.toString();
 	}
 
-	public static void onResume(Context obj){
-		String str = obj.toString();
+	public static void onResume(Context context){
+		String str = context.toString();
 		str = str.substring(str.lastIndexOf(".") + 1, str.indexOf("@"));
 		entryPage(str);
 	}
 
-	public static void onPause(Context obj){
-		String str = obj.toString();
+	public static void onPause(Context context){
+		String str = context.toString();
 		str = str.substring(str.lastIndexOf(".") + 1, str.indexOf("@"));
 		LeavePage(str);
 	}
