@@ -56,14 +56,12 @@ final class StartPermissionCallback implements PermissionCallback {
         if(permanently) {
             Log.e(this.startActivity.logTag, "被永久拒绝授权，请手动授予权限" + permissions.toString());
             Log.d(this.startActivity.logTag, "permission==" + permissionNames);
-            StartActivity owner = this.startActivity;
-            Activity context = this.activity;
-            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
             // The dialog cannot be cancelled, so the user has to choose one of the two buttons.
             builder.setCancelable(false);
             builder.setMessage("该程序需要" + permissionNames + "权限，否则无法正常使用，是否打开设置");
-            builder.setPositiveButton("确定", new StartPermissionPositiveListener(owner, context));
-            builder.setNegativeButton("取消", new StartPermissionNegativeListener(owner, context, permissionNames));
+            builder.setPositiveButton("确定", new StartPermissionPositiveListener(this.startActivity, this.activity));
+            builder.setNegativeButton("取消", new StartPermissionNegativeListener(this.startActivity, this.activity, permissionNames));
             builder.show();
         } else {
             Log.e(this.startActivity.logTag, "获取权限失败");
