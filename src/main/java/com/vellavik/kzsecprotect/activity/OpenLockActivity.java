@@ -65,10 +65,10 @@ public class OpenLockActivity extends BaseActivity implements View.OnClickListen
         appSession = ((KZSecApplication) getApplication()).getMessageManager();
         setContentView(R.layout.activity_open_lock);
 
-        Button button1 = (Button) findViewById(R.id.open_lock_start_button);
-        button1.setOnClickListener(this);
-        Button button2 = (Button) findViewById(R.id.open_lock_delete_button);
-        button2.setOnClickListener(this);
+        Button startButton = (Button) findViewById(R.id.open_lock_start_button);
+        startButton.setOnClickListener(this);
+        Button deleteButton = (Button) findViewById(R.id.open_lock_delete_button);
+        deleteButton.setOnClickListener(this);
 
         ImageView backImage = (ImageView) findViewById(R.id.open_lock_back);
         backImage.setOnClickListener(this);
@@ -81,17 +81,17 @@ public class OpenLockActivity extends BaseActivity implements View.OnClickListen
         // button and the lock image show.
         if (key != null && key.length() != 0) {
             tipText.setVisibility(View.GONE);
-            button1.setText(R.string.open_lock_modify_button_text_string);
-            button2.setVisibility(View.VISIBLE);
-            button1.setBackgroundResource(R.drawable.green_color_button_background);
+            startButton.setText(R.string.open_lock_modify_button_text_string);
+            deleteButton.setVisibility(View.VISIBLE);
+            startButton.setBackgroundResource(R.drawable.green_color_button_background);
             settingTipText.setVisibility(View.VISIBLE);
             lock.setVisibility(View.GONE);
         }
         else {
             tipText.setVisibility(View.VISIBLE);
-            button1.setText(R.string.open_lock_button_text_string);
-            button1.setBackgroundResource(R.drawable.vellavik_color_button_background);
-            button2.setVisibility(View.GONE);
+            startButton.setText(R.string.open_lock_button_text_string);
+            startButton.setBackgroundResource(R.drawable.vellavik_color_button_background);
+            deleteButton.setVisibility(View.GONE);
             settingTipText.setVisibility(View.GONE);
             lock.setVisibility(View.VISIBLE);
         }
