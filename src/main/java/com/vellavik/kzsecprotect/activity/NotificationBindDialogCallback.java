@@ -2,6 +2,7 @@ package com.vellavik.kzsecprotect.activity;
 
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.vellavik.kzsecprotect.data.MessageManager;
@@ -18,7 +19,7 @@ final class NotificationBindDialogCallback implements SimpleAlertCallback
     @Override
     public final void onAction(Dialog dialog)
     {
-        ((NotificationManager)activity.getSystemService("notification")).cancel(20);
+        ((NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(20);
         if (MessageManager.currentAccountId == null)
         {
             Intent intent = new Intent();
