@@ -34,15 +34,8 @@ final class LoginReminderReceiver extends BroadcastReceiver {
 
     }
 
-    private LoginReminderReceiver(MainActivity activity) {
+    LoginReminderReceiver(MainActivity activity) {
         this.activity = activity;
-    }
-
-    /**
-     * The byte parameter is ignored. It only gives the package access to the private constructor.
-     */
-    LoginReminderReceiver(MainActivity activity, byte b) {
-        this(activity);
     }
 
 }

@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity {
 			startService(intent);
 			startService(new Intent(this, com.vellavik.kzsecprotect.service.WebLogonService.class));
 			
-			receiver = new LoginReminderReceiver(this, (byte) 0);
+			receiver = new LoginReminderReceiver(this);
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.intent.action.kzsecservice");
 			registerReceiver(receiver, filter);
